@@ -199,7 +199,7 @@ public class HomestayOrderActivity extends BaseActivity {
         homestayorder_outTime.setText(homeStayBean.endTime);
         homestayorder_inTimeWeek.setText(homeStayBean.startWeek);
         homestayorder_outTimeWeek.setText(homeStayBean.endWeek);
-        Long count = TimeUtils.getDateGapCount(homeStayBean.start_date, homeStayBean.end_date);
+        String count = TimeUtils.getDateGapCount(homeStayBean.start_date, homeStayBean.end_date);
         homestayorder_dayCount.setText(count + "晚");
         amount = DecimalUtil.mul(homeStayBean.getAmount(), count);
         homestayorder_total.setTextUnit(amount);

@@ -180,7 +180,7 @@ public class LeisureDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -429,7 +429,7 @@ public class LeisureMerchantDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -247,7 +247,7 @@ public class NaturalDetailActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Stops and resets every player, so nothing keeps playing after the screen loses focus.
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

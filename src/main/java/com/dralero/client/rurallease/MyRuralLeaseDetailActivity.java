@@ -311,7 +311,7 @@ public class MyRuralLeaseDetailActivity extends BaseActivity {
         super.onPause();
         // This stops every Jzvd player, so video started from this screen does not keep playing
         // after it leaves the foreground.
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

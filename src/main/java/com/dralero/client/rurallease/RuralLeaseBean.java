@@ -25,6 +25,12 @@ public class RuralLeaseBean implements Serializable {
      * bean.
      */
     public RuralLeaseBean extra_info;
+    /**
+     * 租售详情，与 extra_info 同类型（extra_info.rent.getXxx()）
+     */
+    public RuralLeaseBean rent;
+    public String name;
+    public String info;
     public List<String> banners;
     public List<String> contracts;
     public String id;

@@ -311,7 +311,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -1,0 +1,587 @@
+/*
+ * Stand-in for the app's backend server (not rebuilt here): a small HTTP server on 127.0.0.1 that
+ * answers the REST paths the app calls from a seed data file (backend/seed.json), keeps what the
+ * app writes for the run, and checks login, SMS codes and trade passwords against its own data.
+ * Payment endpoints are billing: they answer unpaid unless test code sets {@link #paid}.
+ */
+package com.dralero.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public class BackendServer {
+    /** Billing: payment endpoints answer unpaid while this is false. Only test code sets it. */
+    public static volatile boolean paid = false;
+
+    private JsonObject tables;
+    private JsonObject items;
+    private List<Route> routes;
+    private final Map<String, JsonObject> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /** Every request seen, as "METHOD path", for tests to read. */
+    public final List<String> log = new ArrayList<>();
+    /** The params of the last request to each "METHOD path". */
+    public final Map<String, JsonObject> lastParams = new HashMap<>();
+    private HttpServer server;
+    private int nextId = 1000;
+
+    public BackendServer() {
+        reset();
+    }
+
+    /**
+     * Loads every backend/*.json seed file anew (their tables, items and routes joined in name
+     * order) and forgets what was written, logins, codes and {@link #paid}. The port stays.
+     */
+    public synchronized void reset() {
+        tables = new JsonObject();
+        items = new JsonObject();
+        routes = new ArrayList<>();
+        tokens.clear();
+        smsCodes.clear();
+        log.clear();
+        lastParams.clear();
+        paid = false;
+        try {
+            File dir = new File(BackendServer.class.getResource("/backend/").toURI());
+            String[] names = dir.list();
+            java.util.Arrays.sort(names);
+            for (String name : names) {
+                if (!name.endsWith(".json")) {
+                    continue;
+                }
+                JsonObject seed;
+                try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(dir, name)), StandardCharsets.UTF_8)) {
+                    seed = JsonParser.parseReader(in).getAsJsonObject();
+                }
+                if (seed.has("tables")) {
+                    for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("tables").entrySet()) {
+                        table(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+                    }
+                }
+                if (seed.has("items")) {
+                    for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("items").entrySet()) {
+                        items.add(e.getKey(), e.getValue());
+                    }
+                }
+                if (seed.has("routes")) {
+                    for (JsonElement r : seed.getAsJsonArray("routes")) {
+                        routes.add(new Route(r.getAsString()));
+                    }
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("seed data not readable", e);
+        }
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL ("http://127.0.0.1:PORT"). */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return url();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The records of one table, live. */
+    public JsonArray table(String name) {
+        if (!tables.has(name)) {
+            tables.add(name, new JsonArray());
+        }
+        return tables.getAsJsonArray(name);
+    }
+
+    /** One route: "METHOD /path/{id} op [table] [flags...]". */
+    private static class Route {
+        final String method;
+        final Pattern pattern;
+        final String op;
+        final String[] args;
+
+        Route(String spec) {
+            String[] p = spec.trim().split("\\s+");
+            method = p[0];
+            pattern = Pattern.compile(p[1].replaceAll("\\{id\\}", "([^/]+)") + "/?");
+            op = p[2];
+            args = java.util.Arrays.copyOfRange(p, 3, p.length);
+        }
+
+        boolean has(String flag) {
+            for (String a : args) {
+                if (a.equals(flag)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        String arg(String prefix) {
+            for (String a : args) {
+                if (a.startsWith(prefix + "=")) {
+                    return a.substring(prefix.length() + 1);
+                }
+            }
+            return null;
+        }
+    }
+
+    private static class Reply {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] body;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            reply = answer(ex);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = error(500, 9999, "stand-in error: " + e);
+        }
+        ex.getResponseHeaders().add("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private synchronized Reply answer(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getRawPath();
+        JsonObject params = new JsonObject();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(ex.getRequestBody());
+        String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (contentType.contains("json") && body.length > 0) {
+            JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            if (json.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                    params.add(e.getKey(), e.getValue());
+                }
+            }
+        } else if (contentType.contains("multipart")) {
+            parseMultipart(body, contentType, params);
+        } else if (body.length > 0) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        String key = method + " " + path.replaceAll("//+", "/");
+        log.add(key);
+        lastParams.put(key, params);
+        JsonObject user = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("authentication")));
+
+        for (Route r : routes) {
+            Matcher m = r.pattern.matcher(path.replaceAll("//+", "/"));
+            if (!r.method.equals(method) || !m.matches()) {
+                continue;
+            }
+            String id = m.groupCount() > 0 ? m.group(1) : null;
+            if (r.has("auth") && user == null) {
+                return error(401, 1003, "请先登录");
+            }
+            if (r.has("paypass") && user != null && !str(user, "paypass").equals(str(params, "paypass"))) {
+                return error(422, 4001, "交易密码错误");
+            }
+            return run(r, id, params, user, path);
+        }
+        return error(404, 4004, "stand-in has no answer for " + method + " " + path);
+    }
+
+    private Reply run(Route r, String id, JsonObject params, JsonObject user, String path) {
+        String table = r.args.length > 0 ? r.args[0] : null;
+        switch (r.op) {
+            case "list":
+                return list(table(table), params, user, r);
+            case "get": {
+                JsonObject rec = find(table(table), id);
+                return rec == null ? error(404, 4004, "记录不存在") : item(rec);
+            }
+            case "item":
+                return item(items.get(r.args[0]));
+            case "add": {
+                JsonObject rec = params.deepCopy();
+                rec.addProperty("id", nextId++);
+                if (user != null) {
+                    rec.add("user_id", user.get("id"));
+                }
+                String defaults = r.arg("with");
+                if (defaults != null) {
+                    for (Map.Entry<String, JsonElement> e : items.getAsJsonObject(defaults).entrySet()) {
+                        if (!rec.has(e.getKey())) {
+                            rec.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                table(table).add(rec);
+                Reply reply = item(rec);
+                reply.body = withOrderId(reply, rec);
+                return reply;
+            }
+            case "put": {
+                JsonObject rec = find(table(table), id);
+                if (rec == null) {
+                    return error(404, 4004, "记录不存在");
+                }
+                for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+                    rec.add(e.getKey(), e.getValue());
+                }
+                return item(rec);
+            }
+            case "del": {
+                JsonObject rec = find(table(table), id);
+                table(table).remove(rec);
+                return ok();
+            }
+            case "set": {
+                // set <table> field=value ... on the record {id}
+                JsonObject rec = find(table(table), id);
+                if (rec == null) {
+                    return error(404, 4004, "记录不存在");
+                }
+                for (String a : r.args) {
+                    if (a.contains("=") && !a.startsWith("with=")) {
+                        rec.addProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+                    }
+                }
+                return item(rec);
+            }
+            case "ok":
+                return ok();
+            case "unpaid":
+                // billing stand-in
+                return paid ? ok() : error(422, 5001, "支付未完成：本地服务不收款");
+            case "exist":
+                return findBy(table("users"), "phone", str(params, "phone")) == null
+                        ? error(422, 1001, "该手机号未注册") : ok();
+            case "sms": {
+                String code = String.valueOf(100000 + (smsCodes.size() * 7919) % 900000);
+                smsCodes.put(str(params, "phone"), code);
+                JsonObject o = new JsonObject();
+                o.addProperty("code", code);
+                return item(o);
+            }
+            case "login": {
+                JsonObject u = findBy(table("users"), "phone", str(params, "phone"));
+                if (u == null || !str(u, "password").equals(str(params, "password"))) {
+                    return error(422, 1002, "手机号或密码错误");
+                }
+                return token(u);
+            }
+            case "register": {
+                String phone = str(params, "phone");
+                if (!smsCodes.containsKey(phone) || !smsCodes.get(phone).equals(str(params, "code"))) {
+                    return error(422, 1004, "验证码错误");
+                }
+                if (findBy(table("users"), "phone", phone) != null) {
+                    return error(422, 1005, "该手机号已注册");
+                }
+                JsonObject u = items.getAsJsonObject("new_user").deepCopy();
+                u.addProperty("id", nextId++);
+                u.addProperty("phone", phone);
+                u.addProperty("password", str(params, "password"));
+                u.addProperty("paypass", str(params, "paypass"));
+                table("users").add(u);
+                return token(u);
+            }
+            case "resetpass": {
+                String phone = str(params, "phone");
+                JsonObject u = findBy(table("users"), "phone", phone);
+                if (u == null || !str(params, "code").equals(smsCodes.get(phone))) {
+                    return error(422, 1004, "验证码错误");
+                }
+                u.addProperty("password", str(params, "new_pass"));
+                return ok();
+            }
+            case "logout":
+                tokens.values().remove(user);
+                return ok();
+            case "me":
+                return item(user);
+            case "meput":
+                // update fields of the logged-in user: meput field=param ...
+                for (String a : r.args) {
+                    if (a.contains("=")) {
+                        String field = a.substring(0, a.indexOf('='));
+                        String from = a.substring(a.indexOf('=') + 1);
+                        if (from.startsWith("old:")) {
+                            String[] f = from.substring(4).split(":");
+                            if (!str(user, field).equals(str(params, f[0]))) {
+                                return error(422, 4001, "原密码错误");
+                            }
+                            from = f[1];
+                        }
+                        if (params.has(from)) {
+                            user.add(field, params.get(from));
+                        }
+                    }
+                }
+                return ok();
+            case "html": {
+                Reply reply = new Reply();
+                reply.type = "text/html; charset=utf-8";
+                reply.body = ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + r.args[0]
+                        + "</h3><p>本地服务的页面：" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                return reply;
+            }
+            case "png": {
+                Reply reply = new Reply();
+                reply.type = "image/png";
+                reply.body = png(0x4CAF50);
+                return reply;
+            }
+            case "file": {
+                Reply reply = new Reply();
+                reply.type = "application/octet-stream";
+                reply.body = new byte[4096];
+                return reply;
+            }
+            default:
+                throw new IllegalStateException("unknown op " + r.op);
+        }
+    }
+
+    private Reply list(JsonArray all, JsonObject params, JsonObject user, Route r) {
+        JsonArray hits = new JsonArray();
+        for (JsonElement e : all) {
+            JsonObject rec = e.getAsJsonObject();
+            if (rec.has("user_id") && user != null && !rec.get("user_id").equals(user.get("id"))) {
+                continue;
+            }
+            boolean keep = true;
+            for (String a : r.args) {
+                // filter=<param>:<field>: records whose field equals the param (when it is sent and not empty)
+                // where=<field>:<value>: only records whose field has that value
+                if (a.startsWith("where=")) {
+                    String[] f = a.substring(6).split(":");
+                    if (!f[1].equals(str(rec, f[0]))) {
+                        keep = false;
+                    }
+                }
+                if (a.startsWith("filter=")) {
+                    String[] f = a.substring(7).split(":");
+                    String want = str(params, f[0]);
+                    if (!want.isEmpty() && !want.equals(str(rec, f.length > 1 ? f[1] : f[0]))) {
+                        keep = false;
+                    }
+                }
+            }
+            if (keep) {
+                hits.add(rec);
+            }
+        }
+        int page = Math.max(1, intOf(params, "page", 1));
+        int per = intOf(params, "per", 10);
+        JsonArray pageItems = new JsonArray();
+        for (int i = (page - 1) * per; i < Math.min(hits.size(), page * per); i++) {
+            pageItems.add(hits.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", pageItems);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("page", page);
+        meta.addProperty("per", per);
+        meta.addProperty("total", hits.size());
+        o.add("meta", meta);
+        String extra = r.arg("extra");
+        if (extra != null) {
+            for (Map.Entry<String, JsonElement> e : items.getAsJsonObject(extra).entrySet()) {
+                o.add(e.getKey(), e.getValue());
+            }
+        }
+        return json(200, o);
+    }
+
+    private Reply token(JsonObject u) {
+        String token = "token-" + str(u, "id") + "-" + (nextId++);
+        tokens.put(token, u);
+        JsonObject o = new JsonObject();
+        o.addProperty("token", token);
+        o.add("user_id", u.get("id"));
+        return item(o);
+    }
+
+    private byte[] withOrderId(Reply reply, JsonObject rec) {
+        JsonObject o = JsonParser.parseString(new String(reply.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        o.addProperty("orderid", str(rec, "id"));
+        return o.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject find(JsonArray table, String id) {
+        return findBy(table, "id", id);
+    }
+
+    private static JsonObject findBy(JsonArray table, String field, String value) {
+        for (JsonElement e : table) {
+            if (str(e.getAsJsonObject(), field).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static int intOf(JsonObject o, String field, int def) {
+        try {
+            return Integer.parseInt(str(o, field));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private Reply item(JsonElement item) {
+        JsonObject o = new JsonObject();
+        o.add("item", item);
+        return json(200, o);
+    }
+
+    private Reply ok() {
+        return json(200, new JsonObject());
+    }
+
+    private Reply error(int status, int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error_code", code);
+        o.addProperty("error_message", message);
+        return json(status, o);
+    }
+
+    /** "{host}" in the data stands for this server's own base URL (image and page links). */
+    private Reply json(int status, JsonObject o) {
+        Reply reply = new Reply();
+        reply.status = status;
+        reply.body = new Gson().toJson(o).replace("{host}", url()).getBytes(StandardCharsets.UTF_8);
+        return reply;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String form, JsonObject params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                add(params, k, v);
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Text parts become params; a file part becomes its file name. */
+    private static void parseMultipart(byte[] body, String contentType, JsonObject params) {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) {
+                continue;
+            }
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            String value = file.find() ? file.group(1)
+                    : new String(part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            add(params, name.group(1), value);
+        }
+    }
+
+    /** A repeated key (files[] and the like) collects into an array. */
+    private static void add(JsonObject params, String k, String v) {
+        if (!params.has(k)) {
+            params.addProperty(k, v);
+        } else {
+            JsonElement old = params.get(k);
+            JsonArray arr = old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
+            if (!old.isJsonArray()) {
+                arr.add(old);
+            }
+            arr.add(new JsonPrimitive(v));
+            params.add(k, arr);
+        }
+    }
+
+    /** A small solid-colour PNG, for image URLs in the data. */
+    static byte[] png(int rgb) {
+        int w = 16, h = 16;
+        byte[] raw = new byte[h * (1 + w * 3)];
+        for (int y = 0, i = 0; y < h; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < w; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        Deflater d = new Deflater();
+        d.setInput(raw);
+        d.finish();
+        byte[] buf = new byte[raw.length + 64];
+        int n = d.deflate(buf);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", java.util.Arrays.copyOf(buf, n));
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        int[] ints = {data.length};
+        out.write(new byte[]{(byte) (ints[0] >> 24), (byte) (ints[0] >> 16), (byte) (ints[0] >> 8), (byte) ints[0]}, 0, 4);
+        out.write(t, 0, 4);
+        out.write(data, 0, data.length);
+        long c = crc.getValue();
+        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c}, 0, 4);
+    }
+}

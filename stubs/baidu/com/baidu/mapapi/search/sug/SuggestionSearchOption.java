@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Baidu map search service (not reachable here): the keyword and city of a suggestion request.
+ */
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+    String city;
+    String keyword;
+    Boolean cityLimit;
+
+    public SuggestionSearchOption() {
+    }
+
+    public SuggestionSearchOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public SuggestionSearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public SuggestionSearchOption citylimit(Boolean cityLimit) {
+        this.cityLimit = cityLimit;
+        return this;
+    }
+}
