@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 
     @Test
@@ -40,6 +42,7 @@ public class AppStart {
             pager.setCurrentItem(0);
             Host.idle(500);
             show(main, "main");
+            System.out.println("unanswered by the stand-in: " + Host.backend.unanswered);
             return;
         }
         @SuppressWarnings("unchecked")
@@ -56,6 +59,7 @@ public class AppStart {
         Activity activity = Host.start(type, intent);
         Host.idle(1500);
         show(activity, type.getSimpleName());
+        System.out.println("unanswered by the stand-in: " + Host.backend.unanswered);
     }
 
     private static void show(Activity activity, String name) throws Exception {

@@ -45,6 +45,8 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Every request seen, as "METHOD path", for tests to read. */
     public final List<String> log = new ArrayList<>();
+    /** Requests no route answered, as "METHOD path". */
+    public final List<String> unanswered = new ArrayList<>();
     /** The params of the last request to each "METHOD path". */
     public final Map<String, JsonObject> lastParams = new HashMap<>();
     private HttpServer server;
@@ -65,6 +67,7 @@ public class BackendServer {
         tokens.clear();
         smsCodes.clear();
         log.clear();
+        unanswered.clear();
         lastParams.clear();
         paid = false;
         try {
@@ -217,6 +220,7 @@ public class BackendServer {
             }
             return run(r, id, params, user, path);
         }
+        unanswered.add(key);
         return error(404, 4004, "stand-in has no answer for " + method + " " + path);
     }
 
