@@ -235,9 +235,23 @@ public class BackendServer {
             }
             case "item":
                 return item(items.get(r.args[0]));
+            case "first": {
+                // first <table> field=value: the first of the user's records with that value
+                String[] f = r.args[1].split("=");
+                for (JsonElement e : table(table)) {
+                    JsonObject rec = e.getAsJsonObject();
+                    if (f[1].equals(str(rec, f[0])) && (!rec.has("user_id") || user == null || rec.get("user_id").equals(user.get("id")))) {
+                        return item(rec);
+                    }
+                }
+                return ok();
+            }
             case "add": {
                 JsonObject rec = params.deepCopy();
                 rec.addProperty("id", nextId++);
+                if (id != null) {
+                    rec.addProperty("target_id", id);
+                }
                 if (user != null) {
                     rec.add("user_id", user.get("id"));
                 }
