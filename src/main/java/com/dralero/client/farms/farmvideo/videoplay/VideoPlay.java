@@ -587,6 +587,7 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener, B
             case R.id.img_ptz:
                 onClickOpenPTZ();
                 break;
+            case R.id.txt_connect:
             case R.id.rl_connect_play: //点击联网设备跳转登陆界面
                 if (delegate != null) {
                     delegate.videoPlayJumpTologin();
