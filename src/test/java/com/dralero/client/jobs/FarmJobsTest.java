@@ -206,6 +206,8 @@ public class FarmJobsTest {
 
         detail.findViewById(R.id.farmdetail_shipinLayout).performClick();
         FarmMultimediaActivity media = (FarmMultimediaActivity) Host.next(detail);
+        Banner photos = media.findViewById(R.id.farmmultimedia_banner);
+        assertEquals(2, ((ViewPager) photos.getChildAt(0)).getAdapter().getCount());
         RecyclerView videos = media.findViewById(R.id.farmmultimedia_recyclerview);
         assertEquals(2, videos.getAdapter().getItemCount());
         clickItem(videos, 1);
