@@ -22,6 +22,7 @@ import com.dralero.client.index.HelpActivity;
 import com.dralero.client.myrural.MessageActivity;
 import com.dralero.client.setting.FeedbackActivity;
 import com.dralero.client.utils.DecimalUtil;
+import com.dralero.client.view.PhoneEditText;
 import com.dralero.client.view.dropdown.PopWinDownUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -164,6 +165,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public String getValue(TextView textView) {
         return textView.getText().toString().trim();
+    }
+
+    /**
+     * 手机号，不含输入时插入的分隔空格
+     */
+    public String getValue(PhoneEditText phoneEditText) {
+        return phoneEditText.getPhoneText();
     }
 
     /**

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
             public void click() {
 
                 Map<String, Object> map = new HashMap<>();
-                map.put("phone", phoneEditText.getPhoneText());
+                map.put("phone", getValue(phoneEditText));
 
                 OkGo.<BaseResponse<LoginBean>>post(HttpConstant.getUrl("/api/v1/account/exist"))
                         .upJson(new Gson().toJson(map))
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
                                     MyNetException s = (MyNetException) response.getException();
                                     if (s.getErrorBean().error_code == 1001) {//未注册状态
                                         Intent intent = new Intent(LoginActivity.this, RegisteredActivity.class);
-                                        intent.putExtra("intentData", phoneEditText.getPhoneText());
+                                        intent.putExtra("intentData", getValue(phoneEditText));
                                         startActivity(intent);
                                     }
                                 }
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Response<BaseResponse<LoginBean>> response) {
                                 Intent intent = new Intent(LoginActivity.this, LoginPasswordActivity.class);
-                                intent.putExtra(LoginPasswordActivity.INTENT_DATA, phoneEditText.getPhoneText());
+                                intent.putExtra(LoginPasswordActivity.INTENT_DATA, getValue(phoneEditText));
                                 startActivity(intent);
                             }
                         });
