@@ -218,6 +218,9 @@ public class BackendServer {
             if (r.has("paypass") && user != null && !str(user, "paypass").equals(str(params, "paypass"))) {
                 return error(422, 4001, "交易密码错误");
             }
+            if (r.has("smscode") && user != null && !str(params, "code").equals(smsCodes.get(str(user, "phone")))) {
+                return error(422, 1004, "验证码错误");
+            }
             return run(r, id, params, user, path);
         }
         unanswered.add(key);
@@ -236,7 +239,7 @@ public class BackendServer {
             case "item":
                 return item(items.get(r.args[0]));
             case "first": {
-                // first <table> field=value: the first of the user's records with that value
+                // first <table> field=value [missing=<error code>]: the first of the user's records with that value
                 String[] f = r.args[1].split("=");
                 for (JsonElement e : table(table)) {
                     JsonObject rec = e.getAsJsonObject();
@@ -244,7 +247,7 @@ public class BackendServer {
                         return item(rec);
                     }
                 }
-                return ok();
+                return r.arg("missing") == null ? ok() : error(422, Integer.parseInt(r.arg("missing")), "记录不存在");
             }
             case "add": {
                 JsonObject rec = params.deepCopy();
