@@ -1,14 +1,19 @@
 package com.dralero.client.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +24,27 @@ import com.dralero.client.Host;
 import com.dralero.client.MainActivity;
 import com.dralero.client.R;
 import com.dralero.client.farms.FarmDetailActivity;
+import com.dralero.client.myrural.CouponListActivity;
 import com.dralero.client.myrural.FarmManageActivity;
+import com.dralero.client.myrural.InventoryManageActivity;
+import com.dralero.client.myrural.InventoryPickUpActivity;
+import com.dralero.client.myrural.InventoryPickUpOrderActivity;
 import com.dralero.client.myrural.MyFarmTransferActivity;
 import com.dralero.client.myrural.MyFarmTransferDetailActivity;
+import com.dralero.client.myrural.PublishBuyProductActivity;
+import com.dralero.client.myrural.PublishSellProductActivity;
+import com.dralero.client.myrural.RechargeActivity;
+import com.dralero.client.myrural.RedEnvelopeListActivity;
+import com.dralero.client.myrural.TransactionManageActivity;
+import com.dralero.client.myrural.WithdrawActivity;
+import com.dralero.client.setting.BalanceListActivity;
+import com.dralero.client.setting.BalanceListDetailActivity;
+import com.dralero.client.setting.BalanceManageActivity;
+import com.dralero.client.setting.RealNameDetailActivity;
+import com.dralero.client.sharedmarket.ProductDetailActivity;
+import com.dralero.client.utils.LogUtil;
 import com.dralero.client.utils.SPManageUtil;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,6 +66,9 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** J36-J45: the 我的 tab's farms, inventory, trading, wallet, red envelopes and coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +104,35 @@ public class MyRuralJobsTest {
     }
 
     @Test
+    public void moreHostedFarmsAddToTheList() throws Exception {
+        MainActivity main = myTab();
+        JsonArray orders = backend.table("farm_orders");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = orders.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("id", String.valueOf(400 + i));
+            more.addProperty("name", "托管农场" + i);
+            orders.add(more);
+        }
+        main.findViewById(R.id.myRural_layout01).performClick();
+        FarmManageActivity farms = (FarmManageActivity) Host.next(main);
+        View page = farms.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 10));
+
+        // scrolled to the end, the user pulls up for the next page
+        list.scrollToPosition(9);
+        Host.idle(300);
+        View pull = page.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        for (int y = 760; y >= 400; y -= 40) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 800 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 11));
+    }
+
+    @Test
     public void transferMySelfManagedFarm() throws Exception {
         MainActivity main = myTab();
         main.findViewById(R.id.myRural_layout01).performClick();
@@ -98,7 +152,7 @@ public class MyRuralJobsTest {
         // a wrong trade password is refused
         transfer.findViewById(R.id.myfarmtransfer_sbumit).performClick();
         payPass(transfer, "654321");
-        assertTrue(Host.waitFor(() -> "交易密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, backend.table("farm_transfers").size());
 
         transfer.findViewById(R.id.myfarmtransfer_sbumit).performClick();
@@ -107,6 +161,235 @@ public class MyRuralJobsTest {
         JsonObject stored = backend.table("farm_transfers").get(0).getAsJsonObject();
         assertEquals("42", stored.get("target_id").getAsString());
         assertEquals("0.05", stored.get("discount").getAsString());
+    }
+
+    @Test
+    public void inventoryRecordsAndSelfPickUp() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_layout02).performClick();
+        InventoryManageActivity stock = (InventoryManageActivity) Host.next(main);
+        assertTrue(shows(stock, "有机水稻"));
+        // nothing chosen yet
+        stock.findViewById(R.id.inventory_button02).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("请选择一条记录")));
+        dismissAlert();
+
+        // an expired record offers no pick-up
+        click(stock.getWindow().getDecorView(), "高山茶叶");
+        assertTrue(shows(stock, "库存已过期"));
+        assertEquals(View.GONE, stock.findViewById(R.id.inventory_button02).getVisibility());
+
+        click(stock.getWindow().getDecorView(), "有机水稻");
+        assertTrue(shows(stock, "提货截止日期到2030-12-31，请尽快提货。"));
+        stock.findViewById(R.id.inventory_button01).performClick();
+        Activity records = Host.next(stock);
+        assertTrue(shows(records, "收获入库"));
+        assertTrue(texts(records).contains("库存数量：50斤"));
+
+        stock.findViewById(R.id.inventory_button02).performClick();
+        InventoryPickUpActivity pickUp = (InventoryPickUpActivity) Host.next(stock);
+        assertTrue(texts(pickUp).contains("50斤"));
+        pickUp.findViewById(R.id.pickup_subBtn).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("请选择提货方式")));
+        dismissAlert();
+        pickUp.findViewById(R.id.pickup_selflayout).performClick();
+        Host.idle(300);
+        click(Host.findInDialogs(pickUp, R.id.selectDialog_list), "自提");
+        assertEquals("自提", ((TextView) pickUp.findViewById(R.id.pickup_selflayoutName)).getText().toString());
+        pickUp.findViewById(R.id.pickup_subBtn).performClick();
+        InventoryPickUpOrderActivity order = (InventoryPickUpOrderActivity) Host.next(pickUp);
+        ((EditText) order.findViewById(R.id.order_markET)).setText("周六上午来取");
+        order.findViewById(R.id.order_submit).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("申请提货成功")));
+        JsonObject stored = backend.table("pick_ups").get(0).getAsJsonObject();
+        assertEquals("31", stored.get("target_id").getAsString());
+        assertTrue(stored.get("self_pick_up_status").getAsBoolean());
+        assertEquals("1", stored.get("count").getAsString());
+        assertEquals("周六上午来取", stored.get("remark").getAsString());
+    }
+
+    @Test
+    public void sellMyHarvestAndCloseAListing() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_layout03).performClick();
+        TransactionManageActivity trade = (TransactionManageActivity) Host.next(main);
+        assertTrue(shows(trade, "待审核"));
+
+        trade.findViewById(R.id.transaction_sell).performClick();
+        PublishSellProductActivity sell = (PublishSellProductActivity) Host.next(trade);
+        assertTrue(shows(sell, "青山托管农场 F011"));
+        assertTrue(texts(sell).contains("有机水稻"));
+        ((EditText) sell.findViewById(R.id.publishsellproduct_unit)).setText("6.8");
+        ((EditText) sell.findViewById(R.id.publishsellproduct_count)).setText("60");
+        ((EditText) sell.findViewById(R.id.publishsellproduct_range)).setText("浙江省内");
+        sell.findViewById(R.id.publishsellproduct_subBtn).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("产品数量超出最大值")));
+        dismissAlert();
+        ((EditText) sell.findViewById(R.id.publishsellproduct_count)).setText("30");
+        sell.findViewById(R.id.publishsellproduct_subBtn).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("发布成功")));
+        JsonObject listing = last(backend.table("products"));
+        assertEquals("31", listing.get("stock_id").getAsString());
+        assertEquals("6.8", listing.get("univalent").getAsString());
+        assertEquals("30", listing.get("count").getAsString());
+        assertEquals("浙江省内", listing.get("delivery_area").getAsString());
+
+        // my earlier listing, still under review, can be closed
+        click(trade.getWindow().getDecorView(), "有机水稻");
+        ProductDetailActivity detail = (ProductDetailActivity) Host.next(trade);
+        assertTrue(shows(detail, "出售信息"));
+        detail.findViewById(R.id.productdetail_button03).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("已取消")));
+        assertEquals("4", backend.table("products").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void postABuyingRequest() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_layout03).performClick();
+        Activity trade = Host.next(main);
+        trade.findViewById(R.id.transaction_buy).performClick();
+        PublishBuyProductActivity buy = (PublishBuyProductActivity) Host.next(trade);
+        buy.findViewById(R.id.publishbuyproduct_subBtn).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("请输入产品名称")));
+        dismissAlert();
+        ((EditText) buy.findViewById(R.id.publishbuyproduct_name)).setText("红薯");
+        ((EditText) buy.findViewById(R.id.publishbuyproduct_orgin)).setText("浙江省");
+        ((EditText) buy.findViewById(R.id.publishbuyproduct_unit)).setText("3.5");
+        ((EditText) buy.findViewById(R.id.publishbuyproduct_count)).setText("200");
+        buy.findViewById(R.id.publishbuyproduct_ra2).performClick();
+        buy.findViewById(R.id.publishbuyproduct_subBtn).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("发布成功")));
+        JsonObject request = backend.table("buying_requests").get(0).getAsJsonObject();
+        assertEquals("红薯", request.get("name").getAsString());
+        assertEquals("1", request.get("organic").getAsString());
+        assertEquals("200", request.get("count").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), request.get("delivery_date").getAsString());
+    }
+
+    @Test
+    public void walletBalanceAndHistory() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_ruralMoneyLayout).performClick();
+        BalanceManageActivity wallet = (BalanceManageActivity) Host.next(main);
+        assertTrue(shows(wallet, "1000.00"));
+        wallet.findViewById(R.id.balancemanage_layout03).performClick();
+        BalanceListActivity list = (BalanceListActivity) Host.next(wallet);
+        assertTrue(shows(list, "支出300.00 元，收入200.00 元"));
+        assertTrue(texts(list).contains("2026年12月"));
+        assertTrue(texts(list).contains("账户充值"));
+        click(list.getWindow().getDecorView(), "购买共享农场");
+        BalanceListDetailActivity detail = (BalanceListDetailActivity) Host.next(list);
+        assertTrue(shows(detail, "FO20261205001"));
+        assertTrue(texts(detail).contains("-300.00"));
+        assertTrue(texts(detail).contains("余额"));
+    }
+
+    @Test
+    public void rechargeIsUnpaid() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_recharge).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        RechargeActivity recharge = (RechargeActivity) Host.next(main);
+        assertTrue(shows(recharge, "1000.00 元"));
+        recharge.findViewById(R.id.ZFBPay_layout).performClick();
+        ((EditText) recharge.findViewById(R.id.recharge_amount)).setText("50");
+        recharge.findViewById(R.id.recharge_button).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("充值金额最低100元")));
+        dismissAlert();
+
+        ((EditText) recharge.findViewById(R.id.recharge_amount)).setText("200");
+        recharge.findViewById(R.id.recharge_button).performClick();
+        payPass(recharge, "123456");
+        assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject sent = backend.lastParams.get("POST /api/v1/recharge");
+        assertEquals("1", sent.get("sort").getAsString());
+        assertEquals("200", sent.get("amount").getAsString());
+    }
+
+    @Test
+    public void rechargeNeedsRealName() throws Exception {
+        MainActivity main = myTab();
+        // the user has no verified identity card
+        backend.table("id_cards").remove(0);
+        main.findViewById(R.id.myRural_recharge).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(RealNameDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawToMyBankCard() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_withdrawCash).performClick();
+        WithdrawActivity withdraw = (WithdrawActivity) Host.next(main);
+        assertTrue(shows(withdraw, "可提现金额为1000.00 元"));
+        assertTrue(texts(withdraw).contains("尾号5678"));
+        EditText amount = withdraw.findViewById(R.id.withdraw_amount);
+        amount.setText("2000");
+        assertEquals("提现金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(withdraw.findViewById(R.id.withdraw_submit).isEnabled());
+
+        amount.setText("100");
+        assertTrue(withdraw.findViewById(R.id.withdraw_submit).isEnabled());
+        assertTrue(texts(withdraw).contains("5.00"));
+        click(withdraw.findViewById(R.id.withdraw_phoneCodeBtn), "获取验证码");
+        assertTrue(Host.waitFor(() -> alertText().contains("code=")));
+        String code = alertText().replaceAll("(?s).*code=(\\d+).*", "$1");
+        dismissAlert();
+
+        // a wrong SMS code is refused
+        ((EditText) withdraw.findViewById(R.id.withdraw_phoneCode)).setText("000000");
+        withdraw.findViewById(R.id.withdraw_submit).performClick();
+        assertTrue(Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, backend.table("withdraws").size());
+
+        ((EditText) withdraw.findViewById(R.id.withdraw_phoneCode)).setText(code);
+        withdraw.findViewById(R.id.withdraw_submit).performClick();
+        assertTrue(Host.waitFor(() -> alertText().contains("提现申请成功")));
+        JsonObject stored = backend.table("withdraws").get(0).getAsJsonObject();
+        assertEquals("100", stored.get("amount").getAsString());
+        assertEquals("81", stored.get("bank_card_id").getAsString());
+    }
+
+    @Test
+    public void openARedEnvelope() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_redenvelope_layout).performClick();
+        RedEnvelopeListActivity envelopes = (RedEnvelopeListActivity) Host.next(main);
+        assertTrue(shows(envelopes, "新人红包"));
+        assertEquals("2", ((TextView) envelopes.findViewById(R.id.tab_text02)).getText().toString());
+
+        // an opened envelope cannot be opened again
+        click(envelopes.getWindow().getDecorView(), "签到红包");
+        assertTrue(Host.waitFor(() -> alertText().contains("这个红包已经领取过了，不能重复领取")));
+        dismissAlert();
+
+        click(envelopes.getWindow().getDecorView(), "新人红包");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.redenvelope_openImage).performClick();
+        assertTrue(Host.waitFor(() -> Host.texts(dialog.getWindow().getDecorView()).contains("领取到8.88 元")));
+        assertEquals("1", backend.table("incomes").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void couponsAndTheFareCouponInvitation() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_coupon_layout).performClick();
+        CouponListActivity coupons = (CouponListActivity) Host.next(main);
+        assertTrue(shows(coupons, "满99元可用运费券"));
+        assertTrue(texts(coupons).contains("运费券"));
+        assertFalse(texts(coupons).contains("新人运费券"));
+        coupons.findViewById(R.id.tab_layout03).performClick();
+        assertTrue(shows(coupons, "新人运费券"));
+
+        LogUtil.OPENLOG = true; // as in a debuggable build
+        coupons.findViewById(R.id.couponlist_share).performClick();
+        assertTrue(Host.waitFor(() -> Host.findInDialogs(coupons, R.id.shareCoupon_WXlayout) != null));
+        Host.findInDialogs(coupons, R.id.shareCoupon_WXlayout).performClick();
+        Host.idle(300);
+        // the share stand-in answers that sharing is not available; the dialog closes
+        assertTrue(Host.findInDialogs(coupons, R.id.shareCoupon_WXlayout) == null);
+        assertTrue(ShadowLog.getLogsForTag("22").stream().anyMatch(l -> l.msg.contains("share service not available here")));
     }
 
     // ---- helpers ----
@@ -176,6 +459,15 @@ public class MyRuralJobsTest {
     private static String alertText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : Host.texts(d.getWindow().getDecorView());
+    }
+
+    private static void dismissAlert() {
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.idle(100);
+    }
+
+    private static JsonObject last(JsonArray table) {
+        return table.get(table.size() - 1).getAsJsonObject();
     }
 
     /** Taps the view that shows this text (or the nearest tappable view around it). */

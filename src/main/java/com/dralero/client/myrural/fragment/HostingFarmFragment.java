@@ -104,9 +104,12 @@ public class HostingFarmFragment extends Fragment {
 
                     @Override
                     public void onSuccess(Response<BaseResponse<MyFarmBean>> response) {
-                        // Refresh and load-more results both go through setData, so the list
-                        // always holds only the most recently returned page.
-                        myAdapter.setData(response.body().items);
+                        // Load-more appends the page. A refresh replaces the list.
+                        if (isLoad) {
+                            myAdapter.addMoreData(response.body().items);
+                        } else {
+                            myAdapter.setData(response.body().items);
+                        }
                     }
                 });
     }
