@@ -76,6 +76,7 @@ import java.util.Locale;
 public class MyRuralJobsTest {
 
     private BackendServer backend;
+    private String token;
 
     @Test
     public void myFarmsAndCommission() throws Exception {
@@ -88,13 +89,15 @@ public class MyRuralJobsTest {
         // a hosted farm opens its detail with the purchase facts and the commission
         click(farms.getWindow().getDecorView(), "青山托管农场");
         FarmDetailActivity detail = (FarmDetailActivity) Host.next(farms);
-        assertTrue(shows(detail, "佣金收入：60.00 元"));
+        JsonObject commission = get("/api/v2/farm_orders/41/commission").getAsJsonObject("item");
+        assertTrue(shows(detail, "佣金收入：" + commission.get("commission").getAsString() + " 元"));
         assertTrue(texts(detail).contains("共享总价：600.00 元"));
         detail.findViewById(R.id.farmdetail_yongjinLayout).performClick();
         assertTrue(Host.waitFor(() -> Host.findInDialogs(detail, R.id.farmdetailcomm_tips) != null));
-        assertEquals("待收佣金金额", ((TextView) Host.findInDialogs(detail, R.id.farmdetailcomm_tips)).getText().toString());
+        assertEquals(commission.get("is_pay_commission").getAsBoolean() ? "已收佣金金额" : "待收佣金金额",
+                ((TextView) Host.findInDialogs(detail, R.id.farmdetailcomm_tips)).getText().toString());
 
-        // the self-managed and customized tabs list theirs and open their detail
+        // the customized tab lists my plantings and opens their detail
         click(farms.getWindow().getDecorView(), "订制种养");
         assertTrue(shows(farms, "剩余数量：120枚"));
         click(farms.getWindow().getDecorView(), "土鸡蛋");
@@ -106,9 +109,9 @@ public class MyRuralJobsTest {
     @Test
     public void moreHostedFarmsAddToTheList() throws Exception {
         MainActivity main = myTab();
-        JsonArray orders = backend.table("farm_orders");
+        JsonArray orders = backend.table("orders");
         for (int i = 1; i <= 10; i++) {
-            JsonObject more = orders.get(0).getAsJsonObject().deepCopy();
+            JsonObject more = byId(orders, "41").deepCopy();
             more.addProperty("id", String.valueOf(400 + i));
             more.addProperty("name", "托管农场" + i);
             orders.add(more);
@@ -150,15 +153,16 @@ public class MyRuralJobsTest {
         assertTrue(texts(transfer).contains("4700.00 元"));
 
         // a wrong trade password is refused
+        int transfers = backend.table("farm_transfers").size();
         transfer.findViewById(R.id.myfarmtransfer_sbumit).performClick();
         payPass(transfer, "654321");
         assertTrue(Host.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(0, backend.table("farm_transfers").size());
+        assertEquals(transfers, backend.table("farm_transfers").size());
 
         transfer.findViewById(R.id.myfarmtransfer_sbumit).performClick();
         payPass(transfer, "123456");
         assertTrue(Host.waitFor(() -> alertText().contains("转让成功")));
-        JsonObject stored = backend.table("farm_transfers").get(0).getAsJsonObject();
+        JsonObject stored = last(backend.table("farm_transfers"));
         assertEquals("42", stored.get("target_id").getAsString());
         assertEquals("0.05", stored.get("discount").getAsString());
     }
@@ -201,7 +205,7 @@ public class MyRuralJobsTest {
         ((EditText) order.findViewById(R.id.order_markET)).setText("周六上午来取");
         order.findViewById(R.id.order_submit).performClick();
         assertTrue(Host.waitFor(() -> alertText().contains("申请提货成功")));
-        JsonObject stored = backend.table("pick_ups").get(0).getAsJsonObject();
+        JsonObject stored = last(backend.table("pick_ups"));
         assertEquals("31", stored.get("target_id").getAsString());
         assertTrue(stored.get("self_pick_up_status").getAsBoolean());
         assertEquals("1", stored.get("count").getAsString());
@@ -240,7 +244,7 @@ public class MyRuralJobsTest {
         assertTrue(shows(detail, "出售信息"));
         detail.findViewById(R.id.productdetail_button03).performClick();
         assertTrue(Host.waitFor(() -> alertText().contains("已取消")));
-        assertEquals("4", backend.table("products").get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals("4", byId(backend.table("products"), "71").get("status").getAsString());
     }
 
     @Test
@@ -260,7 +264,7 @@ public class MyRuralJobsTest {
         buy.findViewById(R.id.publishbuyproduct_ra2).performClick();
         buy.findViewById(R.id.publishbuyproduct_subBtn).performClick();
         assertTrue(Host.waitFor(() -> alertText().contains("发布成功")));
-        JsonObject request = backend.table("buying_requests").get(0).getAsJsonObject();
+        JsonObject request = last(backend.table("buying_requests"));
         assertEquals("红薯", request.get("name").getAsString());
         assertEquals("1", request.get("organic").getAsString());
         assertEquals("200", request.get("count").getAsString());
@@ -311,7 +315,7 @@ public class MyRuralJobsTest {
     public void rechargeNeedsRealName() throws Exception {
         MainActivity main = myTab();
         // the user has no verified identity card
-        backend.table("id_cards").remove(0);
+        backend.table("id_cards").remove(byId(backend.table("id_cards"), "1"));
         main.findViewById(R.id.myRural_recharge).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertEquals(RealNameDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -346,7 +350,7 @@ public class MyRuralJobsTest {
         ((EditText) withdraw.findViewById(R.id.withdraw_phoneCode)).setText(code);
         withdraw.findViewById(R.id.withdraw_submit).performClick();
         assertTrue(Host.waitFor(() -> alertText().contains("提现申请成功")));
-        JsonObject stored = backend.table("withdraws").get(0).getAsJsonObject();
+        JsonObject stored = last(backend.table("withdraws"));
         assertEquals("100", stored.get("amount").getAsString());
         assertEquals("81", stored.get("bank_card_id").getAsString());
     }
@@ -368,7 +372,7 @@ public class MyRuralJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.redenvelope_openImage).performClick();
         assertTrue(Host.waitFor(() -> Host.texts(dialog.getWindow().getDecorView()).contains("领取到8.88 元")));
-        assertEquals("1", backend.table("incomes").get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals("1", byId(backend.table("incomes"), "91").get("status").getAsString());
     }
 
     @Test
@@ -398,9 +402,8 @@ public class MyRuralJobsTest {
     private MainActivity myTab() throws Exception {
         freshProcess();
         backend = Host.backend();
-        JsonObject login = post("/api/v1/account/login", "phone=13800000001&password=abc12345", null);
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN,
-                login.getAsJsonObject("item").get("token").getAsString());
+        token = post("/api/v1/account/login", "phone=13800000001&password=abc12345").getAsJsonObject("item").get("token").getAsString();
+        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
         MainActivity main = Host.launch();
         ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
         assertTrue(shows(main, "田园用户"));
@@ -419,17 +422,25 @@ public class MyRuralJobsTest {
         clear.invoke(null);
     }
 
-    private JsonObject post(String path, String form, String token) throws IOException {
+    private JsonObject post(String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            c.setRequestProperty("authentication", token);
-        }
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
+        return answer(c);
+    }
+
+    /** What the stand-in answers the logged-in user. */
+    private JsonObject get(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        c.setRequestProperty("authentication", token);
+        return answer(c);
+    }
+
+    private static JsonObject answer(HttpURLConnection c) throws IOException {
         try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream()) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -464,6 +475,15 @@ public class MyRuralJobsTest {
     private static void dismissAlert() {
         ShadowDialog.getLatestDialog().dismiss();
         Host.idle(100);
+    }
+
+    private static JsonObject byId(JsonArray table, String id) {
+        for (int i = 0; i < table.size(); i++) {
+            if (id.equals(table.get(i).getAsJsonObject().get("id").getAsString())) {
+                return table.get(i).getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no record " + id);
     }
 
     private static JsonObject last(JsonArray table) {
