@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -54,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +60,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -400,7 +397,6 @@ public class MyRuralJobsTest {
 
     /** The stand-in, the user logged in as the app stores it, and MainActivity on the 我的 tab. */
     private MainActivity myTab() throws Exception {
-        freshProcess();
         backend = Host.backend();
         token = post("/api/v1/account/login", "phone=13800000001&password=abc12345").getAsJsonObject("item").get("token").getAsString();
         SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
@@ -408,18 +404,6 @@ public class MyRuralJobsTest {
         ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
         assertTrue(shows(main, "田园用户"));
         return main;
-    }
-
-    /**
-     * What a new app process has: mounted storage (Constant reads it when it loads) and no tab
-     * pages kept from the MainActivity of an earlier test (MainActivity keeps them in a static
-     * cache that only its onDestroy clears).
-     */
-    private static void freshProcess() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Method clear = Class.forName("com.dralero.client.MainActivity$TabFragment").getDeclaredMethod("onDestroy");
-        clear.setAccessible(true);
-        clear.invoke(null);
     }
 
     private JsonObject post(String path, String form) throws IOException {
