@@ -211,6 +211,11 @@ public class BackendServer {
             if (!r.method.equals(method) || !m.matches()) {
                 continue;
             }
+            // when=<param>:<value>: the route answers only requests with that param value
+            String when = r.arg("when");
+            if (when != null && !str(params, when.split(":")[0]).equals(when.split(":", 2)[1])) {
+                continue;
+            }
             String id = m.groupCount() > 0 ? m.group(1) : null;
             if (r.has("auth") && user == null) {
                 return error(401, 1003, "请先登录");
@@ -279,9 +284,46 @@ public class BackendServer {
                 return item(rec);
             }
             case "del": {
+                // del <table> [ids=<param>] [where=<field>:<value>]: the record {id}, the records
+                // whose id is in the array param, or the user's records with that field value
+                String ids = r.arg("ids");
+                String where = r.arg("where");
+                if (id == null && (ids != null || where != null)) {
+                    for (java.util.Iterator<JsonElement> it = table(table).iterator(); it.hasNext(); ) {
+                        JsonObject rec = it.next().getAsJsonObject();
+                        boolean hit = ids != null ? params.has(ids) && params.get(ids).toString().contains("\"" + str(rec, "id") + "\"")
+                                : str(rec, where.split(":")[0]).equals(where.split(":")[1]);
+                        if (hit && (!rec.has("user_id") || user == null || rec.get("user_id").equals(user.get("id")))) {
+                            it.remove();
+                        }
+                    }
+                    return ok();
+                }
                 JsonObject rec = find(table(table), id);
                 table(table).remove(rec);
                 return ok();
+            }
+            case "group": {
+                // group <table> <field>[,<field>...]: one item whose keys are the first non-empty
+                // of those fields, each holding the user's records with that key (the cart's lists)
+                JsonObject o = new JsonObject();
+                for (JsonElement e : table(table)) {
+                    JsonObject rec = e.getAsJsonObject();
+                    if (rec.has("user_id") && user != null && !rec.get("user_id").equals(user.get("id"))) {
+                        continue;
+                    }
+                    String key = "";
+                    for (String f : r.args[1].split(",")) {
+                        if (key.isEmpty()) {
+                            key = str(rec, f);
+                        }
+                    }
+                    if (!o.has(key)) {
+                        o.add(key, new JsonArray());
+                    }
+                    o.getAsJsonArray(key).add(rec);
+                }
+                return item(o);
             }
             case "set": {
                 // set <table> field=value ... on the record {id}
@@ -408,10 +450,18 @@ public class BackendServer {
                         keep = false;
                     }
                 }
+                // filter=<param>:<field>:<all>: a param equal to <all> filters nothing
                 if (a.startsWith("filter=")) {
                     String[] f = a.substring(7).split(":");
                     String want = str(params, f[0]);
-                    if (!want.isEmpty() && !want.equals(str(rec, f.length > 1 ? f[1] : f[0]))) {
+                    if (!want.isEmpty() && !(f.length > 2 && want.equals(f[2])) && !want.equals(str(rec, f.length > 1 ? f[1] : f[0]))) {
+                        keep = false;
+                    }
+                }
+                // search=<param>:<field>: records whose field contains the param (when it is sent)
+                if (a.startsWith("search=")) {
+                    String[] f = a.substring(7).split(":");
+                    if (!str(rec, f[1]).contains(str(params, f[0]))) {
                         keep = false;
                     }
                 }
