@@ -26,6 +26,7 @@ import com.dralero.client.utils.SPManageUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ import java.util.Scanner;
 @Config(qualifiers = "w360dp-h640dp")
 public class OrderJobsTest {
     private BackendServer backend;
+    private MainActivity launched;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +59,14 @@ public class OrderJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         backend = Host.backend();
         login();
+    }
+
+    /** The user leaves the app: MainActivity ends, and with it the tab fragments it keeps. */
+    @After
+    public void tearDown() {
+        if (launched != null) {
+            new android.app.Instrumentation().callActivityOnDestroy(launched);
+        }
     }
 
     /** J30: my orders by status tab, then each kind of order opens its own detail. */
@@ -130,6 +140,7 @@ public class OrderJobsTest {
     /** Launches the app and opens the 我的 tab, the user logged in. */
     private MainActivity mine() {
         MainActivity main = Host.launch();
+        launched = main;
         ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
         assertTrue(Host.waitFor(() -> main.findViewById(R.id.myRural_name) != null
                 && ((TextView) main.findViewById(R.id.myRural_name)).getText().toString().equals("田园用户")
@@ -138,7 +149,7 @@ public class OrderJobsTest {
     }
 
     private boolean dump(Activity a) {
-        System.out.println("DUMP " + Host.texts(a.getWindow().getDecorView()).replace("\n", "|") + " log=" + backend.log + " unanswered=" + backend.unanswered);
+        System.out.println("DUMP w=" + a.getWindow().getDecorView().getWidth() + " looper=" + android.os.Looper.getMainLooper() + " " + Host.texts(a.getWindow().getDecorView()).replace("\n", "|") + " log=" + backend.log + " unanswered=" + backend.unanswered);
         return false;
     }
 
@@ -161,10 +172,6 @@ public class OrderJobsTest {
                 return h.itemView;
             }
         }
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + i + " " + Host.texts(list.getChildAt(i)).replace("\n", "|"));
-        View p = (View) list.getParent().getParent().getParent();
-        System.out.println("PARENTS " + list.getParent() + " / " + list.getParent().getParent() + " / " + p + " left=" + p.getLeft() + " pscroll=" + ((View) p.getParent()).getScrollX());
-        System.out.println("LIST " + list.getWidth() + "x" + list.getHeight() + " shown=" + list.isShown() + " count=" + list.getAdapter().getItemCount());
         throw new AssertionError("no row shows " + text);
     }
 
