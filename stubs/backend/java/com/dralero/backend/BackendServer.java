@@ -304,8 +304,9 @@ public class BackendServer {
                 return ok();
             }
             case "group": {
-                // group <table> <field>[,<field>...]: one item whose keys are the first non-empty
-                // of those fields, each holding the user's records with that key (the cart's lists)
+                // group <table> <field>[,<field>...] [extra=<item>]: one item whose keys are the first
+                // non-empty of those fields, each holding the user's records with that key (the
+                // cart's lists); extra adds top-level fields
                 JsonObject o = new JsonObject();
                 for (JsonElement e : table(table)) {
                     JsonObject rec = e.getAsJsonObject();
@@ -323,7 +324,16 @@ public class BackendServer {
                     }
                     o.getAsJsonArray(key).add(rec);
                 }
-                return item(o);
+                Reply reply = item(o);
+                String extra = r.arg("extra");
+                if (extra != null) {
+                    JsonObject body = JsonParser.parseString(new String(reply.body, StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : items.getAsJsonObject(extra).entrySet()) {
+                        body.add(e.getKey(), e.getValue());
+                    }
+                    reply = json(200, body);
+                }
+                return reply;
             }
             case "set": {
                 // set <table> field=value ... on the record {id}

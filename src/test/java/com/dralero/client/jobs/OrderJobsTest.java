@@ -135,6 +135,211 @@ public class OrderJobsTest {
         assertTrue(Host.texts(row(all, "有机复合肥")).contains("已取消"));
     }
 
+    /** J28: counts, select, delete, invalid items, then check out with address and freight. */
+    @Test
+    public void manageCartAndCheckOut() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_shopCartLayout).performClick();
+        Activity cart = Host.next(main);
+        assertTrue(Host.waitFor(() -> texts(cart).contains("云耕超市") && texts(cart).contains("农资商店") && texts(cart).contains("失效商品 1 件")));
+        // one more bag of fertiliser
+        itemOf(find(cart.getWindow().getDecorView(), "有机复合肥")).findViewById(R.id.ce_add).performClick();
+        assertTrue(Host.waitFor(() -> "2".equals(cartLine("203").get("count").getAsString())));
+        // a second special-price item: one special item per order
+        itemOf(find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
+        Host.idle(300);
+        tap(cart, "去结算(3)");
+        tap(alert("特价商品每单只能购买一件").getWindow().getDecorView(), "确定");
+        // delete it in management mode
+        tap(cart, "管理");
+        itemOf(find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
+        tap(cart, "删除(1)");
+        assertTrue(Host.waitFor(() -> cartLine("202") == null));
+        tap(cart, "完成");
+        // a sold-out item opens its page; then the invalid items are cleared
+        itemOf(find(cart.getWindow().getDecorView(), "高山云雾茶")).performClick();
+        assertEquals("ShopSoldOutActivity", Host.next(cart).getClass().getSimpleName());
+        tap(cart, "清空失效商品");
+        tap(alert("确认清空失效商品吗？").getWindow().getDecorView(), "确认");
+        assertTrue(Host.waitFor(() -> cartLine("204") == null && !texts(cart).contains("失效商品")));
+
+        tap(cart, "去结算(2)");
+        Activity order = Host.next(cart);
+        assertTrue(Host.waitFor(() -> texts(order).contains("收货人：张三") && texts(order).contains("299")));
+        android.widget.EditText mark = order.findViewById(R.id.shoppingcart_shoplist_mark);
+        mark.setText("下午送达");
+        order.findViewById(R.id.shoppingcartorder_submitBtn).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(order).getNextStartedActivity() != null || order.isFinishing()));
+        JsonObject sent = backend.lastParams.get("POST /api/v1/shopping_carts/generate_order");
+        assertEquals("[\"201\",\"203\"]", sent.get("shopping_cart_ids").toString());
+        assertEquals("[\"下午送达\",\"\"]", sent.get("remarks").toString());
+        assertEquals("21", sent.get("address_id").getAsString());
+        android.content.Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(CheckstandActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("299.90", pay.getStringExtra("data1"));
+        assertTrue(order.isFinishing() && cart.isFinishing());
+    }
+
+    /** J31: an unpaid order is paid later from the list: the checkstand opens with its total. */
+    @Test
+    public void payUnpaidOrderLater() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_orderDaifukuan).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 5));
+        tap(row(list, "有机复合肥"), "付款");
+        Activity checkstand = Host.next(orders);
+        assertEquals("AS20260501001", checkstand.getIntent().getStringExtra("data2"));
+        assertTrue(Host.waitFor(() -> texts(checkstand).contains("250") && texts(checkstand).contains("账户余额：1000.00 元")));
+    }
+
+    /** J29: balance, Alipay, WeChat Pay and quick pay at the checkstand: none of them pays here. */
+    @Test
+    public void checkstandEveryChannelAnswersUnpaid() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_layout06).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        row(list, "有机复合肥").performClick();
+        Activity detail = Host.next(orders);
+        assertTrue(Host.waitFor(() -> texts(detail).contains("付款")));
+        tap(detail, "付款");
+        Activity checkstand = Host.next(detail);
+        assertTrue(Host.waitFor(() -> texts(checkstand).contains("账户余额：1000.00 元")));
+
+        checkstand.findViewById(R.id.balancePay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("4", backend.lastParams.get("POST /api/v1/orders/pay").get("sort").getAsString());
+
+        checkstand.findViewById(R.id.ZFBPay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", backend.lastParams.get("POST /api/v1/orders/pay").get("sort").getAsString());
+
+        // WeChat Pay: the request goes to WeChat, which is not installed, so nothing comes back
+        checkstand.findViewById(R.id.WXPay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "2".equals(backend.lastParams.get("POST /api/v1/orders/pay").get("sort").getAsString())));
+        Host.idle(500);
+
+        // quick pay needs a bank card and its SMS code before anything is sent
+        checkstand.findViewById(R.id.TLPay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertNotNull(alertAny("请选择银行卡", "请输入验证码"));
+        assertFalse(checkstand.isFinishing());
+        assertNull(alertAny("支付成功"));
+        assertEquals(-1, order("101").get("status").getAsInt());
+    }
+
+    /** J33: follow the parcel and confirm receipt with the trade password (a wrong one first). */
+    @Test
+    public void trackShipmentAndConfirmReceipt() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_orderDaishouhuo).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 3));
+        tap(row(list, "特价五常大米"), "查看物流");
+        Activity wuliu = Host.next(orders);
+        assertTrue(texts(wuliu).contains("圆通速递"));
+        assertTrue(texts(wuliu).contains("快递单号：YT9876543210"));
+        assertTrue(texts(wuliu).contains("【杭州市】快件已到达西湖区文三路营业点"));
+
+        tap(wuliu, "确认收货");
+        typePassword(wuliu, "111111");
+        assertTrue(Host.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, order("102").get("status").getAsInt());
+
+        tap(wuliu, "确认收货");
+        typePassword(wuliu, "123456");
+        tap(alert("确认收货成功").getWindow().getDecorView(), "确定");
+        assertEquals(3, order("102").get("status").getAsInt());
+        assertTrue(wuliu.isFinishing());
+    }
+
+    /** J34: evaluate a received planting order with text, stars and a photo. */
+    @Test
+    public void evaluateReceivedOrder() throws Exception {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_layout06).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        tap(row(list, "订制有机蔬菜"), "评价商品");
+        Activity publish = Host.next(orders);
+        ((android.widget.EditText) publish.findViewById(R.id.publushEvaulate_content)).setText("蔬菜新鲜，配送准时");
+        View star = publish.findViewById(R.id.publushEvaulate_star);
+        touch(star, star.getWidth() - 2);
+        RecyclerView photos = publish.findViewById(R.id.publishEvaulate_recyclerView);
+        pickPhoto(publish, () -> photos.findViewHolderForAdapterPosition(0).itemView.performClick());
+        assertEquals(2, photos.getAdapter().getItemCount());
+        publish.findViewById(R.id.publishEvaulate_subBtn).performClick();
+        tap(alert("发布成功").getWindow().getDecorView(), "确定");
+        assertTrue(publish.isFinishing());
+        JsonObject comment = backend.table("comments").get(0).getAsJsonObject();
+        assertEquals("103", comment.get("target_id").getAsString());
+        assertEquals("蔬菜新鲜，配送准时", comment.get("content").getAsString());
+        assertEquals(5.0, comment.get("score").getAsDouble(), 0.01);
+        assertTrue(comment.get("files[]").getAsString().endsWith(".png"));
+    }
+
+    /** J34 (leisure): a photo evaluation needs a photo; each photo carries its own words. */
+    @Test
+    public void evaluateLeisureOrderWithPhotos() throws Exception {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_layout06).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        tap(row(list, "草莓采摘"), "评价");
+        Activity photo = Host.next(orders);
+        pickPhoto(photo, () -> photo.findViewById(R.id.photoevaulate_uploadPhoto).performClick());
+        RecyclerView rows = photo.findViewById(R.id.photoevaulate_recyclerview);
+        Host.idle(300);
+        ((android.widget.EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photoEvaulate_content)).setText("草莓很甜");
+        tap(photo, "发布");
+        tap(alert("发布成功").getWindow().getDecorView(), "确定");
+        JsonObject comment = backend.table("comments").get(0).getAsJsonObject();
+        assertEquals("104", comment.get("target_id").getAsString());
+        assertEquals("草莓很甜", comment.get("comments[]").getAsString());
+        assertTrue(comment.has("files[]"));
+    }
+
+    /** J35: search my orders; the search is kept in the history and can be run again from it. */
+    @Test
+    public void searchOrdersWithHistory() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_layout06).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        orders.findViewById(R.id.toobar_search_image).performClick();
+        Activity search = Host.next(orders);
+        ((android.widget.EditText) search.findViewById(R.id.ordersearch_edittext)).setText("大米");
+        search.findViewById(R.id.ordersearch_searchTV).performClick();
+        RecyclerView results = search.findViewById(R.id.ordersearch_searchResultRecyclerView);
+        assertTrue(Host.waitFor(() -> results.getAdapter().getItemCount() == 2));
+        assertEquals("大米", backend.lastParams.get("GET /api/v2/orders").get("search_text").getAsString());
+        assertTrue(texts(search).contains("特价五常大米") && texts(search).contains("绿水农场大米提货"));
+        ((android.widget.EditText) search.findViewById(R.id.ordersearch_edittext)).setText("西瓜");
+        search.findViewById(R.id.ordersearch_searchTV).performClick();
+        assertTrue(Host.waitFor(() -> search.findViewById(R.id.ordersearch_nullLayout).getVisibility() == View.VISIBLE));
+
+        // next time the history offers both searches, newest first
+        orders.findViewById(R.id.toobar_search_image).performClick();
+        Activity again = Host.next(orders);
+        RecyclerView history = again.findViewById(R.id.ordersearch_searchRecordRecyclerView);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ordersearch_searchRecordLayout).getVisibility());
+        assertTrue(texts(again).indexOf("西瓜") < texts(again).indexOf("大米"));
+        row(history, "大米").performClick();
+        RecyclerView results2 = again.findViewById(R.id.ordersearch_searchResultRecyclerView);
+        assertTrue(Host.waitFor(() -> results2.getAdapter().getItemCount() == 2));
+        again.findViewById(R.id.ordersearch_searchRecordClearBtn).performClick();
+        tap(alert("确认清空历史搜索吗？").getWindow().getDecorView(), "确定");
+        assertEquals(0, history.getAdapter().getItemCount());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Launches the app and opens the 我的 tab, the user logged in. */
@@ -206,6 +411,78 @@ public class OrderJobsTest {
                 View hit = find(((ViewGroup) v).getChildAt(i), label);
                 if (hit != null) {
                     return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String texts(Activity activity) {
+        return Host.texts(activity.getWindow().getDecorView());
+    }
+
+    /** The list item (a RecyclerView row) that holds the view. */
+    private View itemOf(View v) {
+        assertNotNull(v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private JsonObject cartLine(String id) {
+        for (com.google.gson.JsonElement e : backend.table("shopping_carts")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Types digits on the trade-password keyboard of the dialog the activity shows. */
+    private void typePassword(Activity activity, String digits) {
+        RecyclerView keys = (RecyclerView) Host.findInDialogs(activity, R.id.onlypaypass_keyboard);
+        assertNotNull(keys);
+        Host.idle(200);
+        for (char c : digits.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            keys.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        Host.idle(300);
+    }
+
+    /** A finger taps the view at x. */
+    private void touch(View v, float x) {
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens the picture picker with the storage permission granted, and answers it with one photo as the system does. */
+    private void pickPhoto(Activity activity, Runnable open) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open.run();
+        Host.idle(300);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(request);
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "strawberry.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        Host.idle(300);
+    }
+
+    /** The shown alert that says one of the texts, or null. */
+    private Dialog alertAny(String... texts) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            for (String text : texts) {
+                if (d.isShowing() && Host.texts(d.getWindow().getDecorView()).contains(text)) {
+                    return d;
                 }
             }
         }
