@@ -169,7 +169,7 @@ public class OrderJobsTest {
         android.widget.EditText mark = order.findViewById(R.id.shoppingcart_shoplist_mark);
         mark.setText("下午送达");
         order.findViewById(R.id.shoppingcartorder_submitBtn).performClick();
-        assertTrue(Host.waitFor(() -> shadowOf(order).getNextStartedActivity() != null || order.isFinishing()));
+        assertTrue(Host.waitFor(order::isFinishing));
         JsonObject sent = backend.lastParams.get("POST /api/v1/shopping_carts/generate_order");
         assertEquals("[\"201\",\"203\"]", sent.get("shopping_cart_ids").toString());
         assertEquals("[\"下午送达\",\"\"]", sent.get("remarks").toString());
@@ -228,7 +228,7 @@ public class OrderJobsTest {
         // quick pay needs a bank card and its SMS code before anything is sent
         checkstand.findViewById(R.id.TLPay_layout).performClick();
         checkstand.findViewById(R.id.checkstand_button).performClick();
-        assertNotNull(alertAny("请选择银行卡", "请输入验证码"));
+        assertTrue(Host.waitFor(() -> alertAny("请选择银行卡", "请输入验证码") != null));
         assertFalse(checkstand.isFinishing());
         assertNull(alertAny("支付成功"));
         assertEquals(-1, order("101").get("status").getAsInt());
