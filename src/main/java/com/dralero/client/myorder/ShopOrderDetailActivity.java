@@ -86,9 +86,6 @@ public class ShopOrderDetailActivity extends BaseActivity {
         orderdetail_lessFareText=findViewById(R.id.orderdetail_lessFareText);
         orderdetail_marklayout=findViewById(R.id.orderdetail_marklayout);
         orderdetail_mark=findViewById(R.id.orderdetail_mark);
-        if (intentType == 1) {
-            findViewById(R.id.orderdetail_marklayout).setVisibility(View.VISIBLE);
-        }
         orderdetail_couponlayout=findViewById(R.id.orderdetail_couponlayout);
         orderdetail_couponText=findViewById(R.id.orderdetail_couponText);
         orderdetail_shopAmountlayout=findViewById(R.id.orderdetail_shopAmountlayout);
@@ -170,6 +167,9 @@ public class ShopOrderDetailActivity extends BaseActivity {
         timer = new Timer();
         id = getIntent().getStringExtra(INTENT_DATA);
         intentType = getIntent().getIntExtra(INTENT_TYPE, 0);
+        if (intentType == 1) {
+            findViewById(R.id.orderdetail_marklayout).setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -86,7 +86,7 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 10));
         String[][] kinds = {
                 {"有机复合肥", "ShopOrderDetailActivity", "农资商店"},
-                {"特价五常大米", "ShopOrderDetailActivity", "云耕超市"},
+                {"特价五常大米", "ShopOrderDetailActivity", "请尽快发货"},
                 {"订制有机蔬菜", "FarmOrderDetailActivity", "订制种养"},
                 {"草莓采摘", "LeisureOrderDetailActivity", "青山采摘园"},
                 {"青山托管农场", "FarmOrderDetailActivity", "种养品种：水稻"},
@@ -102,7 +102,23 @@ public class OrderJobsTest {
             assertEquals(kind[1], detail.getClass().getSimpleName());
             assertTrue(kind[0], Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains(kind[2])));
         }
-        System.out.println("unanswered " + backend.unanswered);
+        // the second page comes with a pull-up at the end of the list
+        all.scrollBy(0, 100000);
+        pullUp((View) all.getParent());
+        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 15));
+        String[][] more = {
+                {"茶园自然导览", "GuideOrderDetailActivity"},
+                {"新米500斤", "ProductOrderDetailActivity"},
+                {"求购玉米", "BuyProductOrderDetailActivity"},
+                {"索要样品：黑米", "AskOrderDetailActivity"},
+                {"试吃装山核桃", "ShopOrderDetailActivity"},
+        };
+        for (String[] kind : more) {
+            row(all, kind[0]).performClick();
+            Activity detail = Host.next(orders);
+            assertEquals(kind[1], detail.getClass().getSimpleName());
+            assertTrue(kind[0], Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains(kind[0])));
+        }
     }
 
     /** J32: cancel an unpaid order with a reason; the list then shows it cancelled. */
@@ -448,6 +464,18 @@ public class OrderJobsTest {
             int position = c == '0' ? 10 : c - '1';
             keys.findViewHolderForAdapterPosition(position).itemView.performClick();
         }
+        Host.idle(300);
+    }
+
+    /** A finger pulls the view up by half its height. */
+    private void pullUp(View v) {
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() * 0.8f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.1f, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.5f, 0));
         Host.idle(300);
     }
 
