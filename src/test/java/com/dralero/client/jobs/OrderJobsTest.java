@@ -302,7 +302,7 @@ public class OrderJobsTest {
         assertTrue(comment.get("files[]").getAsString().endsWith(".png"));
     }
 
-    /** J34 (leisure): a photo evaluation needs a photo; each photo carries its own words. */
+    /** J34 (leisure): a photo evaluation sends each photo with its own words. */
     @Test
     public void evaluateLeisureOrderWithPhotos() throws Exception {
         MainActivity main = mine();
@@ -365,13 +365,8 @@ public class OrderJobsTest {
         ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
         assertTrue(Host.waitFor(() -> main.findViewById(R.id.myRural_name) != null
                 && ((TextView) main.findViewById(R.id.myRural_name)).getText().toString().equals("田园用户")
-                && main.findViewById(R.id.myRural_orderDaifukuan_count).getVisibility() == View.VISIBLE) || dump(main));
+                && main.findViewById(R.id.myRural_orderDaifukuan_count).getVisibility() == View.VISIBLE));
         return main;
-    }
-
-    private boolean dump(Activity a) {
-        System.out.println("DUMP w=" + a.getWindow().getDecorView().getWidth() + " looper=" + android.os.Looper.getMainLooper() + " " + Host.texts(a.getWindow().getDecorView()).replace("\n", "|") + " log=" + backend.log + " unanswered=" + backend.unanswered);
-        return false;
     }
 
     /** The order list of the tab MyOrdersActivity shows. */
