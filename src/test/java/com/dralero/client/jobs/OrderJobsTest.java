@@ -1,0 +1,554 @@
+package com.dralero.client.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralero.backend.BackendServer;
+import com.dralero.client.Host;
+import com.dralero.client.MainActivity;
+import com.dralero.client.R;
+import com.dralero.client.myorder.MyOrdersActivity;
+import com.dralero.client.myrural.CheckstandActivity;
+import com.dralero.client.utils.SPManageUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** J28-J35: the cart, the checkstand and my orders. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class OrderJobsTest {
+    private BackendServer backend;
+    private MainActivity launched;
+
+    @Before
+    public void setUp() throws Exception {
+        // a device with its storage mounted, as the app's image paths expect
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        backend = Host.backend();
+        login();
+    }
+
+    /** The user leaves the app: MainActivity ends, and with it the tab fragments it keeps. */
+    @After
+    public void tearDown() {
+        if (launched != null) {
+            new android.app.Instrumentation().callActivityOnDestroy(launched);
+        }
+    }
+
+    /** J30: my orders by status tab, then each kind of order opens its own detail. */
+    @Test
+    public void browseOrdersByStatusAndOpenEachKind() {
+        MainActivity main = mine();
+        assertEquals("5", ((TextView) main.findViewById(R.id.myRural_orderDaifukuan_count)).getText().toString());
+        main.findViewById(R.id.myRural_orderDaifukuan).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 5));
+        assertTrue(backend.log.contains("GET /api/v2/orders") && backend.lastParams.get("GET /api/v2/orders").get("sort").getAsString().equals("1"));
+        assertTrue(Host.texts(row(list, "有机复合肥")).contains("待支付"));
+
+        tap(orders, "全部");
+        RecyclerView all = list(orders);
+        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 10));
+        String[][] kinds = {
+                {"有机复合肥", "ShopOrderDetailActivity", "农资商店"},
+                {"特价五常大米", "ShopOrderDetailActivity", "请尽快发货"},
+                {"订制有机蔬菜", "FarmOrderDetailActivity", "订制种养"},
+                {"草莓采摘", "LeisureOrderDetailActivity", "青山采摘园"},
+                {"青山托管农场", "FarmOrderDetailActivity", "种养品种：水稻"},
+                {"竹林小院大床房", "HomestayOrderDetailActivity", "竹林民宿"},
+                {"西湖区田园小院", "RuralLeaseOrderDetailActivity", "两室一厅 | 80㎡ | 简装"},
+                {"农家土蜂蜜", "IntegralShopOrderDetailActivity", "300 积分/瓶"},
+                {"特价土鸡蛋", "ContainerOrderDetailActivity", "生物有机肥"},
+                {"绿水农场大米提货", "StockOrderDetailActivity", "20斤"},
+        };
+        for (String[] kind : kinds) {
+            row(all, kind[0]).performClick();
+            Activity detail = Host.next(orders);
+            assertEquals(kind[1], detail.getClass().getSimpleName());
+            assertTrue(kind[0], Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains(kind[2])));
+        }
+        // the second page comes with a pull-up at the end of the list
+        all.scrollBy(0, 100000);
+        pullUp((View) all.getParent());
+        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 15));
+        String[][] more = {
+                {"茶园自然导览", "GuideOrderDetailActivity"},
+                {"新米500斤", "ProductOrderDetailActivity"},
+                {"求购玉米", "BuyProductOrderDetailActivity"},
+                {"索要样品：黑米", "AskOrderDetailActivity"},
+                {"试吃装山核桃", "ShopOrderDetailActivity"},
+        };
+        for (String[] kind : more) {
+            row(all, kind[0]).performClick();
+            Activity detail = Host.next(orders);
+            assertEquals(kind[1], detail.getClass().getSimpleName());
+            assertTrue(kind[0], Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains(kind[0])));
+        }
+    }
+
+    /** J32: cancel an unpaid order with a reason; the list then shows it cancelled. */
+    @Test
+    public void cancelOrderWithReason() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_orderDaifukuan).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 5));
+        tap(row(list, "有机复合肥"), "取消订单");
+        View yes = Host.findInDialogs(orders, R.id.dialogOrderCancel_yes);
+        RecyclerView reasons = (RecyclerView) Host.findInDialogs(orders, R.id.dialogOrderCancel_list);
+        assertTrue(Host.waitFor(() -> reasons.getAdapter().getItemCount() == 2));
+        // no reason picked yet: the dialog asks for one
+        yes.performClick();
+        assertEquals("请选择取消订单的原因", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.lastParams.get("POST /api/v1/agricultural_shop_orders/101/cancel"));
+        row(reasons, "信息填写错误").performClick();
+        yes.performClick();
+        Dialog done = alert("订单已取消");
+        assertEquals("2", backend.lastParams.get("POST /api/v1/agricultural_shop_orders/101/cancel").get("cancel_reason_record_id").getAsString());
+        assertEquals("5", order("101").get("status").getAsString());
+        tap(done.getWindow().getDecorView(), "确定");
+        // the 待付款 list no longer holds it; 全部 shows it cancelled
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 4));
+        tap(orders, "全部");
+        RecyclerView all = list(orders);
+        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 10));
+        assertTrue(Host.texts(row(all, "有机复合肥")).contains("已取消"));
+    }
+
+    /** J28: counts, select, delete, invalid items, then check out with address and freight. */
+    @Test
+    public void manageCartAndCheckOut() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_shopCartLayout).performClick();
+        Activity cart = Host.next(main);
+        assertTrue(Host.waitFor(() -> texts(cart).contains("云耕超市") && texts(cart).contains("农资商店") && texts(cart).contains("失效商品 1 件")));
+        // one more bag of fertiliser
+        itemOf(find(cart.getWindow().getDecorView(), "有机复合肥")).findViewById(R.id.ce_add).performClick();
+        assertTrue(Host.waitFor(() -> "2".equals(cartLine("203").get("count").getAsString())));
+        // a second special-price item: one special item per order
+        itemOf(find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
+        Host.idle(300);
+        tap(cart, "去结算(3)");
+        tap(alert("特价商品每单只能购买一件").getWindow().getDecorView(), "确定");
+        // delete it in management mode
+        tap(cart, "管理");
+        itemOf(find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
+        tap(cart, "删除(1)");
+        assertTrue(Host.waitFor(() -> cartLine("202") == null));
+        tap(cart, "完成");
+        // a sold-out item opens its page; then the invalid items are cleared
+        itemOf(find(cart.getWindow().getDecorView(), "高山云雾茶")).performClick();
+        assertEquals("ShopSoldOutActivity", Host.next(cart).getClass().getSimpleName());
+        tap(cart, "清空失效商品");
+        tap(alert("确认清空失效商品吗？").getWindow().getDecorView(), "确认");
+        assertTrue(Host.waitFor(() -> cartLine("204") == null && !texts(cart).contains("失效商品")));
+
+        tap(cart, "去结算(2)");
+        Activity order = Host.next(cart);
+        assertTrue(Host.waitFor(() -> texts(order).contains("收货人：张三") && texts(order).contains("299")));
+        android.widget.EditText mark = order.findViewById(R.id.shoppingcart_shoplist_mark);
+        mark.setText("下午送达");
+        order.findViewById(R.id.shoppingcartorder_submitBtn).performClick();
+        assertTrue(Host.waitFor(order::isFinishing));
+        JsonObject sent = backend.lastParams.get("POST /api/v1/shopping_carts/generate_order");
+        assertEquals("[\"201\",\"203\"]", sent.get("shopping_cart_ids").toString());
+        assertEquals("[\"下午送达\",\"\"]", sent.get("remarks").toString());
+        assertEquals("21", sent.get("address_id").getAsString());
+        android.content.Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(CheckstandActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("299.90", pay.getStringExtra("data1"));
+        assertTrue(order.isFinishing() && cart.isFinishing());
+    }
+
+    /** J31: an unpaid order is paid later from the list: the checkstand opens with its total. */
+    @Test
+    public void payUnpaidOrderLater() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_orderDaifukuan).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 5));
+        tap(row(list, "有机复合肥"), "付款");
+        Activity checkstand = Host.next(orders);
+        assertEquals("AS20260501001", checkstand.getIntent().getStringExtra("data2"));
+        assertTrue(Host.waitFor(() -> texts(checkstand).contains("250") && texts(checkstand).contains("账户余额：1000.00 元")));
+    }
+
+    /** J29: balance, Alipay, WeChat Pay and quick pay at the checkstand: none of them pays here. */
+    @Test
+    public void checkstandEveryChannelAnswersUnpaid() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_layout06).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        row(list, "有机复合肥").performClick();
+        Activity detail = Host.next(orders);
+        assertTrue(Host.waitFor(() -> texts(detail).contains("付款")));
+        tap(detail, "付款");
+        Activity checkstand = Host.next(detail);
+        assertTrue(Host.waitFor(() -> texts(checkstand).contains("账户余额：1000.00 元")));
+
+        checkstand.findViewById(R.id.balancePay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("4", backend.lastParams.get("POST /api/v1/orders/pay").get("sort").getAsString());
+
+        checkstand.findViewById(R.id.ZFBPay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", backend.lastParams.get("POST /api/v1/orders/pay").get("sort").getAsString());
+
+        // WeChat Pay: the request goes to WeChat, which is not installed, so nothing comes back
+        checkstand.findViewById(R.id.WXPay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "2".equals(backend.lastParams.get("POST /api/v1/orders/pay").get("sort").getAsString())));
+        Host.idle(500);
+
+        // quick pay needs a bank card and its SMS code before anything is sent
+        checkstand.findViewById(R.id.TLPay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> alertAny("请选择银行卡", "请输入验证码") != null));
+        assertFalse(checkstand.isFinishing());
+        assertNull(alertAny("支付成功"));
+        assertEquals(-1, order("101").get("status").getAsInt());
+    }
+
+    /** J33: follow the parcel and confirm receipt with the trade password (a wrong one first). */
+    @Test
+    public void trackShipmentAndConfirmReceipt() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_orderDaishouhuo).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 3));
+        tap(row(list, "特价五常大米"), "查看物流");
+        Activity wuliu = Host.next(orders);
+        assertTrue(texts(wuliu).contains("圆通速递"));
+        assertTrue(texts(wuliu).contains("快递单号：YT9876543210"));
+        assertTrue(texts(wuliu).contains("【杭州市】快件已到达西湖区文三路营业点"));
+
+        tap(wuliu, "确认收货");
+        typePassword(wuliu, "111111");
+        assertTrue(Host.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, order("102").get("status").getAsInt());
+
+        tap(wuliu, "确认收货");
+        typePassword(wuliu, "123456");
+        tap(alert("确认收货成功").getWindow().getDecorView(), "确定");
+        assertEquals(3, order("102").get("status").getAsInt());
+        assertTrue(wuliu.isFinishing());
+    }
+
+    /** J34: evaluate a received planting order with text, stars and a photo. */
+    @Test
+    public void evaluateReceivedOrder() throws Exception {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_layout06).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        tap(row(list, "订制有机蔬菜"), "评价商品");
+        Activity publish = Host.next(orders);
+        ((android.widget.EditText) publish.findViewById(R.id.publushEvaulate_content)).setText("蔬菜新鲜，配送准时");
+        View star = publish.findViewById(R.id.publushEvaulate_star);
+        touch(star, star.getWidth() - 2);
+        RecyclerView photos = publish.findViewById(R.id.publishEvaulate_recyclerView);
+        pickPhoto(publish, () -> photos.findViewHolderForAdapterPosition(0).itemView.performClick());
+        assertEquals(2, photos.getAdapter().getItemCount());
+        publish.findViewById(R.id.publishEvaulate_subBtn).performClick();
+        tap(alert("发布成功").getWindow().getDecorView(), "确定");
+        assertTrue(publish.isFinishing());
+        JsonObject comment = backend.table("comments").get(0).getAsJsonObject();
+        assertEquals("103", comment.get("target_id").getAsString());
+        assertEquals("蔬菜新鲜，配送准时", comment.get("content").getAsString());
+        assertEquals(5.0, comment.get("score").getAsDouble(), 0.01);
+        assertTrue(comment.get("files[]").getAsString().endsWith(".png"));
+    }
+
+    /** J34 (leisure): a photo evaluation sends each photo with its own words. */
+    @Test
+    public void evaluateLeisureOrderWithPhotos() throws Exception {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_layout06).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        tap(row(list, "草莓采摘"), "评价");
+        Activity photo = Host.next(orders);
+        pickPhoto(photo, () -> photo.findViewById(R.id.photoevaulate_uploadPhoto).performClick());
+        RecyclerView rows = photo.findViewById(R.id.photoevaulate_recyclerview);
+        Host.idle(300);
+        ((android.widget.EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photoEvaulate_content)).setText("草莓很甜");
+        tap(photo, "发布");
+        tap(alert("发布成功").getWindow().getDecorView(), "确定");
+        JsonObject comment = backend.table("comments").get(0).getAsJsonObject();
+        assertEquals("104", comment.get("target_id").getAsString());
+        assertEquals("草莓很甜", comment.get("comments[]").getAsString());
+        assertTrue(comment.has("files[]"));
+    }
+
+    /** J35: search my orders; the search is kept in the history and can be run again from it. */
+    @Test
+    public void searchOrdersWithHistory() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_layout06).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        orders.findViewById(R.id.toobar_search_image).performClick();
+        Activity search = Host.next(orders);
+        ((android.widget.EditText) search.findViewById(R.id.ordersearch_edittext)).setText("大米");
+        search.findViewById(R.id.ordersearch_searchTV).performClick();
+        RecyclerView results = search.findViewById(R.id.ordersearch_searchResultRecyclerView);
+        assertTrue(Host.waitFor(() -> results.getAdapter().getItemCount() == 2));
+        assertEquals("大米", backend.lastParams.get("GET /api/v2/orders").get("search_text").getAsString());
+        assertTrue(texts(search).contains("特价五常大米") && texts(search).contains("绿水农场大米提货"));
+        ((android.widget.EditText) search.findViewById(R.id.ordersearch_edittext)).setText("西瓜");
+        search.findViewById(R.id.ordersearch_searchTV).performClick();
+        assertTrue(Host.waitFor(() -> search.findViewById(R.id.ordersearch_nullLayout).getVisibility() == View.VISIBLE));
+
+        // next time the history offers both searches, newest first
+        orders.findViewById(R.id.toobar_search_image).performClick();
+        Activity again = Host.next(orders);
+        RecyclerView history = again.findViewById(R.id.ordersearch_searchRecordRecyclerView);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ordersearch_searchRecordLayout).getVisibility());
+        assertTrue(texts(again).indexOf("西瓜") < texts(again).indexOf("大米"));
+        row(history, "大米").performClick();
+        RecyclerView results2 = again.findViewById(R.id.ordersearch_searchResultRecyclerView);
+        assertTrue(Host.waitFor(() -> results2.getAdapter().getItemCount() == 2));
+        again.findViewById(R.id.ordersearch_searchRecordClearBtn).performClick();
+        tap(alert("确认清空历史搜索吗？").getWindow().getDecorView(), "确定");
+        assertEquals(0, history.getAdapter().getItemCount());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Launches the app and opens the 我的 tab, the user logged in. */
+    private MainActivity mine() {
+        MainActivity main = Host.launch();
+        launched = main;
+        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
+        assertTrue(Host.waitFor(() -> main.findViewById(R.id.myRural_name) != null
+                && ((TextView) main.findViewById(R.id.myRural_name)).getText().toString().equals("田园用户")
+                && main.findViewById(R.id.myRural_orderDaifukuan_count).getVisibility() == View.VISIBLE));
+        return main;
+    }
+
+    /** The order list of the tab MyOrdersActivity shows. */
+    private RecyclerView list(MyOrdersActivity orders) {
+        android.support.v4.view.ViewPager pager = orders.findViewById(R.id.myorders_viewPager);
+        Host.idle(300);
+        View page = ((FragmentActivity) orders).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.myorders_viewPager + ":" + pager.getCurrentItem()).getView();
+        return page.findViewById(R.id.recyclerview);
+    }
+
+    /** The row of a list that shows the text, scrolled onto the screen. */
+    private View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Host.idle(100);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && Host.texts(h.itemView).contains(text)) {
+                return h.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the visible view under root whose text is label. */
+    private void tap(View root, String label) {
+        View v = find(root, label);
+        assertNotNull("no " + label, v);
+        v.performClick();
+        Host.idle(300);
+    }
+
+    private void tap(Activity activity, String label) {
+        tap(activity.getWindow().getDecorView(), label);
+        // the screen draws its frames, so a page change scrolls to its end
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            decor.draw(new android.graphics.Canvas(frame));
+            Host.idle(20);
+        }
+    }
+
+    private View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), label);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String texts(Activity activity) {
+        return Host.texts(activity.getWindow().getDecorView());
+    }
+
+    /** The list item (a RecyclerView row) that holds the view. */
+    private View itemOf(View v) {
+        assertNotNull(v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private JsonObject cartLine(String id) {
+        for (com.google.gson.JsonElement e : backend.table("shopping_carts")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Types digits on the trade-password keyboard of the dialog the activity shows. */
+    private void typePassword(Activity activity, String digits) {
+        RecyclerView keys = (RecyclerView) Host.findInDialogs(activity, R.id.onlypaypass_keyboard);
+        assertNotNull(keys);
+        Host.idle(200);
+        for (char c : digits.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            keys.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        Host.idle(300);
+    }
+
+    /** A finger pulls the view up by half its height. */
+    private void pullUp(View v) {
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() * 0.8f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.1f, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.5f, 0));
+        Host.idle(300);
+    }
+
+    /** A finger taps the view at x. */
+    private void touch(View v, float x) {
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens the picture picker with the storage permission granted, and answers it with one photo as the system does. */
+    private void pickPhoto(Activity activity, Runnable open) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open.run();
+        Host.idle(300);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(request);
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "strawberry.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        Host.idle(300);
+    }
+
+    /** The shown alert that says one of the texts, or null. */
+    private Dialog alertAny(String... texts) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            for (String text : texts) {
+                if (d.isShowing() && Host.texts(d.getWindow().getDecorView()).contains(text)) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown alert that says text. */
+    private Dialog alert(String text) {
+        Dialog[] hit = new Dialog[1];
+        assertTrue("no alert " + text, Host.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && Host.texts(d.getWindow().getDecorView()).contains(text)) {
+                    hit[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return hit[0];
+    }
+
+    private JsonObject order(String id) {
+        for (com.google.gson.JsonElement e : backend.table("orders")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Logs in at the stand-in and keeps the token as the app does. */
+    private void login() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("phone=13800000001&password=abc12345".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            String token = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("item").get("token").getAsString();
+            SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
+        }
+    }
+}
