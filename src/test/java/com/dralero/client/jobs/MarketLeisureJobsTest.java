@@ -1,0 +1,568 @@
+package com.dralero.client.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dralero.backend.BackendServer;
+import com.dralero.client.Host;
+import com.dralero.client.MainActivity;
+import com.dralero.client.R;
+import com.dralero.client.farms.FarmDetailActivity;
+import com.dralero.client.farms.FarmRecordListActivity;
+import com.dralero.client.farms.ProductOrderActivity;
+import com.dralero.client.homestay.HomeStayDetailActivity;
+import com.dralero.client.homestay.HomestayOrderActivity;
+import com.dralero.client.leisure.LeisureDetailActivity;
+import com.dralero.client.leisure.LeisureMerchantDetailActivity;
+import com.dralero.client.leisure.LeisureMultimediaActivity;
+import com.dralero.client.leisure.LeisureOrderActivity;
+import com.dralero.client.login.LoginActivity;
+import com.dralero.client.myrural.CheckstandActivity;
+import com.dralero.client.sharedmarket.FarmTourListActivity;
+import com.dralero.client.sharedmarket.FarmTransfersDetailHostingActivity;
+import com.dralero.client.sharedmarket.FarmTransfersDetailSelfActivity;
+import com.dralero.client.sharedmarket.FarmTransfersListActivity;
+import com.dralero.client.sharedmarket.ProductDetailActivity;
+import com.dralero.client.sharedmarket.ProductListActivity;
+import com.dralero.client.utils.SPManageUtil;
+import com.dralero.client.view.PicDialogActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.haibin.calendarview.CalendarView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+/** J16-J21: the market tab (farm browsing, farm transfers, farm products) and the leisure tab (merchants, projects, homestays). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class MarketLeisureJobsTest {
+
+    /** J16: market tab -> 更多 farm browsing -> a farm -> give a hand -> its sharing records. */
+    @Test
+    public void j16_browseMarketAndHelpAFarm() throws Exception {
+        BackendServer b = Host.backend();
+        login(b);
+        MainActivity main = Host.launch();
+        tab(main, 1);
+        assertTrue(shows(main, "阳光托管农场", "种养品种：草莓", "有机大米"));
+        // the planting ranking further down the tab
+        assertTrue(Host.waitFor(() -> allTexts(main.findViewById(R.id.market_comListView)).contains("阳光托管农场\n128")));
+
+        main.findViewById(R.id.market_farmScanMove).performClick();
+        Activity list = Host.next(main);
+        assertTrue(list instanceof FarmTourListActivity);
+        assertTrue(shows(list, "农场观光", "阳光托管农场", "青山托管农场"));
+        assertEquals("2", b.lastParams.get("GET /api/v1/farms/sightseeing").get("type").getAsString());
+        clickRow(list.findViewById(R.id.farmtour_recyclerview), "阳光托管农场");
+
+        Activity detail = Host.next(list);
+        assertTrue(detail instanceof FarmDetailActivity);
+        assertTrue(shows(detail, "农场名称：阳光托管农场", "单价：3.00 元/平米"));
+        assertEquals("1", b.lastParams.get("GET /api/v2/farms/1501").get("sightseeing_click").getAsString());
+        assertEquals(View.GONE, detail.findViewById(R.id.farmdetail_goumaiLayout).getVisibility());
+
+        detail.findViewById(R.id.farmdetail_bangmangLayout).performClick();
+        assertTrue(Host.waitFor(() -> dialogText().contains("加油成功，感谢您为农场出力！")));
+        assertEquals(1, b.table("farm_helps").size());
+        assertEquals("1501", b.table("farm_helps").get(0).getAsJsonObject().get("target_id").getAsString());
+
+        detail.findViewById(R.id.farmdetail_recordLayout).performClick();
+        Activity records = Host.next(detail);
+        assertTrue(records instanceof FarmRecordListActivity);
+        assertTrue(shows(records, "共享记录", "王五 于 2026-03-02，共享 20平米"));
+    }
+
+    /** J17: market tab -> 农场转让 更多 -> a hosted farm's transfer -> trade password (wrong, then right). */
+    @Test
+    public void j17_buyAFarmOfferedForTransfer() throws Exception {
+        BackendServer b = Host.backend();
+        login(b);
+        MainActivity main = Host.launch();
+        tab(main, 1);
+        main.findViewById(R.id.market_farmTransferMove).performClick();
+        Activity list = Host.next(main);
+        assertTrue(list instanceof FarmTransfersListActivity);
+        assertTrue(shows(list, "农场转让", "阳光托管农场", "溪谷自营农场"));
+        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "阳光托管农场");
+
+        Activity detail = Host.next(list);
+        assertTrue(detail instanceof FarmTransfersDetailHostingActivity);
+        assertTrue(page(detail, "阳光托管农场", "共享农场", "100平米", "3.30 元", "95%", "313.50 元", "浙江省杭州市余杭区良渚"));
+
+        // a wrong trade password: the stand-in refuses, nothing is bought
+        detail.findViewById(R.id.farmtransfershosting_sbumit).performClick();
+        typeTradePassword(detail, "111111");
+        assertTrue(Host.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", record(b, "farm_transfers", "1511").get("status").getAsString());
+
+        detail.findViewById(R.id.farmtransfershosting_sbumit).performClick();
+        typeTradePassword(detail, "123456");
+        assertTrue(Host.waitFor(() -> dialogText().contains("收购成功")));
+        assertEquals("2", record(b, "farm_transfers", "1511").get("status").getAsString());
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.idle(100);
+        assertTrue(detail.isFinishing());
+    }
+
+    /** J17 rules: one's own transfer is refused before any password; a self-managed farm's transfer has its own screen. */
+    @Test
+    public void j17_ownTransferRefusedAndSelfManagedTransferBought() throws Exception {
+        BackendServer b = Host.backend();
+        login(b);
+        MainActivity main = Host.launch();
+        tab(main, 1);
+        main.findViewById(R.id.market_farmTransferMove).performClick();
+        Activity list = Host.next(main);
+        assertTrue(shows(list, "阳光托管农场（我的转让）"));
+        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "阳光托管农场（我的转让）");
+        Activity own = Host.next(list);
+        assertTrue(page(own, "160.00 元"));
+        own.findViewById(R.id.farmtransfershosting_sbumit).performClick();
+        Host.idle(200);
+        assertTrue(dialogText().contains("不能收购自己的农场转让"));
+        assertNull(Host.findInDialogs(own, R.id.onlypaypass_keyboard));
+
+        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "溪谷自营农场");
+        Activity self = Host.next(list);
+        assertTrue(self instanceof FarmTransfersDetailSelfActivity);
+        assertTrue(page(self, "溪谷自营农场", "红壤", "2026-02-01至2026-11-30,共302天", "60平米", "297.00 元", "浙江省湖州市安吉县溪龙乡"));
+        self.findViewById(R.id.farmtransfersself_sbumit).performClick();
+        typeTradePassword(self, "123456");
+        assertTrue(Host.waitFor(() -> dialogText().contains("收购成功")));
+        assertEquals("2", record(b, "farm_transfers", "1512").get("status").getAsString());
+    }
+
+    /** J18: market tab -> 农产品交易 更多 -> a product with its price chart -> 立即购买 -> order -> checkstand. */
+    @Test
+    public void j18_buyAListedFarmProduct() throws Exception {
+        BackendServer b = Host.backend();
+        login(b);
+        MainActivity main = Host.launch();
+        tab(main, 1);
+        main.findViewById(R.id.market_farmProductMove).performClick();
+        Activity list = Host.next(main);
+        assertTrue(list instanceof ProductListActivity);
+        assertTrue(shows(list, "农产品交易", "有机大米", "黑龙江五常", "200斤"));
+        clickRow(list.findViewById(R.id.farmproduct_recyclerview), "有机大米");
+
+        Activity detail = Host.next(list);
+        assertTrue(detail instanceof ProductDetailActivity);
+        assertTrue(shows(detail, "产品详情", "有机大米", "黑龙江五常", "10 月", "200斤", "全国", "立即购买"));
+        // the price chart page gets the first product name's prices once it has loaded
+        WebView chart = detail.findViewById(R.id.productdetail_webview);
+        assertTrue(Host.waitFor(() -> "file:///android_asset/echart/product_detail.html".equals(shadowOf(chart).getLastLoadedUrl())));
+        assertEquals("有机大米", b.lastParams.get("GET /api/v1/products/chart_data").get("name").getAsString());
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, shadowOf(chart).getLastLoadedUrl());
+        assertEquals("javascript:setData(['1月','2月','3月','4月'],[6.10, 6.30, 6.20, 6.50]);", shadowOf(chart).getLastLoadedUrl());
+        // another name picked from the drop-down loads its prices
+        detail.findViewById(R.id.productdetail_productList).performClick();
+        Host.idle(200);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        assertTrue(Host.waitFor(() -> "明前龙井".equals(b.lastParams.get("GET /api/v1/products/chart_data").get("name").getAsString())));
+
+        detail.findViewById(R.id.productdetail_button).performClick();
+        Activity order = Host.next(detail);
+        assertTrue(order instanceof ProductOrderActivity);
+        assertTrue(shows(order, "确认订单", "有机大米", "200斤", "共200斤，小计：", "1300"));
+        order.findViewById(R.id.productorder_submit).performClick();
+        assertTrue(Host.waitFor(() -> order.isFinishing()));
+        Activity checkstand = Host.next(order);
+        assertTrue(checkstand instanceof CheckstandActivity);
+        assertTrue(shows(checkstand, "收银台", "1300.00"));
+        JsonObject stored = b.table("orders").get(0).getAsJsonObject();
+        assertEquals("SellProductOrder", stored.get("type").getAsString());
+        assertEquals("1801", stored.get("target_id").getAsString());
+    }
+
+    /** J18 rule: one's own listing cannot be bought. */
+    @Test
+    public void j18_ownListingCannotBeBought() throws Exception {
+        BackendServer b = Host.backend();
+        login(b);
+        MainActivity main = Host.launch();
+        tab(main, 1);
+        main.findViewById(R.id.market_farmProductMove).performClick();
+        Activity list = Host.next(main);
+        assertTrue(shows(list, "明前龙井"));
+        clickRow(list.findViewById(R.id.farmproduct_recyclerview), "明前龙井");
+        Activity detail = Host.next(list);
+        assertTrue(shows(detail, "明前龙井", "立即购买"));
+        detail.findViewById(R.id.productdetail_button).performClick();
+        Host.idle(200);
+        assertTrue(dialogText().contains("不能购买自己发布的产品"));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(0, b.table("orders").size());
+    }
+
+    /** J19: leisure tab -> category chip filter -> a merchant -> its projects, rooms, photos (like) and media. */
+    @Test
+    public void j19_browseLeisureMerchants() throws Exception {
+        BackendServer b = Host.backend();
+        login(b);
+        MainActivity main = Host.launch();
+        tab(main, 3);
+        assertTrue(shows(main, "采摘", "垂钓", "桃源采摘园", "碧湖垂钓中心", "杭州市余杭区　|　采摘、亲子", "草莓采摘票", "查看其它 1 个优惠项目"));
+
+        RecyclerView chips = main.findViewById(R.id.leisure_tipsRV);
+        RecyclerView merchants = main.findViewById(R.id.leisure_dataRV);
+        clickRow(chips, "垂钓");
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 1 && allTexts(merchants).contains("碧湖垂钓中心")));
+        assertEquals("2", b.lastParams.get("GET /api/v1/leisure_containers/").get("leisure_sort_ids[]").getAsString());
+        clickRow(chips, "垂钓");
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 2));
+
+        clickRow(merchants, "桃源采摘园");
+        Activity merchant = Host.next(main);
+        assertTrue(merchant instanceof LeisureMerchantDetailActivity);
+        assertTrue(shows(merchant, "桃源采摘园", "四季鲜果，现摘现尝", "08:00-18:00", "浙江省杭州市余杭区径山镇"));
+        assertTrue(page(merchant, "全部房型\n山景双床房", "休闲项目\n草莓采摘票", "照片"));
+        // the photo grid shows the pictures only; the second is one's own
+        RecyclerView photoGrid = merchant.findViewById(R.id.leisureMerchantDetail_photoList);
+        assertTrue(Host.waitFor(() -> photoGrid.getChildCount() == 2));
+
+        // liking one's own photo is refused; another photo's like counts
+        photoGrid.getChildAt(1).performClick();
+        Activity photos = Host.next(merchant);
+        assertTrue(photos instanceof PicDialogActivity);
+        assertTrue(shows(photos, "2/2", "我的采摘照", "3"));
+        photos.findViewById(R.id.picdialog_heart).performClick();
+        Host.idle(200);
+        assertEquals("不能给自己的图片点赞", ShadowToast.getTextOfLatestToast());
+        ((ViewPager) photos.findViewById(R.id.picdialog_viewpager)).setCurrentItem(0);
+        assertTrue(shows(photos, "1/2", "满园草莓", "12"));
+        photos.findViewById(R.id.picdialog_heart).performClick();
+        assertTrue(Host.waitFor(() -> "13".equals(((TextView) photos.findViewById(R.id.picdialog_heartcount)).getText().toString())));
+        assertTrue(record(b, "leisure_comments", "2201").get("collected").getAsBoolean());
+
+        merchant.findViewById(R.id.leisureMerchantDetail_layout04).performClick();
+        Activity media = Host.next(merchant);
+        assertTrue(media instanceof LeisureMultimediaActivity);
+        assertTrue(shows(media, "商户视频"));
+        assertEquals(1, ((RecyclerView) media.findViewById(R.id.farmmultimedia_recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** J20: merchant -> a leisure project -> order (login gate first) -> checkstand, which answers unpaid. */
+    @Test
+    public void j20_bookALeisureProject() throws Exception {
+        BackendServer b = Host.backend();
+        Activity merchant = openMerchant("桃源采摘园");
+        clickRow(merchant.findViewById(R.id.leisureMerchantDetail_homestayList), "草莓采摘票");
+        Activity detail = Host.next(merchant);
+        assertTrue(detail instanceof LeisureDetailActivity);
+        assertTrue(shows(detail, "优惠详情", "草莓采摘票", "桃源采摘园", "58", "¥ 80.00"));
+
+        // not logged in: the order button leads to the login screen
+        detail.findViewById(R.id.leisuredetail_button1).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        login(b);
+        detail.findViewById(R.id.leisuredetail_button1).performClick();
+        Activity order = Host.next(detail);
+        assertTrue(order instanceof LeisureOrderActivity);
+        assertTrue(shows(order, "确认订单", "草莓采摘票", "桃源采摘园", "合计：\n¥\n58\n.00"));
+        order.findViewById(R.id.leisureorder_submit).performClick();
+        assertTrue(Host.waitFor(() -> order.isFinishing()));
+        JsonObject stored = b.table("orders").get(0).getAsJsonObject();
+        assertEquals("LeisureOrder", stored.get("type").getAsString());
+        assertEquals("2001", stored.get("target_id").getAsString());
+
+        Activity checkstand = Host.next(order);
+        assertTrue(checkstand instanceof CheckstandActivity);
+        assertTrue(shows(checkstand, "收银台", "58.00"));
+        checkstand.findViewById(R.id.balancePay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("LO150001", b.lastParams.get("POST /api/v1/orders/pay").get("nid").getAsString());
+    }
+
+    /** J21: merchant -> a room -> dates (a booked day refused) -> order (empty contact refused) -> checkstand. */
+    @Test
+    public void j21_bookAHomestayRoom() throws Exception {
+        BackendServer b = Host.backend();
+        LocalDate today = LocalDate.now();
+        String booked = today.plusDays(2).toString();
+        JsonArray dates = new JsonArray();
+        dates.add(booked);
+        record(b, "homestay_dates", "2101").add("dates", dates);
+        login(b);
+        Activity merchant = openMerchant("桃源采摘园");
+        clickRow(merchant.findViewById(R.id.leisureMerchantDetail_projectList), "山景双床房");
+        Activity detail = Host.next(merchant);
+        assertTrue(detail instanceof HomeStayDetailActivity);
+        assertTrue(shows(detail, "山景双床房", "35㎡", "2人", "1晚", "268"));
+
+        detail.findViewById(R.id.homestaydetail_timeLayout).performClick();
+        Host.idle(300);
+        CalendarView calendar = (CalendarView) Host.findInDialogs(detail, R.id.dialogDateselect_dateView);
+        tapDay(calendar, today.plusDays(1));
+        tapDay(calendar, today.plusDays(3));
+        Host.findInDialogs(detail, R.id.dialogDateselect_yesTV).performClick();
+        Host.idle(100);
+        assertEquals(booked + "已经预定，请选择连续时间段", ShadowToast.getTextOfLatestToast());
+        LocalDate in = today.plusDays(3);
+        LocalDate out = today.plusDays(5);
+        tapDay(calendar, in);
+        tapDay(calendar, out);
+        Host.findInDialogs(detail, R.id.dialogDateselect_yesTV).performClick();
+        assertTrue(shows(detail, "2晚", in.getMonthValue() + "月" + in.getDayOfMonth() + "日", out.getMonthValue() + "月" + out.getDayOfMonth() + "日"));
+
+        detail.findViewById(R.id.homestaydetail_sbumit).performClick();
+        Activity order = Host.next(detail);
+        assertTrue(order instanceof HomestayOrderActivity);
+        assertTrue(shows(order, "确认订单", "山景双床房", "桃源采摘园", "2晚", "536"));
+        order.findViewById(R.id.homestayorder_submit).performClick();
+        Host.idle(200);
+        assertTrue(dialogText().contains("请填写联系人"));
+        assertEquals(0, b.table("orders").size());
+
+        ((EditText) order.findViewById(R.id.homestayorder_nameET)).setText("张三");
+        ((EditText) order.findViewById(R.id.homestayorder_phoneET)).setText("13800000001");
+        order.findViewById(R.id.homestayorder_submit).performClick();
+        assertTrue(Host.waitFor(() -> order.isFinishing()));
+        JsonObject stored = b.table("orders").get(0).getAsJsonObject();
+        assertEquals("HomestayOrder", stored.get("type").getAsString());
+        assertEquals("2101", stored.get("target_id").getAsString());
+        assertEquals(in.getYear() + "-" + in.getMonthValue() + "-" + in.getDayOfMonth(), stored.get("start_date").getAsString());
+        assertEquals(out.getYear() + "-" + out.getMonthValue() + "-" + out.getDayOfMonth(), stored.get("end_date").getAsString());
+        assertEquals("张三", stored.get("contact").getAsString());
+        assertEquals("1", stored.get("people_count").getAsString());
+        Activity checkstand = Host.next(order);
+        assertTrue(checkstand instanceof CheckstandActivity);
+        assertTrue(shows(checkstand, "收银台", "536.00"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Launch, leisure tab, tap the merchant. */
+    private static Activity openMerchant(String name) {
+        MainActivity main = Host.launch();
+        tab(main, 3);
+        assertTrue(shows(main, name));
+        clickRow(main.findViewById(R.id.leisure_dataRV), name);
+        Activity merchant = Host.next(main);
+        assertTrue(shows(merchant, name));
+        return merchant;
+    }
+
+    /** Logs in at the stand-in and keeps the token as the app does. */
+    private static void login(BackendServer b) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(b.url() + "/api/v1/account/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("phone=13800000001&password=abc12345".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, reply.getAsJsonObject("item").get("token").getAsString());
+    }
+
+    /**
+     * Each test is a fresh start of the app on a phone with its storage mounted (Constant reads the
+     * storage root when it loads): MainActivity's tab fragments, which it keeps in static fields,
+     * are dropped as MainActivity's TabFragment.onDestroy() does.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Method drop = Class.forName("com.dralero.client.MainActivity$TabFragment").getDeclaredMethod("onDestroy");
+        drop.setAccessible(true);
+        drop.invoke(null);
+    }
+
+    /** Taps a tab of the bottom bar; the screen is drawn frame by frame until the pager has slid to it. */
+    private static void tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(index).performClick();
+        ViewPager pager = main.findViewById(R.id.main_content);
+        View screen = main.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        assertTrue(Host.waitFor(() -> {
+            screen.draw(new Canvas(frame));
+            return pager.getWidth() > 0 && pager.getScrollX() == pager.getWidth() * index;
+        }));
+        Host.idle(300);
+    }
+
+    /** Waits until the screen shows every text (each a part of some line). */
+    private static boolean shows(Activity activity, String... parts) {
+        boolean ok = Host.waitFor(() -> {
+            String all = Host.texts(activity.getWindow().getDecorView());
+            for (String p : parts) {
+                if (!all.contains(p)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        if (!ok) {
+            System.out.println(Host.texts(activity.getWindow().getDecorView()));
+        }
+        return ok;
+    }
+
+    /** Waits until the screen's page, scrolled out of sight or not, shows every text. */
+    private static boolean page(Activity activity, String... parts) {
+        boolean ok = Host.waitFor(() -> {
+            String all = allTexts(activity.getWindow().getDecorView());
+            for (String p : parts) {
+                if (!all.contains(p)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        if (!ok) {
+            System.out.println(allTexts(activity.getWindow().getDecorView()));
+        }
+        return ok;
+    }
+
+    /** The texts under root, scrolled out of sight or not. */
+    private static String allTexts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the row of a list that shows exactly this text in one of its fields. */
+    private static void clickRow(RecyclerView list, String text) {
+        assertTrue("no row " + text, Host.waitFor(() -> row(list, text) != null));
+        row(list, text).performClick();
+        Host.idle(300);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            for (String line : allTexts(child).split("\n")) {
+                if (line.equals(text)) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the latest dialog (an alert) says. */
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : allTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Types a trade password on the pay-password dialog's keyboard. */
+    private static void typeTradePassword(Activity activity, String password) {
+        assertTrue(Host.waitFor(() -> Host.findInDialogs(activity, R.id.onlypaypass_keyboard) != null));
+        RecyclerView keyboard = (RecyclerView) Host.findInDialogs(activity, R.id.onlypaypass_keyboard);
+        Host.idle(100);
+        for (char c : password.toCharArray()) {
+            int key = c == '0' ? 10 : c - '1';
+            keyboard.findViewHolderForAdapterPosition(key).itemView.performClick();
+        }
+        Host.idle(200);
+    }
+
+    /** Taps a day on the calendar: swipes to its month, then touches its cell. */
+    private static void tapDay(CalendarView calendar, LocalDate day) {
+        ViewPager months = find(calendar, ViewPager.class);
+        LocalDate now = LocalDate.now();
+        int shift = (int) ChronoUnit.MONTHS.between(now.withDayOfMonth(1), day.withDayOfMonth(1));
+        months.setCurrentItem(months.getCurrentItem() + shift, false);
+        Host.idle(100);
+        View month = null;
+        for (int i = 0; i < months.getChildCount(); i++) {
+            if (months.getChildAt(i).getLeft() == months.getScrollX()) {
+                month = months.getChildAt(i);
+            }
+        }
+        assertNotNull(month);
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        int w = month.getWidth() / 7;
+        int h = month.getHeight() / 6;
+        float x = (cell % 7) * w + w / 2f;
+        float y = (cell / 7) * h + h / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        month.dispatchTouchEvent(down);
+        month.dispatchTouchEvent(up);
+        Host.idle(50);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T hit = find(((ViewGroup) root).getChildAt(i), type);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A record the stand-in keeps, by id. */
+    private static JsonObject record(BackendServer b, String table, String id) {
+        for (int i = 0; i < b.table(table).size(); i++) {
+            JsonObject o = b.table(table).get(i).getAsJsonObject();
+            if (id.equals(o.get("id").getAsString())) {
+                return o;
+            }
+        }
+        throw new AssertionError("no " + table + " " + id);
+    }
+}
