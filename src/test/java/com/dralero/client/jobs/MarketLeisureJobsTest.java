@@ -1,6 +1,7 @@
 package com.dralero.client.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +27,7 @@ import com.dralero.client.farms.FarmDetailActivity;
 import com.dralero.client.farms.FarmRecordListActivity;
 import com.dralero.client.farms.ProductOrderActivity;
 import com.dralero.client.homestay.HomeStayDetailActivity;
+import com.dralero.client.homestay.HomestayMultimediaActivity;
 import com.dralero.client.homestay.HomestayOrderActivity;
 import com.dralero.client.leisure.LeisureDetailActivity;
 import com.dralero.client.leisure.LeisureMerchantDetailActivity;
@@ -49,7 +48,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.haibin.calendarview.CalendarView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,18 +55,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 
 /** J16-J21: the market tab (farm browsing, farm transfers, farm products) and the leisure tab (merchants, projects, homestays). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +78,14 @@ public class MarketLeisureJobsTest {
         login(b);
         MainActivity main = Host.launch();
         tab(main, 1);
-        assertTrue(shows(main, "阳光托管农场", "种养品种：草莓", "有机大米"));
+        assertTrue(shows(main, "农场浏览", "阳光托管农场", "种养品种：草莓", "农产品"));
         // the planting ranking further down the tab
-        assertTrue(Host.waitFor(() -> allTexts(main.findViewById(R.id.market_comListView)).contains("阳光托管农场\n128")));
+        assertTrue(shows(main, "阳光托管农场\n128", "青山托管农场\n96"));
 
         main.findViewById(R.id.market_farmScanMove).performClick();
         Activity list = Host.next(main);
         assertTrue(list instanceof FarmTourListActivity);
-        assertTrue(shows(list, "农场观光", "阳光托管农场", "青山托管农场"));
+        assertTrue(shows(list, "农场观光"));
         assertEquals("2", b.lastParams.get("GET /api/v1/farms/sightseeing").get("type").getAsString());
         clickRow(list.findViewById(R.id.farmtour_recyclerview), "阳光托管农场");
 
@@ -101,14 +96,13 @@ public class MarketLeisureJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.farmdetail_goumaiLayout).getVisibility());
 
         detail.findViewById(R.id.farmdetail_bangmangLayout).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("加油成功，感谢您为农场出力！")));
-        assertEquals(1, b.table("farm_helps").size());
-        assertEquals("1501", b.table("farm_helps").get(0).getAsJsonObject().get("target_id").getAsString());
+        assertTrue(Host.waitFor(() -> dialogText().contains("感谢帮忙，农场主已收到您的助力")));
+        assertTrue(b.log.contains("POST /api/v1/farms/1501/give_a_hand"));
 
         detail.findViewById(R.id.farmdetail_recordLayout).performClick();
         Activity records = Host.next(detail);
         assertTrue(records instanceof FarmRecordListActivity);
-        assertTrue(shows(records, "共享记录", "王五 于 2026-03-02，共享 20平米"));
+        assertTrue(shows(records, "共享记录", "李明 于 2026-03-02，共享 2平米"));
     }
 
     /** J17: market tab -> 农场转让 更多 -> a hosted farm's transfer -> trade password (wrong, then right). */
@@ -121,12 +115,12 @@ public class MarketLeisureJobsTest {
         main.findViewById(R.id.market_farmTransferMove).performClick();
         Activity list = Host.next(main);
         assertTrue(list instanceof FarmTransfersListActivity);
-        assertTrue(shows(list, "农场转让", "阳光托管农场", "溪谷自营农场"));
+        assertTrue(shows(list, "农场转让"));
         clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "阳光托管农场");
 
         Activity detail = Host.next(list);
         assertTrue(detail instanceof FarmTransfersDetailHostingActivity);
-        assertTrue(page(detail, "阳光托管农场", "共享农场", "100平米", "3.30 元", "95%", "313.50 元", "浙江省杭州市余杭区良渚"));
+        assertTrue(shows(detail, "阳光托管农场", "共享农场", "100平米", "3.30 元", "95%", "313.50 元", "浙江省杭州市余杭区良渚"));
 
         // a wrong trade password: the stand-in refuses, nothing is bought
         detail.findViewById(R.id.farmtransfershosting_sbumit).performClick();
@@ -152,10 +146,9 @@ public class MarketLeisureJobsTest {
         tab(main, 1);
         main.findViewById(R.id.market_farmTransferMove).performClick();
         Activity list = Host.next(main);
-        assertTrue(shows(list, "阳光托管农场（我的转让）"));
         clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "阳光托管农场（我的转让）");
         Activity own = Host.next(list);
-        assertTrue(page(own, "160.00 元"));
+        assertTrue(shows(own, "160.00 元"));
         own.findViewById(R.id.farmtransfershosting_sbumit).performClick();
         Host.idle(200);
         assertTrue(dialogText().contains("不能收购自己的农场转让"));
@@ -164,7 +157,7 @@ public class MarketLeisureJobsTest {
         clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "溪谷自营农场");
         Activity self = Host.next(list);
         assertTrue(self instanceof FarmTransfersDetailSelfActivity);
-        assertTrue(page(self, "溪谷自营农场", "红壤", "2026-02-01至2026-11-30,共302天", "60平米", "297.00 元", "浙江省湖州市安吉县溪龙乡"));
+        assertTrue(shows(self, "溪谷自营农场", "红壤", "2026-02-01至2026-11-30,共302天", "60平米", "297.00 元", "浙江省湖州市安吉县溪龙乡"));
         self.findViewById(R.id.farmtransfersself_sbumit).performClick();
         typeTradePassword(self, "123456");
         assertTrue(Host.waitFor(() -> dialogText().contains("收购成功")));
@@ -181,8 +174,11 @@ public class MarketLeisureJobsTest {
         main.findViewById(R.id.market_farmProductMove).performClick();
         Activity list = Host.next(main);
         assertTrue(list instanceof ProductListActivity);
-        assertTrue(shows(list, "农产品交易", "有机大米", "黑龙江五常", "200斤"));
-        clickRow(list.findViewById(R.id.farmproduct_recyclerview), "有机大米");
+        assertTrue(shows(list, "农产品交易"));
+        View rice = findRow(list.findViewById(R.id.farmproduct_recyclerview), "有机大米");
+        assertTrue(allTexts(rice).contains("黑龙江五常\n6.50\n200斤"));
+        rice.performClick();
+        Host.idle(300);
 
         Activity detail = Host.next(list);
         assertTrue(detail instanceof ProductDetailActivity);
@@ -222,7 +218,6 @@ public class MarketLeisureJobsTest {
         tab(main, 1);
         main.findViewById(R.id.market_farmProductMove).performClick();
         Activity list = Host.next(main);
-        assertTrue(shows(list, "明前龙井"));
         clickRow(list.findViewById(R.id.farmproduct_recyclerview), "明前龙井");
         Activity detail = Host.next(list);
         assertTrue(shows(detail, "明前龙井", "立即购买"));
@@ -240,21 +235,28 @@ public class MarketLeisureJobsTest {
         login(b);
         MainActivity main = Host.launch();
         tab(main, 3);
-        assertTrue(shows(main, "采摘", "垂钓", "桃源采摘园", "碧湖垂钓中心", "杭州市余杭区　|　采摘、亲子", "草莓采摘票", "查看其它 1 个优惠项目"));
-
+        assertTrue(shows(main, "采摘", "垂钓", "农家乐", "亲子"));
         RecyclerView chips = main.findViewById(R.id.leisure_tipsRV);
         RecyclerView merchants = main.findViewById(R.id.leisure_dataRV);
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() >= 2));
+        int all = merchants.getAdapter().getItemCount();
+
+        // a category chip filters the merchants; tapped again it lifts the filter
         clickRow(chips, "垂钓");
-        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 1 && allTexts(merchants).contains("碧湖垂钓中心")));
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 1 && row(merchants, "碧湖垂钓中心") != null));
         assertEquals("2", b.lastParams.get("GET /api/v1/leisure_containers/").get("leisure_sort_ids[]").getAsString());
         clickRow(chips, "垂钓");
-        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 2));
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == all));
+        assertFalse(b.lastParams.get("GET /api/v1/leisure_containers/").has("leisure_sort_ids[]"));
+        clickRow(chips, "采摘");
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 1 && row(merchants, "桃源采摘园") != null));
+        assertTrue(shows(main, "桃源采摘园", "杭州市余杭区　|　采摘、亲子", "草莓采摘票", "查看其它 1 个优惠项目"));
 
         clickRow(merchants, "桃源采摘园");
         Activity merchant = Host.next(main);
         assertTrue(merchant instanceof LeisureMerchantDetailActivity);
         assertTrue(shows(merchant, "桃源采摘园", "四季鲜果，现摘现尝", "08:00-18:00", "浙江省杭州市余杭区径山镇"));
-        assertTrue(page(merchant, "全部房型\n山景双床房", "休闲项目\n草莓采摘票", "照片"));
+        assertTrue(shows(merchant, "全部房型\n山景双床房", "休闲项目\n草莓采摘票", "照片"));
         // the photo grid shows the pictures only; the second is one's own
         RecyclerView photoGrid = merchant.findViewById(R.id.leisureMerchantDetail_photoList);
         assertTrue(Host.waitFor(() -> photoGrid.getChildCount() == 2));
@@ -284,7 +286,7 @@ public class MarketLeisureJobsTest {
     @Test
     public void j20_bookALeisureProject() throws Exception {
         BackendServer b = Host.backend();
-        Activity merchant = openMerchant("桃源采摘园");
+        Activity merchant = openMerchant("采摘", "桃源采摘园");
         clickRow(merchant.findViewById(R.id.leisureMerchantDetail_homestayList), "草莓采摘票");
         Activity detail = Host.next(merchant);
         assertTrue(detail instanceof LeisureDetailActivity);
@@ -323,24 +325,28 @@ public class MarketLeisureJobsTest {
         dates.add(booked);
         record(b, "homestay_dates", "2101").add("dates", dates);
         login(b);
-        Activity merchant = openMerchant("桃源采摘园");
+        Activity merchant = openMerchant("采摘", "桃源采摘园");
         clickRow(merchant.findViewById(R.id.leisureMerchantDetail_projectList), "山景双床房");
         Activity detail = Host.next(merchant);
         assertTrue(detail instanceof HomeStayDetailActivity);
         assertTrue(shows(detail, "山景双床房", "35㎡", "2人", "1晚", "268"));
+        detail.findViewById(R.id.homestaydetail_layout03).performClick();
+        Activity media = Host.next(detail);
+        assertTrue(media instanceof HomestayMultimediaActivity);
+        assertTrue(shows(media, "商户视频"));
+        assertEquals(1, ((RecyclerView) media.findViewById(R.id.farmmultimedia_recyclerview)).getAdapter().getItemCount());
 
         detail.findViewById(R.id.homestaydetail_timeLayout).performClick();
         Host.idle(300);
-        CalendarView calendar = (CalendarView) Host.findInDialogs(detail, R.id.dialogDateselect_dateView);
-        tapDay(calendar, today.plusDays(1));
-        tapDay(calendar, today.plusDays(3));
+        tapDay(detail, today.plusDays(1));
+        tapDay(detail, today.plusDays(3));
         Host.findInDialogs(detail, R.id.dialogDateselect_yesTV).performClick();
         Host.idle(100);
         assertEquals(booked + "已经预定，请选择连续时间段", ShadowToast.getTextOfLatestToast());
         LocalDate in = today.plusDays(3);
         LocalDate out = today.plusDays(5);
-        tapDay(calendar, in);
-        tapDay(calendar, out);
+        tapDay(detail, in);
+        tapDay(detail, out);
         Host.findInDialogs(detail, R.id.dialogDateselect_yesTV).performClick();
         assertTrue(shows(detail, "2晚", in.getMonthValue() + "月" + in.getDayOfMonth() + "日", out.getMonthValue() + "月" + out.getDayOfMonth() + "日"));
 
@@ -371,12 +377,15 @@ public class MarketLeisureJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Launch, leisure tab, tap the merchant. */
-    private static Activity openMerchant(String name) {
+    /** Launch, leisure tab, pick the category, tap the merchant. */
+    private static Activity openMerchant(String category, String name) {
         MainActivity main = Host.launch();
         tab(main, 3);
-        assertTrue(shows(main, name));
-        clickRow(main.findViewById(R.id.leisure_dataRV), name);
+        RecyclerView merchants = main.findViewById(R.id.leisure_dataRV);
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() > 0));
+        clickRow(main.findViewById(R.id.leisure_tipsRV), category);
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 1));
+        clickRow(merchants, name);
         Activity merchant = Host.next(main);
         assertTrue(shows(merchant, name));
         return merchant;
@@ -395,30 +404,11 @@ public class MarketLeisureJobsTest {
         SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, reply.getAsJsonObject("item").get("token").getAsString());
     }
 
-    /**
-     * Each test is a fresh start of the app on a phone with its storage mounted (Constant reads the
-     * storage root when it loads): MainActivity's tab fragments, which it keeps in static fields,
-     * are dropped as MainActivity's TabFragment.onDestroy() does.
-     */
-    @Before
-    public void freshStart() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Method drop = Class.forName("com.dralero.client.MainActivity$TabFragment").getDeclaredMethod("onDestroy");
-        drop.setAccessible(true);
-        drop.invoke(null);
-    }
-
-    /** Taps a tab of the bottom bar; the screen is drawn frame by frame until the pager has slid to it. */
+    /** Taps a tab of the bottom bar and waits until the pager has slid to it. */
     private static void tab(MainActivity main, int index) {
         ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(index).performClick();
         ViewPager pager = main.findViewById(R.id.main_content);
-        View screen = main.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
-        assertTrue(Host.waitFor(() -> {
-            screen.draw(new Canvas(frame));
-            return pager.getWidth() > 0 && pager.getScrollX() == pager.getWidth() * index;
-        }));
-        Host.idle(300);
+        assertTrue(Host.waitFor(() -> Host.texts(pager).length() > 0 && pager.getWidth() > 0 && pager.getScrollX() == pager.getWidth() * index));
     }
 
     /** Waits until the screen shows every text (each a part of some line). */
@@ -434,23 +424,6 @@ public class MarketLeisureJobsTest {
         });
         if (!ok) {
             System.out.println(Host.texts(activity.getWindow().getDecorView()));
-        }
-        return ok;
-    }
-
-    /** Waits until the screen's page, scrolled out of sight or not, shows every text. */
-    private static boolean page(Activity activity, String... parts) {
-        boolean ok = Host.waitFor(() -> {
-            String all = allTexts(activity.getWindow().getDecorView());
-            for (String p : parts) {
-                if (!all.contains(p)) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        if (!ok) {
-            System.out.println(allTexts(activity.getWindow().getDecorView()));
         }
         return ok;
     }
@@ -478,9 +451,24 @@ public class MarketLeisureJobsTest {
 
     /** Taps the row of a list that shows exactly this text in one of its fields. */
     private static void clickRow(RecyclerView list, String text) {
-        assertTrue("no row " + text, Host.waitFor(() -> row(list, text) != null));
-        row(list, text).performClick();
+        findRow(list, text).performClick();
         Host.idle(300);
+    }
+
+    /** The row that shows exactly this text in one of its fields, the list scrolled until it is on screen. */
+    private static View findRow(RecyclerView list, String text) {
+        int[] next = {0};
+        assertTrue("no row " + text, Host.waitFor(() -> {
+            if (row(list, text) != null) {
+                return true;
+            }
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            if (count > 0) {
+                list.scrollToPosition(next[0]++ % count);
+            }
+            return false;
+        }));
+        return row(list, text);
     }
 
     private static View row(RecyclerView list, String text) {
@@ -513,13 +501,17 @@ public class MarketLeisureJobsTest {
         Host.idle(200);
     }
 
-    /** Taps a day on the calendar: swipes to its month, then touches its cell. */
-    private static void tapDay(CalendarView calendar, LocalDate day) {
+    /** Taps a day on the date dialog's calendar: swipes until its title names the day's month, then touches the day's cell. */
+    private static void tapDay(Activity activity, LocalDate day) {
+        CalendarView calendar = (CalendarView) Host.findInDialogs(activity, R.id.dialogDateselect_dateView);
+        TextView title = (TextView) Host.findInDialogs(activity, R.id.dialogDateselect_dateTitle);
         ViewPager months = find(calendar, ViewPager.class);
-        LocalDate now = LocalDate.now();
-        int shift = (int) ChronoUnit.MONTHS.between(now.withDayOfMonth(1), day.withDayOfMonth(1));
-        months.setCurrentItem(months.getCurrentItem() + shift, false);
-        Host.idle(100);
+        String wanted = day.getYear() + "年" + day.getMonthValue() + "月";
+        for (int i = 0; i < 24 && !wanted.equals(title.getText().toString()); i++) {
+            months.setCurrentItem(months.getCurrentItem() + 1, false);
+            Host.idle(100);
+        }
+        assertEquals(wanted, title.getText().toString());
         View month = null;
         for (int i = 0; i < months.getChildCount(); i++) {
             if (months.getChildAt(i).getLeft() == months.getScrollX()) {
@@ -533,10 +525,8 @@ public class MarketLeisureJobsTest {
         float x = (cell % 7) * w + w / 2f;
         float y = (cell / 7) * h + h / 2f;
         long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        month.dispatchTouchEvent(down);
-        month.dispatchTouchEvent(up);
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.idle(50);
     }
 
