@@ -78,26 +78,26 @@ public class MarketLeisureJobsTest {
         login(b);
         MainActivity main = Host.launch();
         tab(main, 1);
-        assertTrue(shows(main, "农场浏览", "阳光托管农场", "种养品种：草莓", "农产品"));
+        assertTrue(shows(main, "农场浏览", "青山托管农场", "种养品种：水稻", "农产品"));
         // the planting ranking further down the tab
-        assertTrue(shows(main, "阳光托管农场\n128", "青山托管农场\n96"));
+        assertTrue(shows(main, "青山托管农场\n128", "绿水自营农场\n96"));
 
         main.findViewById(R.id.market_farmScanMove).performClick();
         Activity list = Host.next(main);
         assertTrue(list instanceof FarmTourListActivity);
         assertTrue(shows(list, "农场观光"));
         assertEquals("2", b.lastParams.get("GET /api/v1/farms/sightseeing").get("type").getAsString());
-        clickRow(list.findViewById(R.id.farmtour_recyclerview), "阳光托管农场");
+        clickRow(list.findViewById(R.id.farmtour_recyclerview), "青山托管农场");
 
         Activity detail = Host.next(list);
         assertTrue(detail instanceof FarmDetailActivity);
-        assertTrue(shows(detail, "农场名称：阳光托管农场", "单价：3.00 元/平米"));
-        assertEquals("1", b.lastParams.get("GET /api/v2/farms/1501").get("sightseeing_click").getAsString());
+        assertTrue(shows(detail, "农场名称：青山托管农场", "单价：300.00 元/亩"));
+        assertEquals("1", b.lastParams.get("GET /api/v2/farms/11").get("sightseeing_click").getAsString());
         assertEquals(View.GONE, detail.findViewById(R.id.farmdetail_goumaiLayout).getVisibility());
 
         detail.findViewById(R.id.farmdetail_bangmangLayout).performClick();
         assertTrue(Host.waitFor(() -> dialogText().contains("感谢帮忙，农场主已收到您的助力")));
-        assertTrue(b.log.contains("POST /api/v1/farms/1501/give_a_hand"));
+        assertTrue(b.log.contains("POST /api/v1/farms/11/give_a_hand"));
 
         detail.findViewById(R.id.farmdetail_recordLayout).performClick();
         Activity records = Host.next(detail);
@@ -116,11 +116,11 @@ public class MarketLeisureJobsTest {
         Activity list = Host.next(main);
         assertTrue(list instanceof FarmTransfersListActivity);
         assertTrue(shows(list, "农场转让"));
-        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "阳光托管农场");
+        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "青山托管农场");
 
         Activity detail = Host.next(list);
         assertTrue(detail instanceof FarmTransfersDetailHostingActivity);
-        assertTrue(shows(detail, "阳光托管农场", "共享农场", "100平米", "3.30 元", "95%", "313.50 元", "浙江省杭州市余杭区良渚"));
+        assertTrue(shows(detail, "青山托管农场", "共享农场", "2平米", "330.00 元", "95%", "627.00 元", "浙江省杭州市青山村"));
 
         // a wrong trade password: the stand-in refuses, nothing is bought
         detail.findViewById(R.id.farmtransfershosting_sbumit).performClick();
@@ -146,18 +146,18 @@ public class MarketLeisureJobsTest {
         tab(main, 1);
         main.findViewById(R.id.market_farmTransferMove).performClick();
         Activity list = Host.next(main);
-        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "阳光托管农场（我的转让）");
+        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "青山托管农场（我的转让）");
         Activity own = Host.next(list);
-        assertTrue(shows(own, "160.00 元"));
+        assertTrue(shows(own, "320.00 元"));
         own.findViewById(R.id.farmtransfershosting_sbumit).performClick();
         Host.idle(200);
         assertTrue(dialogText().contains("不能收购自己的农场转让"));
         assertNull(Host.findInDialogs(own, R.id.onlypaypass_keyboard));
 
-        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "溪谷自营农场");
+        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "绿水自营农场");
         Activity self = Host.next(list);
         assertTrue(self instanceof FarmTransfersDetailSelfActivity);
-        assertTrue(shows(self, "溪谷自营农场", "红壤", "2026-02-01至2026-11-30,共302天", "60平米", "297.00 元", "浙江省湖州市安吉县溪龙乡"));
+        assertTrue(shows(self, "绿水自营农场", "红壤", "2026-04-01至2026-07-01,共91天", "1亩", "495.00 元", "浙江省湖州市绿水村"));
         self.findViewById(R.id.farmtransfersself_sbumit).performClick();
         typeTradePassword(self, "123456");
         assertTrue(Host.waitFor(() -> dialogText().contains("收购成功")));
@@ -204,7 +204,7 @@ public class MarketLeisureJobsTest {
         Activity checkstand = Host.next(order);
         assertTrue(checkstand instanceof CheckstandActivity);
         assertTrue(shows(checkstand, "收银台", "1300.00"));
-        JsonObject stored = b.table("orders").get(0).getAsJsonObject();
+        JsonObject stored = newestOrder(b);
         assertEquals("SellProductOrder", stored.get("type").getAsString());
         assertEquals("1801", stored.get("target_id").getAsString());
     }
@@ -218,6 +218,7 @@ public class MarketLeisureJobsTest {
         tab(main, 1);
         main.findViewById(R.id.market_farmProductMove).performClick();
         Activity list = Host.next(main);
+        int orders = b.table("orders").size();
         clickRow(list.findViewById(R.id.farmproduct_recyclerview), "明前龙井");
         Activity detail = Host.next(list);
         assertTrue(shows(detail, "明前龙井", "立即购买"));
@@ -225,7 +226,7 @@ public class MarketLeisureJobsTest {
         Host.idle(200);
         assertTrue(dialogText().contains("不能购买自己发布的产品"));
         assertNull(shadowOf(detail).getNextStartedActivity());
-        assertEquals(0, b.table("orders").size());
+        assertEquals(orders, b.table("orders").size());
     }
 
     /** J19: leisure tab -> category chip filter -> a merchant -> its projects, rooms, photos (like) and media. */
@@ -302,7 +303,7 @@ public class MarketLeisureJobsTest {
         assertTrue(shows(order, "确认订单", "草莓采摘票", "桃源采摘园", "合计：\n¥\n58\n.00"));
         order.findViewById(R.id.leisureorder_submit).performClick();
         assertTrue(Host.waitFor(() -> order.isFinishing()));
-        JsonObject stored = b.table("orders").get(0).getAsJsonObject();
+        JsonObject stored = newestOrder(b);
         assertEquals("LeisureOrder", stored.get("type").getAsString());
         assertEquals("2001", stored.get("target_id").getAsString());
 
@@ -354,16 +355,17 @@ public class MarketLeisureJobsTest {
         Activity order = Host.next(detail);
         assertTrue(order instanceof HomestayOrderActivity);
         assertTrue(shows(order, "确认订单", "山景双床房", "桃源采摘园", "2晚", "536"));
+        int orders = b.table("orders").size();
         order.findViewById(R.id.homestayorder_submit).performClick();
         Host.idle(200);
         assertTrue(dialogText().contains("请填写联系人"));
-        assertEquals(0, b.table("orders").size());
+        assertEquals(orders, b.table("orders").size());
 
         ((EditText) order.findViewById(R.id.homestayorder_nameET)).setText("张三");
         ((EditText) order.findViewById(R.id.homestayorder_phoneET)).setText("13800000001");
         order.findViewById(R.id.homestayorder_submit).performClick();
         assertTrue(Host.waitFor(() -> order.isFinishing()));
-        JsonObject stored = b.table("orders").get(0).getAsJsonObject();
+        JsonObject stored = newestOrder(b);
         assertEquals("HomestayOrder", stored.get("type").getAsString());
         assertEquals("2101", stored.get("target_id").getAsString());
         assertEquals(in.getYear() + "-" + in.getMonthValue() + "-" + in.getDayOfMonth(), stored.get("start_date").getAsString());
@@ -543,6 +545,12 @@ public class MarketLeisureJobsTest {
             }
         }
         return null;
+    }
+
+    /** The order the stand-in took last. */
+    private static JsonObject newestOrder(BackendServer b) {
+        JsonArray orders = b.table("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
     /** A record the stand-in keeps, by id. */
