@@ -346,18 +346,30 @@ public class BackendServer {
             case "logout":
                 tokens.values().remove(user);
                 return ok();
-            case "me":
-                return item(user);
-            case "meput":
-                // update fields of the logged-in user: meput field=param ...
+            case "me": {
+                // me [field=source ...]: the user, with a field answered from another of its fields
+                JsonObject me = user == null ? null : user.deepCopy();
                 for (String a : r.args) {
-                    if (a.contains("=")) {
+                    if (a.contains("=") && me != null) {
+                        me.add(a.substring(0, a.indexOf('=')), user.get(a.substring(a.indexOf('=') + 1)));
+                    }
+                }
+                return item(me);
+            }
+            case "meput":
+                // update fields of the logged-in user: meput field=param ... [code] [msg=<error>]
+                // (code: params.code must be the last SMS code sent to the user's phone)
+                if (r.has("code") && !str(params, "code").equals(smsCodes.get(str(user, "phone")))) {
+                    return error(422, 1004, "验证码错误");
+                }
+                for (String a : r.args) {
+                    if (a.contains("=") && !a.startsWith("msg=")) {
                         String field = a.substring(0, a.indexOf('='));
                         String from = a.substring(a.indexOf('=') + 1);
                         if (from.startsWith("old:")) {
                             String[] f = from.substring(4).split(":");
                             if (!str(user, field).equals(str(params, f[0]))) {
-                                return error(422, 4001, "原密码错误");
+                                return error(422, 4001, r.arg("msg") != null ? r.arg("msg") : "原密码错误");
                             }
                             from = f[1];
                         }

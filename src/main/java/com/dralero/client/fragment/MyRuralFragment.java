@@ -481,9 +481,14 @@ public class MyRuralFragment extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onSuccess(Response<BaseResponse<String>> response) {
-                        // Any successful reply shows the marker. The count in the body is not read
-                        // here.
-                        myRural_more_unread.setVisibility(View.VISIBLE);
+                        // The unread counts of the three tabs add up to the badge of the more menu;
+                        // the marker shows while any message is unread.
+                        int count = 0;
+                        for (String item : response.body().items) {
+                            count += DecimalUtil.toInt(item);
+                        }
+                        BaseActivity.messageCount = String.valueOf(count);
+                        myRural_more_unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                     }
                 });
 

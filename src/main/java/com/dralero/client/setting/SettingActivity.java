@@ -178,17 +178,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(Object o, int position) {
                 // -1 is the cancel button labelled "正式环境". Any other position is the "调试环境" entry.
-                // Each branch writes a fixed address under "testUrl".
+                // 正式环境 writes the fixed address under "testUrl", 调试环境 the typed one.
                 if (position == -1) {
                     FileUtils.setProperties(SettingActivity.this, "testUrl", "https://server.example");
                 } else {
                     // Hides the keyboard and drops the raised margin before the choice is applied.
                     imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
                     mAlertViewExt.setMarginBottom(0);
-                    // The typed text only decides whether the write happens. The value stored is
-                    // the fixed address, not the field's contents.
+                    // An empty field writes nothing; otherwise the typed address is stored.
                     if (!etName.getText().toString().isEmpty()) {
-                        FileUtils.setProperties(SettingActivity.this, "testUrl", "http://203.0.113.10");
+                        FileUtils.setProperties(SettingActivity.this, "testUrl", etName.getText().toString());
                     }
                 }
             }
