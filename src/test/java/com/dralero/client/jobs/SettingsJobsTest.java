@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,6 +42,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +65,20 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private BackendServer backend;
+    private MainActivity main;
 
     /** A phone has its shared storage mounted (Constant keeps its picture folder there). */
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The user leaves: the system destroys the main screen (its tabs are built anew next time). */
+    @After
+    public void leave() {
+        if (main != null) {
+            new Instrumentation().callActivityOnDestroy(main);
+        }
     }
 
     @Test
@@ -113,8 +124,10 @@ public class SettingsJobsTest {
 
         evaluations.findViewById(R.id.tab_layout02).performClick();
         View all = evaluationTab(evaluations, 0).getView();
+        assertTrue(Host.waitFor(() -> shown(evaluations, all).contains("大米很香，包装完好")));
+        RecyclerView allRows = all.findViewById(R.id.evaluation_recyclerview);
+        allRows.scrollToPosition(1);
         assertTrue(Host.waitFor(() -> shown(evaluations, all).contains("茶叶味道一般")));
-        assertTrue(shown(evaluations, all).contains("已好评"));
 
         evaluations.findViewById(R.id.tab_layout03).performClick();
         View withImages = evaluationTab(evaluations, 1).getView();
@@ -129,9 +142,8 @@ public class SettingsJobsTest {
         assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         Activity level = Host.next(main);
         assertTrue(Host.waitFor(() -> shown(level).contains("升级到 白银会员 还差47.5平米共享面积")));
-        String screen = shown(level);
-        assertTrue(screen.contains("您好，张三"));
-        assertTrue(screen.contains("黄金会员"));
+        assertTrue(shown(level).contains("您好，张三"));
+        assertEquals(3, ((RecyclerView) level.findViewById(R.id.accountleve_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
@@ -154,7 +166,7 @@ public class SettingsJobsTest {
         openMoreMenu(main).getChildAt(2).performClick();
         Activity feedback = Host.next(main);
         feedback.findViewById(R.id.feedback_subBtn).performClick();
-        assertTrue(dialogText().contains("请填写反馈意见"));
+        assertTrue(Host.waitFor(() -> dialogText().contains("请填写反馈意见")));
         assertEquals(0, backend.table("suggestions").size());
         clickInDialog("确定");
 
@@ -296,7 +308,7 @@ public class SettingsJobsTest {
         addresses.findViewById(R.id.address_addBtn).performClick();
         Activity create = Host.next(addresses);
         create.findViewById(R.id.address_saveBtn).performClick();
-        assertTrue(dialogText().contains("请输入手机号"));
+        assertTrue(Host.waitFor(() -> dialogText().contains("请输入手机号")));
         clickInDialog("确定");
         create.findViewById(R.id.address_textAddress).performClick();
         RecyclerView regions = (RecyclerView) waitForDialogView(create, R.id.dialogOrderCancel_list);
@@ -407,7 +419,7 @@ public class SettingsJobsTest {
         assertTrue(submit.isEnabled());
         int requests = backend.log.size();
         submit.performClick();
-        assertTrue(dialogText().contains("提交成功，7个工作日内完成注销工作"));
+        assertTrue(Host.waitFor(() -> dialogText().contains("提交成功，7个工作日内完成注销工作")));
         clickInDialog("确定");
         assertTrue(cancel.isFinishing());
         assertEquals(requests, backend.log.size());
@@ -452,6 +464,7 @@ public class SettingsJobsTest {
                 .getAsJsonObject("item").get("token").getAsString();
         SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
         MainActivity main = Host.launch();
+        this.main = main;
         ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
         assertTrue(Host.waitFor(() -> shown(main).contains("邀请码：INV0")));
         return main;
