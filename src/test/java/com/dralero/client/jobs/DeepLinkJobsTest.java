@@ -97,7 +97,7 @@ public class DeepLinkJobsTest {
         ((EditText) guide.findViewById(R.id.guide_phone)).setText("13800000001");
         guide.findViewById(R.id.guide_submitBtn).performClick();
         assertTrue(Host.waitFor(() -> dialogText().contains("发布成功")));
-        JsonObject order = backend.table("orders").get(0).getAsJsonObject();
+        JsonObject order = backend.table("orders").get(backend.table("orders").size() - 1).getAsJsonObject();
         assertEquals("GuideOrder", order.get("type").getAsString());
         assertEquals("6301", order.get("target_id").getAsString());
         assertEquals("13800000001", order.get("phone").getAsString());
