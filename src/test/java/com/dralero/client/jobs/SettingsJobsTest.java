@@ -29,7 +29,6 @@ import com.dralero.client.Host;
 import com.dralero.client.MainActivity;
 import com.dralero.client.R;
 import com.dralero.client.fragment.MyRuralFragment;
-import com.dralero.client.index.WebActivity;
 import com.dralero.client.myrural.MessageActivity;
 import com.dralero.client.myrural.fragment.ImageEvaluationFragment;
 import com.dralero.client.setting.BankCardListActivity;
@@ -67,10 +66,17 @@ public class SettingsJobsTest {
     private BackendServer backend;
     private MainActivity main;
 
-    /** A phone has its shared storage mounted (Constant keeps its picture folder there). */
+    /**
+     * A fresh start of the app on a phone with its shared storage mounted (Constant keeps its picture
+     * folder there): the tab fragments MainActivity caches statically must not come from a main
+     * screen an earlier test left alive in this JVM.
+     */
     @Before
-    public void mountStorage() {
+    public void freshStart() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        java.lang.reflect.Method drop = Class.forName(MainActivity.class.getName() + "$TabFragment").getDeclaredMethod("onDestroy");
+        drop.setAccessible(true);
+        drop.invoke(null);
     }
 
     /** The user leaves: the system destroys the main screen (its tabs are built anew next time). */
