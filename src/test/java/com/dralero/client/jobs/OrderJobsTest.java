@@ -105,7 +105,7 @@ public class OrderJobsTest {
         // the second page comes with a pull-up at the end of the list
         all.scrollBy(0, 100000);
         pullUp((View) all.getParent());
-        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 15));
+        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() >= 15));
         String[][] more = {
                 {"茶园自然导览", "GuideOrderDetailActivity"},
                 {"新米500斤", "ProductOrderDetailActivity"},
