@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dralero.backend.BackendServer;
 import com.dralero.client.Host;
@@ -32,11 +36,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -44,15 +51,49 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J22-J27: the rural lease tab (search, filter, rent or buy, my contracts) and the points shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaseIntegralJobsTest {
 
+    /** A phone with its storage mounted: the app's Constant paths are read from it when first used. */
+    @Before
+    public void storageMounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private final List<Activity> opened = new ArrayList<>();
+
+    /** Closes the screens a test opened, as leaving the app does (MainActivity drops its cached tabs). */
+    @After
+    public void closeScreens() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            instrumentation.callActivityOnPause(opened.get(i));
+            instrumentation.callActivityOnStop(opened.get(i));
+            instrumentation.callActivityOnDestroy(opened.get(i));
+        }
+    }
+
+    private MainActivity launch() {
+        MainActivity main = Host.launch();
+        opened.add(main);
+        return main;
+    }
+
+    private Activity next(Activity from) {
+        Activity a = Host.next(from);
+        assertNotNull(a);
+        opened.add(a);
+        return a;
+    }
+
     @Test
     public void j22SearchAndFilterRuralLeases() throws Exception {
         Host.backend();
-        MainActivity main = Host.launch();
+        MainActivity main = launch();
         ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(2).performClick();
         assertTrue(shows(main, "田园租售", "青山小院", "湖畔茶园", "12000"));
         assertFalse(screen(main).contains("临湖别墅"));
@@ -60,7 +101,7 @@ public class LeaseIntegralJobsTest {
         // 区域: the picker lists the areas by initial letter; the pick comes back to the rent list
         RecyclerView menu = fragment(main, LeaseFragment.class).getView().findViewById(R.id.filtratemenu_menulayout_RV);
         menu.getChildAt(1).performClick();
-        Activity area = Host.next(main);
+        Activity area = next(main);
         assertTrue(shows(area, "H", "杭州市", "湖州市", "N", "宁波市"));
         tap(area.getWindow().getDecorView(), "湖州市");
         assertTrue(area.isFinishing());
@@ -81,7 +122,7 @@ public class LeaseIntegralJobsTest {
 
         // the toolbar search: an empty keyword searches but is not kept; a name is kept in the history
         main.findViewById(R.id.toobar_searchlayout).performClick();
-        Activity search = Host.next(main);
+        Activity search = next(main);
         assertTrue(shows(search, "青山小院", "湖畔茶园"));
         search.findViewById(R.id.ruralleasesearch_searchTV).performClick();
         Host.idle(300);
@@ -100,7 +141,63 @@ public class LeaseIntegralJobsTest {
 
         // the history is there when the screen opens again
         Activity again = Host.start(RuralleaseSearchActivity.class, new Intent());
+        opened.add(again);
         assertTrue(shows(again, "湖畔茶园"));
+    }
+
+    @Test
+    public void j23RentAFarmhouse() throws Exception {
+        BackendServer backend = Host.backend();
+        login(backend);
+        MainActivity main = launch();
+        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(2).performClick();
+        assertTrue(shows(main, "青山小院"));
+        tap(main.getWindow().getDecorView(), "青山小院");
+        Activity detail = next(main);
+        assertTrue(shows(detail, "青山小院", "1.2", "万/年", "租价", "2000", "意向金", "120", "建筑面积", "立即预约"));
+        scrollTo(detail, R.id.ruralleasedetail_infoRV);
+        assertTrue(shows(detail, "农房", "三室一厅", "简装"));
+
+        detail.findViewById(R.id.ruralleasedetail_button1).performClick();
+        Activity order = next(detail);
+        // from the listing date to the last year: 5 years; the lease starts at the shortest term, 2 years
+        assertTrue(shows(order, "确认订单", "青山小院", "2026-01-01至2031-06-01，5年", "2"));
+        order.findViewById(R.id.ce_add).performClick();
+        assertEquals("3", ((TextView) order.findViewById(R.id.ce_edit)).getText().toString());
+        order.findViewById(R.id.ruralleaseorder_submit).performClick();
+        assertTrue(Host.waitFor(order::isFinishing));
+        JsonObject stored = last(backend, "RentOrder");
+        assertEquals("31", stored.get("target_id").getAsString());
+        assertEquals("3", stored.get("year").getAsString());
+        assertEquals(1, stored.get("user_id").getAsInt());
+
+        // the intent money is paid at the checkstand; the stand-in's billing answers unpaid
+        Activity checkstand = next(order);
+        assertTrue(shows(checkstand, "收银台", "2000"));
+        checkstand.findViewById(R.id.ZFBPay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(checkstand.isFinishing());
+    }
+
+    @Test
+    public void j24MyLeaseContracts() throws Exception {
+        BackendServer backend = Host.backend();
+        login(backend);
+        MainActivity main = launch();
+        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
+        assertTrue(shows(main, "田园用户", "800"));
+        main.findViewById(R.id.myRural_layout04).performClick();
+        Activity list = next(main);
+        assertTrue(shows(list, "青山小院租赁合同", "120㎡ | 3年", "临湖别墅购房合同", "200㎡"));
+
+        tap(list.getWindow().getDecorView(), "青山小院租赁合同");
+        Activity contract = next(list);
+        assertTrue(shows(contract, "青山小院", "成交价", "意向金", "2000", "租赁年限", "3"));
+        scrollTo(contract, R.id.my_ruralleasedetail_infoRV);
+        assertTrue(shows(contract, "农房", "三室一厅", "12000.00"));
+        RecyclerView photos = contract.findViewById(R.id.my_ruralleasedetail_photoList);
+        assertEquals(2, photos.getAdapter().getItemCount());
     }
 
     /** Logs the seeded user in through the stand-in and keeps the token as the app does. */
@@ -118,6 +215,31 @@ public class LeaseIntegralJobsTest {
         }
         SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN,
                 body.getAsJsonObject("item").get("token").getAsString());
+    }
+
+    /** Scrolls the screen's scroll view until that view is at its top, as a finger would. */
+    private static void scrollTo(Activity activity, int id) {
+        View target = activity.findViewById(id);
+        View v = target;
+        int y = 0;
+        while (!(v.getParent() instanceof android.support.v4.widget.NestedScrollView)) {
+            y += v.getTop();
+            v = (View) v.getParent();
+        }
+        ((View) v.getParent()).scrollTo(0, y + v.getTop());
+        Host.idle(100);
+    }
+
+    /** The last order of that type the stand-in stored. */
+    private static JsonObject last(BackendServer backend, String type) {
+        JsonObject hit = null;
+        for (JsonElement e : backend.table("orders")) {
+            if (type.equals(e.getAsJsonObject().get("type").getAsString())) {
+                hit = e.getAsJsonObject();
+            }
+        }
+        assertNotNull("no " + type + " stored", hit);
+        return hit;
     }
 
     /** The attached fragment of that class. */
