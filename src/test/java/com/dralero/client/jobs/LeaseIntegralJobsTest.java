@@ -15,10 +15,12 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -200,6 +202,86 @@ public class LeaseIntegralJobsTest {
         assertEquals(2, photos.getAdapter().getItemCount());
     }
 
+    @Test
+    public void j25RedeemPointsForAProduct() throws Exception {
+        BackendServer backend = Host.backend();
+        login(backend);
+        MainActivity main = launch();
+        main.findViewById(R.id.index_layout03).performClick();
+        Activity shop = next(main);
+        assertTrue(shows(shop, "积分商城", "积分商品", "优惠券", "我的积分"));
+        scrollTo(shop, R.id.integral_shop_list);
+        assertTrue(shows(shop, "有机大米", "土鸡蛋", "300", "积分"));
+        shop.findViewById(R.id.integral_shop_layout01).performClick();
+        Activity list = next(shop);
+        assertTrue(shows(list, "商品列表", "有机大米", "土鸡蛋"));
+        assertFalse(screen(list).contains("青山景区门票"));
+        tap(list.getWindow().getDecorView(), "有机大米");
+        Activity detail = next(list);
+        assertTrue(shows(detail, "有机大米", "300"));
+        detail.findViewById(R.id.shopdetail_subBtn).performClick();
+        Activity order = next(detail);
+        assertTrue(shows(order, "确认订单", "有机大米", "300 积分/袋", "2袋", "收货人：张三", "合计：", "10"));
+
+        // a harmless mistake: 3 bags when 2 are left
+        View submit = order.findViewById(R.id.order_submit);
+        order.findViewById(R.id.ce_add).performClick();
+        assertTrue(Host.waitFor(submit::isEnabled));
+        order.findViewById(R.id.ce_add).performClick();
+        assertTrue(Host.waitFor(submit::isEnabled));
+        submit.performClick();
+        Host.idle(100);
+        assertTrue(latestDialogTexts().contains("购买数量不能超过剩余数量"));
+        ShadowDialog.getLatestDialog().dismiss();
+        order.findViewById(R.id.ce_less).performClick();
+        assertTrue(Host.waitFor(submit::isEnabled));
+        scrollTo(order, R.id.order_shangpinAmount);
+        assertTrue(shows(order, "600 积分", "¥ 10.00"));
+        submit.performClick();
+        assertTrue(Host.waitFor(order::isFinishing));
+        JsonObject stored = last(backend, "IntegrationShopOrder");
+        assertEquals("41", stored.get("target_id").getAsString());
+        assertEquals("2", stored.get("count").getAsString());
+        assertEquals("21", stored.get("address_id").getAsString());
+        assertEquals("10.00", stored.get("fare").getAsString());
+
+        // the points pay the rice; the fare is paid at the checkstand, where billing answers unpaid
+        Activity checkstand = next(order);
+        assertTrue(shows(checkstand, "收银台", "10"));
+        checkstand.findViewById(R.id.ZFBPay_layout).performClick();
+        checkstand.findViewById(R.id.checkstand_button).performClick();
+        assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void j26RedeemPointsForAFareTicket() throws Exception {
+        BackendServer backend = Host.backend();
+        login(backend);
+        MainActivity main = launch();
+        main.findViewById(R.id.index_layout03).performClick();
+        Activity shop = next(main);
+        assertTrue(shows(shop, "积分商城"));
+        shop.findViewById(R.id.integral_shop_layout02).performClick();
+        Activity list = next(shop);
+        assertTrue(shows(list, "优惠券列表", "青山景区门票", "200"));
+        assertFalse(screen(list).contains("有机大米"));
+        tap(list.getWindow().getDecorView(), "青山景区门票");
+        Activity detail = next(list);
+        assertTrue(shows(detail, "青山景区门票", "200"));
+        detail.findViewById(R.id.shopdetail_subBtn).performClick();
+        Activity order = next(detail);
+        assertTrue(shows(order, "确认订单", "青山景区门票", "200积分", "200 积分"));
+        order.findViewById(R.id.order_submit).performClick();
+        assertTrue(Host.waitFor(() -> latestDialogTexts().contains("兑换成功")));
+        JsonObject stored = last(backend, "IntegrationShopOrder");
+        assertEquals("42", stored.get("target_id").getAsString());
+        assertEquals("1", stored.get("count").getAsString());
+        assertEquals("0", stored.get("fare").getAsString());
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.idle(100);
+        assertTrue(order.isFinishing());
+    }
+
     /** Logs the seeded user in through the stand-in and keeps the token as the app does. */
     private static void login(BackendServer backend) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
@@ -222,7 +304,7 @@ public class LeaseIntegralJobsTest {
         View target = activity.findViewById(id);
         View v = target;
         int y = 0;
-        while (!(v.getParent() instanceof android.support.v4.widget.NestedScrollView)) {
+        while (!(v.getParent() instanceof ScrollView || v.getParent() instanceof NestedScrollView)) {
             y += v.getTop();
             v = (View) v.getParent();
         }
