@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
@@ -282,6 +283,46 @@ public class LeaseIntegralJobsTest {
         assertTrue(order.isFinishing());
     }
 
+    @Test
+    public void j27MyPointsHistoryRecordsRulesAndFriends() throws Exception {
+        BackendServer backend = Host.backend();
+        login(backend);
+        MainActivity main = launch();
+        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
+        assertTrue(shows(main, "田园用户", "800"));
+        main.findViewById(R.id.myRural_integral_layout).performClick();
+        Activity mine = next(main);
+        assertTrue(shows(mine, "我的积分", "张三", "800 积分"));
+
+        mine.findViewById(R.id.integral_my_layout01).performClick();
+        assertTrue(shows(next(mine), "积分规则"));
+
+        // the history: gains and spends, then only the gains
+        mine.findViewById(R.id.integral_my_layout02).performClick();
+        Activity history = next(mine);
+        assertTrue(shows(history, "积分明细", "+50", "购物送积分 ( 订单号 FO2026001)", "+20", "好友 李四 购物返积分",
+                "-150", "订单 IO2025071 使用积分"));
+        history.findViewById(R.id.integral_detail_allrecordingLayout).performClick();
+        Host.idle(100);
+        tap(dialog(history).getWindow().getDecorView(), "获取记录");
+        assertTrue(Host.waitFor(() -> screen(history).contains("获取记录") && !screen(history).contains("-150")));
+        assertEquals("1", backend.lastParams.get("GET /api/v1/integrations").get("type_id").getAsString());
+
+        // the redemption records and one of them in full
+        mine.findViewById(R.id.integral_my_layout03).performClick();
+        Activity records = next(mine);
+        assertTrue(shows(records, "兑换记录", "土鸡蛋", "交易成功", "X1", "150 积分"));
+        tap(records.getWindow().getDecorView(), "土鸡蛋");
+        assertTrue(shows(next(records), "订单详情", "交易成功", "土鸡蛋", "150 积分/盒", "数量：1盒"));
+
+        // the invited friends and what one of them bought
+        mine.findViewById(R.id.integral_my_layout05).performClick();
+        Activity friends = next(mine);
+        assertTrue(shows(friends, "我的好友", "李四", "560.00", "56"));
+        tap(friends.getWindow().getDecorView(), "李四");
+        assertTrue(shows(next(friends), "来自好友：李四", "订单号：FO2026002", "消费金额：200.00 元", "返积分：20"));
+    }
+
     /** Logs the seeded user in through the stand-in and keeps the token as the app does. */
     private static void login(BackendServer backend) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
@@ -386,6 +427,16 @@ public class LeaseIntegralJobsTest {
             System.out.println("screen of " + activity.getClass().getSimpleName() + ":\n" + screen(activity));
         }
         return shown;
+    }
+
+    /** The dialog of the DialogFragment the screen shows. */
+    private static Dialog dialog(Activity activity) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        throw new AssertionError("no dialog shown");
     }
 
     /** The texts of the dialog shown last (AlertView). */
