@@ -382,6 +382,12 @@ public class MainActivity extends BaseActivity {
         firstTime = System.currentTimeMillis();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TabFragment.onDestroy();
+    }
+
 
     /**
      * One lazily created fragment is held per constant. These are static, so they outlive this

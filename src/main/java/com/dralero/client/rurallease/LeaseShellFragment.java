@@ -148,8 +148,9 @@ public class LeaseShellFragment extends Fragment {
             quyu.setNameValue(areaBean.name);
             ruralLease_menu.notifyMenuAdapter();
 
-            // Each picked area is appended as a new selected content bean. The query then reads
-            // the area id through quyu.getSelectBean().
+            // The picked area replaces the earlier one as the single selected content bean. The
+            // query then reads the area id through quyu.getSelectBean().
+            quyu.getContentBeans().clear();
             quyu.getContentBeans().add(filtrateMenuContentBean);
             getNetData(false);
         }

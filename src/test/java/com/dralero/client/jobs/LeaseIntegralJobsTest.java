@@ -30,6 +30,7 @@ import com.dralero.backend.BackendServer;
 import com.dralero.client.Host;
 import com.dralero.client.MainActivity;
 import com.dralero.client.R;
+import com.dralero.client.login.LoginActivity;
 import com.dralero.client.rurallease.LeaseFragment;
 import com.dralero.client.rurallease.LeaseShellFragment;
 import com.dralero.client.rurallease.RuralleaseSearchActivity;
@@ -148,6 +149,27 @@ public class LeaseIntegralJobsTest {
         assertTrue(shows(again, "湖畔茶园"));
     }
 
+    /** On the sale tab a second area pick replaces the first. */
+    @Test
+    public void j22SaleAreaPickedAgain() throws Exception {
+        BackendServer backend = Host.backend();
+        MainActivity main = launch();
+        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(2).performClick();
+        assertTrue(shows(main, "出售", "青山小院"));
+        tap(main.getWindow().getDecorView(), "出售");
+        assertTrue(shows(main, "临湖别墅", "江景新房"));
+        RecyclerView menu = fragment(main, LeaseShellFragment.class).getView().findViewById(R.id.filtratemenu_menulayout_RV);
+        for (String[] pick : new String[][]{{"杭州市", "临湖别墅", "江景新房"}, {"宁波市", "江景新房", "临湖别墅"}}) {
+            menu.getChildAt(1).performClick();
+            Activity area = next(main);
+            assertTrue(shows(area, pick[0]));
+            tap(area.getWindow().getDecorView(), pick[0]);
+            assertTrue(Host.waitFor(() -> screen(main).contains(pick[1]) && !screen(main).contains(pick[2])));
+            assertEquals("330" + (pick[0].equals("杭州市") ? "100" : "200"),
+                    backend.lastParams.get("GET /api/v1/rents/").get("city_id").getAsString());
+        }
+    }
+
     @Test
     public void j23RentAFarmhouse() throws Exception {
         BackendServer backend = Host.backend();
@@ -181,6 +203,42 @@ public class LeaseIntegralJobsTest {
         checkstand.findViewById(R.id.checkstand_button).performClick();
         assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(checkstand.isFinishing());
+    }
+
+    /** Booking needs a login; a sold house offers no booking; a sale is booked without years. */
+    @Test
+    public void j23LoginGateSoldOutAndSale() throws Exception {
+        BackendServer backend = Host.backend();
+        MainActivity main = launch();
+        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(2).performClick();
+        assertTrue(shows(main, "青山小院"));
+        tap(main.getWindow().getDecorView(), "青山小院");
+        Activity detail = next(main);
+        assertTrue(shows(detail, "立即预约"));
+        detail.findViewById(R.id.ruralleasedetail_button1).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        login(backend);
+        tap(main.getWindow().getDecorView(), "出售");
+        assertTrue(shows(main, "江景新房"));
+        tap(main.getWindow().getDecorView(), "江景新房");
+        Activity soldOut = next(main);
+        assertTrue(shows(soldOut, "江景新房", "售价"));
+        assertEquals(View.GONE, soldOut.findViewById(R.id.ruralleasedetail_button1).getVisibility());
+
+        tap(main.getWindow().getDecorView(), "临湖别墅");
+        Activity house = next(main);
+        assertTrue(shows(house, "临湖别墅", "售价", "200", "万", "意向金", "2"));
+        house.findViewById(R.id.ruralleasedetail_button1).performClick();
+        Activity order = next(house);
+        assertTrue(shows(order, "临湖别墅", "200"));
+        assertEquals(View.GONE, order.findViewById(R.id.ruralleaseorder_countLaout).getVisibility());
+        order.findViewById(R.id.ruralleaseorder_submit).performClick();
+        assertTrue(Host.waitFor(order::isFinishing));
+        JsonObject stored = last(backend, "RentOrder");
+        assertEquals("33", stored.get("target_id").getAsString());
+        assertFalse(stored.has("year"));
+        assertTrue(shows(next(order), "收银台", "20000"));
     }
 
     @Test
@@ -375,7 +433,7 @@ public class LeaseIntegralJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Taps the shown text: its list row when it is in a list, else the view itself. */
+    /** Taps the text shown on screen: its list row when it is in a list, else the view itself. */
     private static void tap(View root, String text) {
         View v = find(root, text);
         assertNotNull("no \"" + text + "\" shown", v);
@@ -391,7 +449,9 @@ public class LeaseIntegralJobsTest {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())
+                && v.getGlobalVisibleRect(shown) && shown.width() * 2 >= v.getWidth()) {
             return v;
         }
         if (v instanceof ViewGroup) {
