@@ -127,6 +127,11 @@ public class BackendServer {
         return tables.getAsJsonArray(name);
     }
 
+    /** A fixed answer (item) of the seed data, live: a test may change it for its run. */
+    public JsonObject seedItem(String name) {
+        return items.getAsJsonObject(name);
+    }
+
     /** One route: "METHOD /path/{id} op [table] [flags...]". */
     private static class Route {
         final String method;
@@ -295,6 +300,19 @@ public class BackendServer {
                     }
                 }
                 return item(rec);
+            }
+            case "count": {
+                // count <table>: how many of the user's records the table holds, as item.count
+                int n = 0;
+                for (JsonElement e : table(table)) {
+                    JsonObject rec = e.getAsJsonObject();
+                    if (!rec.has("user_id") || user == null || rec.get("user_id").equals(user.get("id"))) {
+                        n++;
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("count", String.valueOf(n));
+                return item(o);
             }
             case "ok":
                 return ok();
