@@ -154,6 +154,22 @@ public class IndexJobsTest {
         assertEquals(4096, apk.length());
     }
 
+    /** J08 rule: below the forced version the only way on is the download; the home screen closes. */
+    @Test
+    public void forcedUpdateClosesTheHomeScreen() throws Exception {
+        BackendServer backend = Host.backend();
+        backend.seedItem("app_update_info").addProperty("android_version", 27);
+        backend.seedItem("app_update_info").addProperty("android_force_update_version", 26);
+        main = Host.launch();
+        assertTrue(await(() -> dialogText().contains("更新版本")));
+        assertFalse(dialogText().contains("稍后更新"));
+        click("下载");
+        Intent update = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppUpDataActivity.class.getName(), update.getComponent().getClassName());
+        assertTrue(update.getBooleanExtra("Key_isForce", false));
+        assertTrue(main.isFinishing());
+    }
+
     /** J09: buy a discounted product from the supermarket and reach the checkstand, which answers unpaid. */
     @Test
     public void buyDiscountedProductReachesCheckstand() throws Exception {
