@@ -253,6 +253,10 @@ public class IndexJobsTest {
     public void addToCartUpdatesBadge() throws Exception {
         BackendServer backend = Host.backend();
         login(backend);
+        // the user begins with an empty cart
+        while (backend.table("shopping_carts").size() > 0) {
+            backend.table("shopping_carts").remove(0);
+        }
         Intent intent = new Intent().putExtra(AgriculturalShopsDetailActivity.INTENT_ID, "41");
         AgriculturalShopsDetailActivity shop = Host.start(AgriculturalShopsDetailActivity.class, intent);
         assertTrue(await(() -> Host.texts(shop.getWindow().getDecorView()).contains("有机复合肥")));
