@@ -363,12 +363,6 @@ public class MainActivity extends BaseActivity {
     private long firstTime;
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        TabFragment.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         // The exit needs two presses within 2000 ms. Example: presses at t and t+1500 exit, t and
         // t+2500 only show the hint. firstTime starts at 0, so the first press always shows the
