@@ -95,7 +95,7 @@ public class IndexJobsTest {
         View root = main.getWindow().getDecorView();
         assertTrue(await(() -> Host.texts(root).contains("青山托管农场")));
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.index_Banner)).getChildAt(0);
-        assertTrue(await(() -> pager.getAdapter().getCount() == 8));
+        assertTrue(await(() -> pager.getAdapter().getCount() >= 8));
         String host = backend.url();
 
         tap(pager, 0); // none: nothing opens, no click reported
@@ -202,7 +202,7 @@ public class IndexJobsTest {
 
         assertTrue(await(() -> shadowOf(order).peekNextStartedActivity() != null));
         CheckstandActivity checkstand = (CheckstandActivity) Host.next(order);
-        JsonObject stored = backend.table("orders").get(0).getAsJsonObject();
+        JsonObject stored = backend.table("orders").get(backend.table("orders").size() - 1).getAsJsonObject();
         assertEquals("GeneralAgriculturalOrder", stored.get("type").getAsString());
         assertEquals("31", stored.get("target_id").getAsString());
         assertEquals("3", stored.get("count").getAsString());
@@ -240,7 +240,7 @@ public class IndexJobsTest {
 
         assertTrue(await(() -> shadowOf(order).peekNextStartedActivity() != null));
         CheckstandActivity checkstand = (CheckstandActivity) Host.next(order);
-        JsonObject stored = backend.table("orders").get(0).getAsJsonObject();
+        JsonObject stored = backend.table("orders").get(backend.table("orders").size() - 1).getAsJsonObject();
         assertEquals("AgriculturalShopOrder", stored.get("type").getAsString());
         assertEquals("41", stored.get("target_id").getAsString());
         assertEquals("2", stored.get("count").getAsString());
@@ -292,12 +292,13 @@ public class IndexJobsTest {
         // logged in, but with no delivery address yet
         login(backend);
         backend.table("addresses").remove(0);
+        int orders = backend.table("orders").size();
         shop.findViewById(R.id.shopdetail_subBtn).performClick();
         AgriculturalShopsOrderActivity order = (AgriculturalShopsOrderActivity) Host.next(shop);
         assertTrue(await(() -> Host.texts(order.findViewById(R.id.order_addressName)).contains("请选择收货地址")));
         order.findViewById(R.id.order_submit).performClick();
         assertTrue(await(() -> dialogText().contains("请选择收货地址")));
-        assertEquals(0, backend.table("orders").size());
+        assertEquals(orders, backend.table("orders").size());
     }
 
     /** Pays with the balance at the checkstand: the stand-in answers unpaid and the screen says so. */

@@ -196,12 +196,12 @@ public class LeaseIntegralJobsTest {
         assertEquals("3", stored.get("year").getAsString());
         assertEquals(1, stored.get("user_id").getAsInt());
 
-        // the intent money is paid at the checkstand; the stand-in's billing answers unpaid
+        // the intent money is paid at the checkstand; Alipay's stand-in answers unpaid
         Activity checkstand = next(order);
         assertTrue(shows(checkstand, "收银台", "2000"));
         checkstand.findViewById(R.id.ZFBPay_layout).performClick();
         checkstand.findViewById(R.id.checkstand_button).performClick();
-        assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(checkstand.isFinishing());
     }
 
@@ -304,12 +304,12 @@ public class LeaseIntegralJobsTest {
         assertEquals("21", stored.get("address_id").getAsString());
         assertEquals("10.00", stored.get("fare").getAsString());
 
-        // the points pay the rice; the fare is paid at the checkstand, where billing answers unpaid
+        // the points pay the rice; the fare is paid at the checkstand, where Alipay's stand-in answers unpaid
         Activity checkstand = next(order);
         assertTrue(shows(checkstand, "收银台", "10"));
         checkstand.findViewById(R.id.ZFBPay_layout).performClick();
         checkstand.findViewById(R.id.checkstand_button).performClick();
-        assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -278,7 +278,7 @@ public class SettingsJobsTest {
         type(add, R.id.bankcardmanget_phonecode, "100000");
         add.findViewById(R.id.bankcardmanget_subBtn).performClick();
         assertTrue(Host.waitFor(() -> dialogText().contains("添加银行卡成功")));
-        JsonObject card = backend.table("bank_cards").get(0).getAsJsonObject();
+        JsonObject card = backend.table("bank_cards").get(backend.table("bank_cards").size() - 1).getAsJsonObject();
         assertEquals("6228480012345678901", card.get("nid").getAsString());
         assertEquals("101", card.get("bank_branch_id").getAsString());
         clickInDialog("确定");
