@@ -84,6 +84,10 @@ public class OrderJobsTest {
         tap(orders, "全部");
         RecyclerView all = list(orders);
         assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 10));
+        // the second page comes with a pull-up at the end of the list
+        all.scrollBy(0, 100000);
+        pullUp((View) all.getParent());
+        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() >= 15));
         String[][] kinds = {
                 {"有机复合肥", "ShopOrderDetailActivity", "农资商店"},
                 {"特价五常大米", "ShopOrderDetailActivity", "请尽快发货"},
@@ -102,10 +106,6 @@ public class OrderJobsTest {
             assertEquals(kind[1], detail.getClass().getSimpleName());
             assertTrue(kind[0], Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains(kind[2])));
         }
-        // the second page comes with a pull-up at the end of the list
-        all.scrollBy(0, 100000);
-        pullUp((View) all.getParent());
-        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() >= 15));
         String[][] more = {
                 {"茶园自然导览", "GuideOrderDetailActivity"},
                 {"新米500斤", "ProductOrderDetailActivity"},
@@ -148,6 +148,10 @@ public class OrderJobsTest {
         tap(orders, "全部");
         RecyclerView all = list(orders);
         assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 10));
+        // the second page comes with a pull-up at the end of the list
+        all.scrollBy(0, 100000);
+        pullUp((View) all.getParent());
+        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() >= 15));
         assertTrue(Host.texts(row(all, "有机复合肥")).contains("已取消"));
     }
 
