@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,10 +31,7 @@ import com.dralero.client.utils.SPManageUtil;
 import com.dralero.client.view.loadingdialog.LoadingDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,21 +51,6 @@ import java.util.regex.Pattern;
 public class AccountJobsTest {
     private MainActivity main;
 
-    /** The phone's storage is there, as on a device (Constant's paths are read from it). */
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** The app's screens end with the run, as the system ends them. */
-    @After
-    public void tearDown() {
-        if (main != null) {
-            main.finish();
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        }
-    }
-
     /** J02: 我的 -> 登录 -> phone -> password (a wrong one first) -> the 我的 tab shows the user. */
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
@@ -87,7 +60,7 @@ public class AccountJobsTest {
         LoginActivity login = openLogin(main);
 
         LoginPasswordActivity password = enterPhone(login, "13800000001");
-        assertEquals("13800000001", text(password, R.id.loginPassword_phonetip));
+        assertEquals("13800000001", Host.text(password, R.id.loginPassword_phonetip));
         typePassword(password, R.id.loginPassword_psd, "abc99999");
         arrow(password, R.id.loginPassword_button);
         assertTrue(Host.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
@@ -101,8 +74,8 @@ public class AccountJobsTest {
 
         // back on 我的: the user's own data, which base_info gives only with the token
         backTo(main);
-        assertTrue(Host.waitFor(() -> onScreen(main).contains("田园用户")));
-        assertTrue(onScreen(main).contains("邀请码：INV001"));
+        assertTrue(Host.waitFor(() -> Host.shown(main).contains("田园用户")));
+        assertTrue(Host.shown(main).contains("邀请码：INV001"));
     }
 
     /** J03: an unknown phone opens registration; the SMS code comes in an alert; a weak password is refused. */
@@ -112,16 +85,16 @@ public class AccountJobsTest {
         main = Host.launch();
         myTab(main, "登录 / 注册");
         LoginActivity login = openLogin(main);
-        type(login, R.id.login_phone, "13900000009");
+        Host.type(login, R.id.login_phone, "13900000009");
         arrow(login, R.id.login_button);
         assertTrue(Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         RegisteredActivity register = (RegisteredActivity) Host.next(login);
-        assertEquals("13900000009", text(register, R.id.registered_phoneTip));
+        assertEquals("13900000009", Host.text(register, R.id.registered_phoneTip));
 
         String code = smsCodeFromAlert();
-        type(register, R.id.registered_phoneCode, code);
+        Host.type(register, R.id.registered_phoneCode, code);
         typePassword(register, R.id.registered_password, "12345678");
-        type(register, R.id.registered_paypass, "654321");
+        Host.type(register, R.id.registered_paypass, "654321");
         arrow(register, R.id.registered_button);
         Host.idle(100);
         assertEquals("密码必须是数字加字母8-16位", ShadowToast.getTextOfLatestToast());
@@ -136,7 +109,7 @@ public class AccountJobsTest {
         assertEquals("654321", user.get("paypass").getAsString());
 
         backTo(main);
-        assertTrue(Host.waitFor(() -> onScreen(main).contains("新用户")));
+        assertTrue(Host.waitFor(() -> Host.shown(main).contains("新用户")));
     }
 
     /** J04: one-key login is not available here; the screen says so and the phone login goes on. */
@@ -199,18 +172,18 @@ public class AccountJobsTest {
         LoginPasswordActivity password = enterPhone(login, "13800000001");
         password.findViewById(R.id.loginPassword_recoverPassword).performClick();
         ResetPasswordActivity reset = (ResetPasswordActivity) Host.next(password);
-        assertEquals("13800000001", text(reset, R.id.passwordmodify_phone));
+        assertEquals("13800000001", Host.text(reset, R.id.passwordmodify_phone));
 
         reset.findViewById(R.id.passwordmodify_getphoneCode).findViewById(R.id.countdown_button).performClick();
         String code = smsCodeFromAlert();
-        type(reset, R.id.passwordmodify_phoneCodeEdit, code);
-        type(reset, R.id.passwordmodify_newpassword, "new98765");
-        type(reset, R.id.passwordmodify_passwordconfirm, "new98766");
+        Host.type(reset, R.id.passwordmodify_phoneCodeEdit, code);
+        Host.type(reset, R.id.passwordmodify_newpassword, "new98765");
+        Host.type(reset, R.id.passwordmodify_passwordconfirm, "new98766");
         reset.findViewById(R.id.passwordmodify_submitBtn).performClick();
         tap(alert("新密码和确认密码不一致"), "确定");
         assertFalse(backend.log.contains("PUT /api/v1/users/modify_password"));
 
-        type(reset, R.id.passwordmodify_passwordconfirm, "new98765");
+        Host.type(reset, R.id.passwordmodify_passwordconfirm, "new98765");
         reset.findViewById(R.id.passwordmodify_submitBtn).performClick();
         tap(alert("修改成功"), "确定");
         assertTrue(Host.waitFor(reset::isFinishing));
@@ -225,7 +198,7 @@ public class AccountJobsTest {
     @Test
     public void logOut() throws Exception {
         BackendServer backend = Host.backend();
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token(backend));
+        Host.login(backend);
         main = Host.launch();
         myTab(main, "田园用户");
         main.findViewById(R.id.myRural_setting).performClick();
@@ -238,7 +211,7 @@ public class AccountJobsTest {
         assertEquals("", SPManageUtil.getData(main, SPManageUtil.SP_KEY_TOKEN, ""));
 
         backTo(main);
-        assertTrue(Host.waitFor(() -> onScreen(main).contains("登录 / 注册")));
+        assertTrue(Host.waitFor(() -> Host.shown(main).contains("登录 / 注册")));
         main.findViewById(R.id.myRural_setting).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -247,15 +220,8 @@ public class AccountJobsTest {
 
     /** Taps the 我的 tab of the bottom bar and waits for the text. */
     private static void myTab(MainActivity main, String expected) {
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
-        assertTrue(Host.waitFor(() -> onScreen(main).contains(expected)));
-    }
-
-    /** What the screen shows once it is drawn (a frame lets the pager finish its scroll). */
-    private static String onScreen(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return Host.texts(root);
+        Host.tab(main, 4);
+        assertTrue(Host.waitFor(() -> Host.shown(main).contains(expected)));
     }
 
     /** Taps the name (登录 / 注册) on 我的; the phone permissions LoginActivity asks for are granted. */
@@ -279,22 +245,14 @@ public class AccountJobsTest {
 
     /** Types the phone on LoginActivity and goes on to the password screen. */
     private static LoginPasswordActivity enterPhone(LoginActivity login, String phone) {
-        type(login, R.id.login_phone, phone);
+        Host.type(login, R.id.login_phone, phone);
         arrow(login, R.id.login_button);
         assertTrue(Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         return (LoginPasswordActivity) Host.next(login);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void typePassword(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id).findViewById(R.id.edittextshowpwd_edittext)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the arrow of a LoadingButton. */
@@ -365,19 +323,5 @@ public class AccountJobsTest {
             }
         }
         return null;
-    }
-
-    /** Logs the seeded user in at the stand-in, as the app's login does. */
-    private static String token(BackendServer backend) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"phone\":\"13800000001\",\"password\":\"abc12345\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("item").get("token").getAsString();
-        }
     }
 }

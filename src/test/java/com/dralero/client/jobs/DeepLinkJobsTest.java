@@ -1,20 +1,16 @@
 package com.dralero.client.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dralero.backend.BackendServer;
 import com.dralero.client.Host;
@@ -25,36 +21,18 @@ import com.dralero.client.farms.bean.FarmBean;
 import com.dralero.client.login.LoginActivity;
 import com.dralero.client.mission.MissionDetailActivity;
 import com.dralero.client.natural.NaturalDetailActivity;
-import com.dralero.client.utils.SPManageUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J62-J64: the screens only a shared link opens (service task, scenic spot guide, hosted farm calculator). */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobsTest {
     private BackendServer backend;
-
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     @Test
     public void j62AppealAndConfirmASharedServiceTask() throws Exception {
@@ -63,15 +41,15 @@ public class DeepLinkJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(decor(task)).contains("稻田除草")));
         assertTrue(Host.texts(decor(task)).contains("200.00 元"));
 
-        clickText(decor(task), "申诉");
+        Host.clickText(decor(task), "申诉");
         Activity appeal = Host.next(task);
         ((EditText) appeal.findViewById(R.id.publushappeal_content)).setText("已除草但未验收");
         appeal.findViewById(R.id.publishappeal_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("申诉成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("申诉成功")));
         assertEquals("已除草但未验收", task().get("remark").getAsString());
 
-        clickText(decor(task), "确认完成");
-        assertTrue(Host.waitFor(() -> dialogText().contains("确认完成成功")));
+        Host.clickText(decor(task), "确认完成");
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("确认完成成功")));
         assertEquals("4", task().get("status").getAsString());
     }
 
@@ -80,7 +58,7 @@ public class DeepLinkJobsTest {
         backend = Host.backend();
         Activity spot = Host.start(NaturalDetailActivity.class, link("cfnatural", "6301"));
         assertTrue(Host.waitFor(() -> Host.texts(decor(spot)).contains("千岛湖风景区")));
-        assertEquals("浙江省杭州市淳安县千岛湖镇", text(spot, R.id.naturaldetail_position));
+        assertEquals("浙江省杭州市淳安县千岛湖镇", Host.text(spot, R.id.naturaldetail_position));
         RecyclerView photos = spot.findViewById(R.id.naturaldetail_photoList);
         assertTrue(Host.waitFor(() -> photos.getChildCount() == 1));
         // the guide needs a login
@@ -92,11 +70,11 @@ public class DeepLinkJobsTest {
         Activity guide = Host.next(spot);
         assertTrue(Host.texts(decor(guide)).contains("千岛湖风景区"));
         guide.findViewById(R.id.guide_submitBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("请输入手机号")));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("请输入手机号")));
+        Host.clickInDialog("确定");
         ((EditText) guide.findViewById(R.id.guide_phone)).setText("13800000001");
         guide.findViewById(R.id.guide_submitBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("发布成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("发布成功")));
         JsonObject order = backend.table("orders").get(backend.table("orders").size() - 1).getAsJsonObject();
         assertEquals("GuideOrder", order.get("type").getAsString());
         assertEquals("6301", order.get("target_id").getAsString());
@@ -117,17 +95,17 @@ public class DeepLinkJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(decor(calculator)).contains("30.00 元/平米")));
 
         // more sales than the guaranteed yield of the area is refused
-        type(calculator, R.id.farmhostcalculator_area, "10");
-        type(calculator, R.id.farmhostcalculator_count, "25");
+        Host.type(calculator, R.id.farmhostcalculator_area, "10");
+        Host.type(calculator, R.id.farmhostcalculator_count, "25");
         calculator.findViewById(R.id.farmhostcalculator_button).performClick();
         assertEquals("销售数量不可以超过共享产量", ShadowToast.getTextOfLatestToast());
 
         // 10 平米 x 30 元 = 300 in; 2 x 10 x 20 + 15 x 20 x 0.1 + 5 x 10 = 480 back
-        type(calculator, R.id.farmhostcalculator_count, "15");
+        Host.type(calculator, R.id.farmhostcalculator_count, "15");
         calculator.findViewById(R.id.farmhostcalculator_button).performClick();
-        assertTrue(text(calculator, R.id.farmhostcalculator_totalInput).startsWith("300"));
-        assertTrue(text(calculator, R.id.farmhostcalculator_payback).startsWith("480"));
-        assertTrue(text(calculator, R.id.farmhostcalculator_profit).startsWith("180"));
+        assertTrue(Host.text(calculator, R.id.farmhostcalculator_totalInput).startsWith("300"));
+        assertTrue(Host.text(calculator, R.id.farmhostcalculator_payback).startsWith("480"));
+        assertTrue(Host.text(calculator, R.id.farmhostcalculator_profit).startsWith("180"));
 
         calculator.findViewById(R.id.farmhostcalculator_submit).performClick();
         Intent order = shadowOf(calculator).getNextStartedActivity();
@@ -147,16 +125,7 @@ public class DeepLinkJobsTest {
         if (backend == null) {
             backend = Host.backend();
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"phone\":\"13800000001\",\"password\":\"abc12345\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        String token = JsonParser.parseString(read(c.getInputStream())).getAsJsonObject()
-                .getAsJsonObject("item").get("token").getAsString();
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
+        Host.login(backend);
     }
 
     private JsonObject task() {
@@ -177,54 +146,5 @@ public class DeepLinkJobsTest {
 
     private static View decor(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : Host.texts(dialog.getWindow().getDecorView());
-    }
-
-    /** Clicks the (clickable parent of the) TextView that shows exactly this label. */
-    private static void clickText(View root, String label) {
-        View hit = find(root, label);
-        assertNotNull("no '" + label + "' on the screen", hit);
-        while (!hit.isClickable() && hit.getParent() instanceof View) {
-            hit = (View) hit.getParent();
-        }
-        hit.performClick();
-        Host.idle(100);
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && label.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), label);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

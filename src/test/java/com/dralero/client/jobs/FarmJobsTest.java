@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -40,29 +39,17 @@ import com.dralero.client.farms.farmvideo.AddDeviceActivity;
 import com.dralero.client.farms.farmvideo.FarmNetVideoActivity;
 import com.dralero.client.farms.farmvideo.FarmVideoActivity;
 import com.dralero.client.myrural.CheckstandActivity;
-import com.dralero.client.utils.SPManageUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.youth.banner.Banner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J12-J15: farm shares, self-managed plots, customized planting and a farm's media. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,25 +58,11 @@ public class FarmJobsTest {
 
     private MainActivity main;
 
-    @Before
-    public void storageIsMounted() {
-        // a phone's shared storage is there; the app's Constant paths are built from it at class load
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** The home screen is left, as the system ends it, so the next launch builds its tabs anew. */
-    @After
-    public void leaveHome() {
-        if (main != null) {
-            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
-        }
-    }
-
     /** J12: home list -> hosted farm detail -> order with the agreement -> checkstand (unpaid). */
     @Test
     public void hostedFarmShareIsOrderedFromTheHomeList() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
+        Host.login(backend);
         main = Host.launch();
         FarmDetailActivity detail = openHostedFarm(main);
         shows(detail, "剩余数量：30亩");
@@ -136,7 +109,7 @@ public class FarmJobsTest {
     @Test
     public void selfManagedPlotIsOrderedFromTheHomeBanner() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
+        Host.login(backend);
         main = Host.launch();
         clickBanner(main, backend, "1401");
         assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
@@ -168,7 +141,7 @@ public class FarmJobsTest {
     @Test
     public void customizedPlantingIsOrderedFromTheHomeBanner() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
+        Host.login(backend);
         main = Host.launch();
         clickBanner(main, backend, "1402");
         CustomizedFarmDetailActivity detail = (CustomizedFarmDetailActivity) Host.next(main);
@@ -283,7 +256,7 @@ public class FarmJobsTest {
     @Test
     public void endedOrSoldOutFarmsAndPlantingsOfferNoOrder() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
+        Host.login(backend);
         record(backend, "farm_details", "11").addProperty("status", 2);
         record(backend, "farm_details", "12").addProperty("overage", "0");
         record(backend, "customized_plantings", "31").addProperty("overage", "0");
@@ -310,7 +283,7 @@ public class FarmJobsTest {
     @Test
     public void customizedOrderRefusesCountsOutsideWhatIsLeft() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
+        Host.login(backend);
         CustomizedFarmDetailActivity detail = Host.start(CustomizedFarmDetailActivity.class, new Intent().putExtra("intentData", "31"));
         shows(detail, "有机大米");
         detail.findViewById(R.id.customizeddetail_submit).performClick();
@@ -362,9 +335,9 @@ public class FarmJobsTest {
             if (view != null) {
                 view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             }
-            return text(activity).contains(expected);
+            return Host.texts(activity).contains(expected);
         });
-        assertTrue(expected + " not in:\n" + text(activity), found);
+        assertTrue(expected + " not in:\n" + Host.texts(activity), found);
     }
 
     private static TextView find(View view, String expected) {
@@ -380,10 +353,6 @@ public class FarmJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity) {
-        return Host.texts(activity.getWindow().getDecorView());
     }
 
     private static void clickItem(RecyclerView list, int position) {
@@ -430,21 +399,5 @@ public class FarmJobsTest {
 
     private static JsonObject lastOrder(BackendServer backend) {
         return backend.table("orders").get(backend.table("orders").size() - 1).getAsJsonObject();
-    }
-
-    /** Logs the seeded user in at the stand-in and stores the token as the app does. */
-    private static void login(BackendServer backend) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write("phone=13800000001&password=abc12345".getBytes(StandardCharsets.UTF_8));
-        }
-        String token;
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("item").get("token").getAsString();
-        }
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
     }
 }

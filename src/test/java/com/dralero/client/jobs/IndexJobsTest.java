@@ -11,15 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dralero.backend.BackendServer;
 import com.dralero.client.Host;
@@ -39,12 +36,9 @@ import com.dralero.client.integral.IntegralShopsDetailActivity;
 import com.dralero.client.login.LoginActivity;
 import com.dralero.client.myrural.CheckstandActivity;
 import com.dralero.client.utils.Constant;
-import com.dralero.client.utils.SPManageUtil;
 import com.dralero.client.view.SBSTextView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +50,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Area B, the home tab: J07 banners, J08 app update, J09 supermarket, J10 agricultural shop, J11 cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,24 +57,15 @@ import java.nio.charset.StandardCharsets;
 public class IndexJobsTest {
 
     /**
-     * The device's shared storage is mounted at one place for the whole run, as on a phone:
-     * Constant and FileProvider keep the path they first see.
+     * The device's shared storage is at one place for the whole run, as on a phone: Constant and
+     * FileProvider keep the path they first see (Host.backend() mounts it).
      */
     @Before
-    public void mountStorage() {
+    public void storageDirectory() {
         ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private MainActivity main;
-
-    /** The host ends the run: the launched screen is destroyed, as the system would. */
-    @After
-    public void closeApp() {
-        if (main != null) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        }
-    }
 
     /** J07: the home tab shows its banners; each banner sort opens its screen. */
     @Test
@@ -174,7 +154,7 @@ public class IndexJobsTest {
     @Test
     public void buyDiscountedProductReachesCheckstand() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
+        Host.login(backend);
         main = Host.launch();
         assertTrue(await(() -> main.findViewById(R.id.index_layout01) != null));
         drainStarted();
@@ -215,7 +195,7 @@ public class IndexJobsTest {
     @Test
     public void buyFarmSuppliesWithFareReachesCheckstand() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
+        Host.login(backend);
         main = Host.launch();
         assertTrue(await(() -> main.findViewById(R.id.index_layout01) != null));
         drainStarted();
@@ -252,7 +232,7 @@ public class IndexJobsTest {
     @Test
     public void addToCartUpdatesBadge() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
+        Host.login(backend);
         // the user begins with an empty cart
         while (backend.table("shopping_carts").size() > 0) {
             backend.table("shopping_carts").remove(0);
@@ -290,7 +270,7 @@ public class IndexJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 
         // logged in, but with no delivery address yet
-        login(backend);
+        Host.login(backend);
         backend.table("addresses").remove(0);
         int orders = backend.table("orders").size();
         shop.findViewById(R.id.shopdetail_subBtn).performClick();
@@ -405,22 +385,5 @@ public class IndexJobsTest {
             }
         }
         return null;
-    }
-
-    /** Logs in through the stand-in and keeps the token as the app does. */
-    private static void login(BackendServer backend) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("phone=13800000001&password=abc12345".getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply;
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            reply = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN,
-                reply.getAsJsonObject("item").get("token").getAsString());
     }
 }

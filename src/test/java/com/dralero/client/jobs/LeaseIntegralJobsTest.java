@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.dralero.backend.BackendServer;
 import com.dralero.client.Host;
 import com.dralero.client.MainActivity;
@@ -35,72 +29,34 @@ import com.dralero.client.rurallease.LeaseFragment;
 import com.dralero.client.rurallease.LeaseShellFragment;
 import com.dralero.client.rurallease.RuralleaseSearchActivity;
 import com.dralero.client.utils.FileUtils;
-import com.dralero.client.utils.SPManageUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J22-J27: the rural lease tab (search, filter, rent or buy, my contracts) and the points shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaseIntegralJobsTest {
 
-    /** A phone with its storage mounted: the app's Constant paths are read from it when first used. */
-    @Before
-    public void storageMounted() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private final List<Activity> opened = new ArrayList<>();
-
-    /** Closes the screens a test opened, as leaving the app does (MainActivity drops its cached tabs). */
-    @After
-    public void closeScreens() {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            instrumentation.callActivityOnPause(opened.get(i));
-            instrumentation.callActivityOnStop(opened.get(i));
-            instrumentation.callActivityOnDestroy(opened.get(i));
-        }
-    }
-
-    private MainActivity launch() {
-        MainActivity main = Host.launch();
-        opened.add(main);
-        return main;
-    }
-
-    private Activity next(Activity from) {
+    /** The screen `from` started last, which there must be. */
+    private static Activity next(Activity from) {
         Activity a = Host.next(from);
         assertNotNull(a);
-        opened.add(a);
         return a;
     }
 
     @Test
     public void j22SearchAndFilterRuralLeases() throws Exception {
         Host.backend();
-        MainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(2).performClick();
+        MainActivity main = Host.launch();
+        Host.tab(main, 2);
         assertTrue(shows(main, "田园租售", "青山小院", "湖畔茶园", "12000"));
-        assertFalse(screen(main).contains("临湖别墅"));
+        assertFalse(Host.shown(main).contains("临湖别墅"));
 
         // 区域: the picker lists the areas by initial letter; the pick comes back to the rent list
         RecyclerView menu = fragment(main, LeaseFragment.class).getView().findViewById(R.id.filtratemenu_menulayout_RV);
@@ -109,7 +65,7 @@ public class LeaseIntegralJobsTest {
         assertTrue(shows(area, "H", "杭州市", "湖州市", "N", "宁波市"));
         tap(area.getWindow().getDecorView(), "湖州市");
         assertTrue(area.isFinishing());
-        assertTrue(Host.waitFor(() -> !screen(main).contains("青山小院") && screen(main).contains("湖畔茶园")));
+        assertTrue(Host.waitFor(() -> !Host.shown(main).contains("青山小院") && Host.shown(main).contains("湖畔茶园")));
         assertTrue(Host.texts(menu).contains("湖州市"));
 
         // 分类: 重置 clears every menu, then 农房 keeps the farmhouse only
@@ -122,7 +78,7 @@ public class LeaseIntegralJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(popup).contains("农房")));
         tap(popup, "农房");
         popup.findViewById(R.id.filtratemenu_menuYes).performClick();
-        assertTrue(Host.waitFor(() -> screen(main).contains("青山小院") && !screen(main).contains("湖畔茶园")));
+        assertTrue(Host.waitFor(() -> Host.shown(main).contains("青山小院") && !Host.shown(main).contains("湖畔茶园")));
 
         // the toolbar search: an empty keyword searches but is not kept; a name is kept in the history
         main.findViewById(R.id.toobar_searchlayout).performClick();
@@ -133,7 +89,7 @@ public class LeaseIntegralJobsTest {
         assertEquals(null, FileUtils.getOrderSearchRecordProperties(search));
         ((EditText) search.findViewById(R.id.ruralleasesearch_edittext)).setText("湖畔茶园");
         search.findViewById(R.id.ruralleasesearch_searchTV).performClick();
-        assertTrue(Host.waitFor(() -> screen(search).contains("湖畔茶园") && !screen(search).contains("青山小院")));
+        assertTrue(Host.waitFor(() -> Host.shown(search).contains("湖畔茶园") && !Host.shown(search).contains("青山小院")));
         assertTrue(FileUtils.getOrderSearchRecordProperties(search).contains("湖畔茶园"));
 
         // the type menu 出售 shows the houses for sale
@@ -145,7 +101,6 @@ public class LeaseIntegralJobsTest {
 
         // the history is there when the screen opens again
         Activity again = Host.start(RuralleaseSearchActivity.class, new Intent());
-        opened.add(again);
         assertTrue(shows(again, "湖畔茶园"));
     }
 
@@ -153,8 +108,8 @@ public class LeaseIntegralJobsTest {
     @Test
     public void j22SaleAreaPickedAgain() throws Exception {
         BackendServer backend = Host.backend();
-        MainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(2).performClick();
+        MainActivity main = Host.launch();
+        Host.tab(main, 2);
         assertTrue(shows(main, "出售", "青山小院"));
         tap(main.getWindow().getDecorView(), "出售");
         assertTrue(shows(main, "临湖别墅", "江景新房"));
@@ -164,7 +119,7 @@ public class LeaseIntegralJobsTest {
             Activity area = next(main);
             assertTrue(shows(area, pick[0]));
             tap(area.getWindow().getDecorView(), pick[0]);
-            assertTrue(Host.waitFor(() -> screen(main).contains(pick[1]) && !screen(main).contains(pick[2])));
+            assertTrue(Host.waitFor(() -> Host.shown(main).contains(pick[1]) && !Host.shown(main).contains(pick[2])));
             assertEquals("330" + (pick[0].equals("杭州市") ? "100" : "200"),
                     backend.lastParams.get("GET /api/v1/rents/").get("city_id").getAsString());
         }
@@ -173,9 +128,9 @@ public class LeaseIntegralJobsTest {
     @Test
     public void j23RentAFarmhouse() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
-        MainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(2).performClick();
+        Host.login(backend);
+        MainActivity main = Host.launch();
+        Host.tab(main, 2);
         assertTrue(shows(main, "青山小院"));
         tap(main.getWindow().getDecorView(), "青山小院");
         Activity detail = next(main);
@@ -209,8 +164,8 @@ public class LeaseIntegralJobsTest {
     @Test
     public void j23LoginGateSoldOutAndSale() throws Exception {
         BackendServer backend = Host.backend();
-        MainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(2).performClick();
+        MainActivity main = Host.launch();
+        Host.tab(main, 2);
         assertTrue(shows(main, "青山小院"));
         tap(main.getWindow().getDecorView(), "青山小院");
         Activity detail = next(main);
@@ -218,7 +173,7 @@ public class LeaseIntegralJobsTest {
         detail.findViewById(R.id.ruralleasedetail_button1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        login(backend);
+        Host.login(backend);
         tap(main.getWindow().getDecorView(), "出售");
         assertTrue(shows(main, "江景新房"));
         tap(main.getWindow().getDecorView(), "江景新房");
@@ -244,9 +199,9 @@ public class LeaseIntegralJobsTest {
     @Test
     public void j24MyLeaseContracts() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
-        MainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
+        Host.login(backend);
+        MainActivity main = Host.launch();
+        Host.tab(main, 4);
         assertTrue(shows(main, "田园用户", "800"));
         main.findViewById(R.id.myRural_layout04).performClick();
         Activity list = next(main);
@@ -264,8 +219,8 @@ public class LeaseIntegralJobsTest {
     @Test
     public void j25RedeemPointsForAProduct() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
-        MainActivity main = launch();
+        Host.login(backend);
+        MainActivity main = Host.launch();
         main.findViewById(R.id.index_layout03).performClick();
         Activity shop = next(main);
         assertTrue(shows(shop, "积分商城", "积分商品", "优惠券", "我的积分"));
@@ -274,7 +229,7 @@ public class LeaseIntegralJobsTest {
         shop.findViewById(R.id.integral_shop_layout01).performClick();
         Activity list = next(shop);
         assertTrue(shows(list, "商品列表", "有机大米", "土鸡蛋"));
-        assertFalse(screen(list).contains("青山景区门票"));
+        assertFalse(Host.shown(list).contains("青山景区门票"));
         tap(list.getWindow().getDecorView(), "有机大米");
         Activity detail = next(list);
         assertTrue(shows(detail, "有机大米", "300"));
@@ -315,15 +270,15 @@ public class LeaseIntegralJobsTest {
     @Test
     public void j26RedeemPointsForAFareTicket() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
-        MainActivity main = launch();
+        Host.login(backend);
+        MainActivity main = Host.launch();
         main.findViewById(R.id.index_layout03).performClick();
         Activity shop = next(main);
         assertTrue(shows(shop, "积分商城"));
         shop.findViewById(R.id.integral_shop_layout02).performClick();
         Activity list = next(shop);
         assertTrue(shows(list, "优惠券列表", "青山景区门票", "200"));
-        assertFalse(screen(list).contains("有机大米"));
+        assertFalse(Host.shown(list).contains("有机大米"));
         tap(list.getWindow().getDecorView(), "青山景区门票");
         Activity detail = next(list);
         assertTrue(shows(detail, "青山景区门票", "200"));
@@ -344,9 +299,9 @@ public class LeaseIntegralJobsTest {
     @Test
     public void j27MyPointsHistoryRecordsRulesAndFriends() throws Exception {
         BackendServer backend = Host.backend();
-        login(backend);
-        MainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
+        Host.login(backend);
+        MainActivity main = Host.launch();
+        Host.tab(main, 4);
         assertTrue(shows(main, "田园用户", "800"));
         main.findViewById(R.id.myRural_integral_layout).performClick();
         Activity mine = next(main);
@@ -363,7 +318,7 @@ public class LeaseIntegralJobsTest {
         history.findViewById(R.id.integral_detail_allrecordingLayout).performClick();
         Host.idle(100);
         tap(dialog(history).getWindow().getDecorView(), "获取记录");
-        assertTrue(Host.waitFor(() -> screen(history).contains("获取记录") && !screen(history).contains("-150")));
+        assertTrue(Host.waitFor(() -> Host.shown(history).contains("获取记录") && !Host.shown(history).contains("-150")));
         assertEquals("1", backend.lastParams.get("GET /api/v1/integrations").get("type_id").getAsString());
 
         // the redemption records and one of them in full
@@ -379,23 +334,6 @@ public class LeaseIntegralJobsTest {
         assertTrue(shows(friends, "我的好友", "李四", "560.00", "56"));
         tap(friends.getWindow().getDecorView(), "李四");
         assertTrue(shows(next(friends), "来自好友：李四", "订单号：FO2026002", "消费金额：200.00 元", "返积分：20"));
-    }
-
-    /** Logs the seeded user in through the stand-in and keeps the token as the app does. */
-    private static void login(BackendServer backend) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("phone=13800000001&password=abc12345".getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject body;
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            body = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN,
-                body.getAsJsonObject("item").get("token").getAsString());
     }
 
     /** Scrolls the screen's scroll view until that view is at its top, as a finger would. */
@@ -465,17 +403,10 @@ public class LeaseIntegralJobsTest {
         return null;
     }
 
-    /** Draws a frame of the screen, as the device does (a pager's scroll moves on while it draws), and reads it. */
-    private static String screen(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return Host.texts(root);
-    }
-
     /** Waits until the screen shows all the texts. */
     private static boolean shows(Activity activity, String... texts) {
         boolean shown = Host.waitFor(() -> {
-            String s = screen(activity);
+            String s = Host.shown(activity);
             for (String t : texts) {
                 if (!s.contains(t)) {
                     return false;
@@ -484,7 +415,7 @@ public class LeaseIntegralJobsTest {
             return true;
         });
         if (!shown) {
-            System.out.println("screen of " + activity.getClass().getSimpleName() + ":\n" + screen(activity));
+            System.out.println("screen of " + activity.getClass().getSimpleName() + ":\n" + Host.shown(activity));
         }
         return shown;
     }

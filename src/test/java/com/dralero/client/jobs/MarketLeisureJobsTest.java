@@ -41,28 +41,20 @@ import com.dralero.client.sharedmarket.FarmTransfersDetailSelfActivity;
 import com.dralero.client.sharedmarket.FarmTransfersListActivity;
 import com.dralero.client.sharedmarket.ProductDetailActivity;
 import com.dralero.client.sharedmarket.ProductListActivity;
-import com.dralero.client.utils.SPManageUtil;
 import com.dralero.client.view.PicDialogActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.haibin.calendarview.CalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /** J16-J21: the market tab (farm browsing, farm transfers, farm products) and the leisure tab (merchants, projects, homestays). */
@@ -75,7 +67,7 @@ public class MarketLeisureJobsTest {
     @Test
     public void j16_browseMarketAndHelpAFarm() throws Exception {
         BackendServer b = Host.backend();
-        login(b);
+        Host.login(b);
         MainActivity main = Host.launch();
         tab(main, 1);
         assertTrue(shows(main, "农场浏览", "青山托管农场", "种养品种：水稻", "农产品"));
@@ -109,7 +101,7 @@ public class MarketLeisureJobsTest {
     @Test
     public void j17_buyAFarmOfferedForTransfer() throws Exception {
         BackendServer b = Host.backend();
-        login(b);
+        Host.login(b);
         MainActivity main = Host.launch();
         tab(main, 1);
         main.findViewById(R.id.market_farmTransferMove).performClick();
@@ -141,7 +133,7 @@ public class MarketLeisureJobsTest {
     @Test
     public void j17_ownTransferRefusedAndSelfManagedTransferBought() throws Exception {
         BackendServer b = Host.backend();
-        login(b);
+        Host.login(b);
         MainActivity main = Host.launch();
         tab(main, 1);
         main.findViewById(R.id.market_farmTransferMove).performClick();
@@ -168,7 +160,7 @@ public class MarketLeisureJobsTest {
     @Test
     public void j18_buyAListedFarmProduct() throws Exception {
         BackendServer b = Host.backend();
-        login(b);
+        Host.login(b);
         MainActivity main = Host.launch();
         tab(main, 1);
         main.findViewById(R.id.market_farmProductMove).performClick();
@@ -213,7 +205,7 @@ public class MarketLeisureJobsTest {
     @Test
     public void j18_ownListingCannotBeBought() throws Exception {
         BackendServer b = Host.backend();
-        login(b);
+        Host.login(b);
         MainActivity main = Host.launch();
         tab(main, 1);
         main.findViewById(R.id.market_farmProductMove).performClick();
@@ -233,7 +225,7 @@ public class MarketLeisureJobsTest {
     @Test
     public void j19_browseLeisureMerchants() throws Exception {
         BackendServer b = Host.backend();
-        login(b);
+        Host.login(b);
         MainActivity main = Host.launch();
         tab(main, 3);
         assertTrue(shows(main, "采摘", "垂钓", "农家乐", "亲子"));
@@ -296,7 +288,7 @@ public class MarketLeisureJobsTest {
         // not logged in: the order button leads to the login screen
         detail.findViewById(R.id.leisuredetail_button1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        login(b);
+        Host.login(b);
         detail.findViewById(R.id.leisuredetail_button1).performClick();
         Activity order = Host.next(detail);
         assertTrue(order instanceof LeisureOrderActivity);
@@ -325,7 +317,7 @@ public class MarketLeisureJobsTest {
         JsonArray dates = new JsonArray();
         dates.add(booked);
         record(b, "homestay_dates", "2101").add("dates", dates);
-        login(b);
+        Host.login(b);
         Activity merchant = openMerchant("采摘", "桃源采摘园");
         clickRow(merchant.findViewById(R.id.leisureMerchantDetail_projectList), "山景双床房");
         Activity detail = Host.next(merchant);
@@ -393,22 +385,9 @@ public class MarketLeisureJobsTest {
         return merchant;
     }
 
-    /** Logs in at the stand-in and keeps the token as the app does. */
-    private static void login(BackendServer b) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(b.url() + "/api/v1/account/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("phone=13800000001&password=abc12345".getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, reply.getAsJsonObject("item").get("token").getAsString());
-    }
-
     /** Taps a tab of the bottom bar and waits until the pager has slid to it. */
     private static void tab(MainActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(index).performClick();
+        Host.tab(main, index);
         ViewPager pager = main.findViewById(R.id.main_content);
         assertTrue(Host.waitFor(() -> Host.texts(pager).length() > 0 && pager.getWidth() > 0 && pager.getScrollX() == pager.getWidth() * index));
     }
@@ -416,7 +395,7 @@ public class MarketLeisureJobsTest {
     /** Waits until the screen shows every text (each a part of some line). */
     private static boolean shows(Activity activity, String... parts) {
         boolean ok = Host.waitFor(() -> {
-            String all = Host.texts(activity.getWindow().getDecorView());
+            String all = Host.texts(activity);
             for (String p : parts) {
                 if (!all.contains(p)) {
                     return false;
@@ -425,7 +404,7 @@ public class MarketLeisureJobsTest {
             return true;
         });
         if (!ok) {
-            System.out.println(Host.texts(activity.getWindow().getDecorView()));
+            System.out.println(Host.texts(activity));
         }
         return ok;
     }

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +39,6 @@ import com.dralero.client.setting.BalanceManageActivity;
 import com.dralero.client.setting.RealNameDetailActivity;
 import com.dralero.client.sharedmarket.ProductDetailActivity;
 import com.dralero.client.utils.LogUtil;
-import com.dralero.client.utils.SPManageUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,7 +46,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -59,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -81,14 +75,14 @@ public class MyRuralJobsTest {
         main.findViewById(R.id.myRural_layout01).performClick();
         FarmManageActivity farms = (FarmManageActivity) Host.next(main);
         assertTrue(shows(farms, "青山托管农场"));
-        assertTrue(texts(farms).contains("收获日期9月"));
+        assertTrue(Host.texts(farms).contains("收获日期9月"));
 
         // a hosted farm opens its detail with the purchase facts and the commission
         click(farms.getWindow().getDecorView(), "青山托管农场");
         FarmDetailActivity detail = (FarmDetailActivity) Host.next(farms);
         JsonObject commission = get("/api/v2/farm_orders/41/commission").getAsJsonObject("item");
         assertTrue(shows(detail, "佣金收入：" + commission.get("commission").getAsString() + " 元"));
-        assertTrue(texts(detail).contains("共享总价：600.00 元"));
+        assertTrue(Host.texts(detail).contains("共享总价：600.00 元"));
         detail.findViewById(R.id.farmdetail_yongjinLayout).performClick();
         assertTrue(Host.waitFor(() -> Host.findInDialogs(detail, R.id.farmdetailcomm_tips) != null));
         assertEquals(commission.get("is_pay_commission").getAsBoolean() ? "已收佣金金额" : "待收佣金金额",
@@ -100,7 +94,7 @@ public class MyRuralJobsTest {
         click(farms.getWindow().getDecorView(), "土鸡蛋");
         Activity planting = Host.next(farms);
         assertTrue(shows(planting, "600.00 元"));
-        assertTrue(texts(planting).contains("山野定制种养"));
+        assertTrue(Host.texts(planting).contains("山野定制种养"));
     }
 
     @Test
@@ -145,9 +139,9 @@ public class MyRuralJobsTest {
         detail.findViewById(R.id.myfarmdetail_transfer).performClick();
         MyFarmTransferActivity transfer = (MyFarmTransferActivity) Host.next(detail);
         // 10 亩 x 500 = 5000, less the 1% fee
-        assertTrue(texts(transfer).contains("4950.00 元"));
+        assertTrue(Host.texts(transfer).contains("4950.00 元"));
         ((EditText) transfer.findViewById(R.id.myfarmtransfer_ratio)).setText("5");
-        assertTrue(texts(transfer).contains("4700.00 元"));
+        assertTrue(Host.texts(transfer).contains("4700.00 元"));
 
         // a wrong trade password is refused
         int transfers = backend.table("farm_transfers").size();
@@ -158,7 +152,7 @@ public class MyRuralJobsTest {
 
         transfer.findViewById(R.id.myfarmtransfer_sbumit).performClick();
         payPass(transfer, "123456");
-        assertTrue(Host.waitFor(() -> alertText().contains("转让成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("转让成功")));
         JsonObject stored = last(backend.table("farm_transfers"));
         assertEquals("42", stored.get("target_id").getAsString());
         assertEquals("0.05", stored.get("discount").getAsString());
@@ -172,7 +166,7 @@ public class MyRuralJobsTest {
         assertTrue(shows(stock, "有机水稻"));
         // nothing chosen yet
         stock.findViewById(R.id.inventory_button02).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("请选择一条记录")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("请选择一条记录")));
         dismissAlert();
 
         // an expired record offers no pick-up
@@ -185,13 +179,13 @@ public class MyRuralJobsTest {
         stock.findViewById(R.id.inventory_button01).performClick();
         Activity records = Host.next(stock);
         assertTrue(shows(records, "收获入库"));
-        assertTrue(texts(records).contains("库存数量：50斤"));
+        assertTrue(Host.texts(records).contains("库存数量：50斤"));
 
         stock.findViewById(R.id.inventory_button02).performClick();
         InventoryPickUpActivity pickUp = (InventoryPickUpActivity) Host.next(stock);
-        assertTrue(texts(pickUp).contains("50斤"));
+        assertTrue(Host.texts(pickUp).contains("50斤"));
         pickUp.findViewById(R.id.pickup_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("请选择提货方式")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("请选择提货方式")));
         dismissAlert();
         pickUp.findViewById(R.id.pickup_selflayout).performClick();
         Host.idle(300);
@@ -201,7 +195,7 @@ public class MyRuralJobsTest {
         InventoryPickUpOrderActivity order = (InventoryPickUpOrderActivity) Host.next(pickUp);
         ((EditText) order.findViewById(R.id.order_markET)).setText("周六上午来取");
         order.findViewById(R.id.order_submit).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("申请提货成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("申请提货成功")));
         JsonObject stored = last(backend.table("pick_ups"));
         assertEquals("31", stored.get("target_id").getAsString());
         assertTrue(stored.get("self_pick_up_status").getAsBoolean());
@@ -219,16 +213,16 @@ public class MyRuralJobsTest {
         trade.findViewById(R.id.transaction_sell).performClick();
         PublishSellProductActivity sell = (PublishSellProductActivity) Host.next(trade);
         assertTrue(shows(sell, "青山托管农场 F011"));
-        assertTrue(texts(sell).contains("有机水稻"));
+        assertTrue(Host.texts(sell).contains("有机水稻"));
         ((EditText) sell.findViewById(R.id.publishsellproduct_unit)).setText("6.8");
         ((EditText) sell.findViewById(R.id.publishsellproduct_count)).setText("60");
         ((EditText) sell.findViewById(R.id.publishsellproduct_range)).setText("浙江省内");
         sell.findViewById(R.id.publishsellproduct_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("产品数量超出最大值")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("产品数量超出最大值")));
         dismissAlert();
         ((EditText) sell.findViewById(R.id.publishsellproduct_count)).setText("30");
         sell.findViewById(R.id.publishsellproduct_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("发布成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("发布成功")));
         JsonObject listing = last(backend.table("products"));
         assertEquals("31", listing.get("stock_id").getAsString());
         assertEquals("6.8", listing.get("univalent").getAsString());
@@ -240,7 +234,7 @@ public class MyRuralJobsTest {
         ProductDetailActivity detail = (ProductDetailActivity) Host.next(trade);
         assertTrue(shows(detail, "出售信息"));
         detail.findViewById(R.id.productdetail_button03).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("已取消")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("已取消")));
         assertEquals("4", byId(backend.table("products"), "71").get("status").getAsString());
     }
 
@@ -252,7 +246,7 @@ public class MyRuralJobsTest {
         trade.findViewById(R.id.transaction_buy).performClick();
         PublishBuyProductActivity buy = (PublishBuyProductActivity) Host.next(trade);
         buy.findViewById(R.id.publishbuyproduct_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("请输入产品名称")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("请输入产品名称")));
         dismissAlert();
         ((EditText) buy.findViewById(R.id.publishbuyproduct_name)).setText("红薯");
         ((EditText) buy.findViewById(R.id.publishbuyproduct_orgin)).setText("浙江省");
@@ -260,7 +254,7 @@ public class MyRuralJobsTest {
         ((EditText) buy.findViewById(R.id.publishbuyproduct_count)).setText("200");
         buy.findViewById(R.id.publishbuyproduct_ra2).performClick();
         buy.findViewById(R.id.publishbuyproduct_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("发布成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("发布成功")));
         JsonObject request = last(backend.table("buying_requests"));
         assertEquals("红薯", request.get("name").getAsString());
         assertEquals("1", request.get("organic").getAsString());
@@ -277,13 +271,13 @@ public class MyRuralJobsTest {
         wallet.findViewById(R.id.balancemanage_layout03).performClick();
         BalanceListActivity list = (BalanceListActivity) Host.next(wallet);
         assertTrue(shows(list, "支出300.00 元，收入200.00 元"));
-        assertTrue(texts(list).contains("2026年12月"));
-        assertTrue(texts(list).contains("账户充值"));
+        assertTrue(Host.texts(list).contains("2026年12月"));
+        assertTrue(Host.texts(list).contains("账户充值"));
         click(list.getWindow().getDecorView(), "购买共享农场");
         BalanceListDetailActivity detail = (BalanceListDetailActivity) Host.next(list);
         assertTrue(shows(detail, "FO20261205001"));
-        assertTrue(texts(detail).contains("-300.00"));
-        assertTrue(texts(detail).contains("余额"));
+        assertTrue(Host.texts(detail).contains("-300.00"));
+        assertTrue(Host.texts(detail).contains("余额"));
     }
 
     @Test
@@ -296,7 +290,7 @@ public class MyRuralJobsTest {
         recharge.findViewById(R.id.ZFBPay_layout).performClick();
         ((EditText) recharge.findViewById(R.id.recharge_amount)).setText("50");
         recharge.findViewById(R.id.recharge_button).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("充值金额最低100元")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("充值金额最低100元")));
         dismissAlert();
 
         ((EditText) recharge.findViewById(R.id.recharge_amount)).setText("200");
@@ -324,7 +318,7 @@ public class MyRuralJobsTest {
         main.findViewById(R.id.myRural_withdrawCash).performClick();
         WithdrawActivity withdraw = (WithdrawActivity) Host.next(main);
         assertTrue(shows(withdraw, "可提现金额为1000.00 元"));
-        assertTrue(texts(withdraw).contains("尾号5678"));
+        assertTrue(Host.texts(withdraw).contains("尾号5678"));
         EditText amount = withdraw.findViewById(R.id.withdraw_amount);
         amount.setText("2000");
         assertEquals("提现金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
@@ -332,10 +326,10 @@ public class MyRuralJobsTest {
 
         amount.setText("100");
         assertTrue(withdraw.findViewById(R.id.withdraw_submit).isEnabled());
-        assertTrue(texts(withdraw).contains("5.00"));
+        assertTrue(Host.texts(withdraw).contains("5.00"));
         click(withdraw.findViewById(R.id.withdraw_phoneCodeBtn), "获取验证码");
-        assertTrue(Host.waitFor(() -> alertText().contains("code=")));
-        String code = alertText().replaceAll("(?s).*code=(\\d+).*", "$1");
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("code=")));
+        String code = Host.dialogText().replaceAll("(?s).*code=(\\d+).*", "$1");
         dismissAlert();
 
         // a wrong SMS code is refused
@@ -346,7 +340,7 @@ public class MyRuralJobsTest {
 
         ((EditText) withdraw.findViewById(R.id.withdraw_phoneCode)).setText(code);
         withdraw.findViewById(R.id.withdraw_submit).performClick();
-        assertTrue(Host.waitFor(() -> alertText().contains("提现申请成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("提现申请成功")));
         JsonObject stored = last(backend.table("withdraws"));
         assertEquals("100", stored.get("amount").getAsString());
         assertEquals("81", stored.get("bank_card_id").getAsString());
@@ -362,7 +356,7 @@ public class MyRuralJobsTest {
 
         // an opened envelope cannot be opened again
         click(envelopes.getWindow().getDecorView(), "签到红包");
-        assertTrue(Host.waitFor(() -> alertText().contains("这个红包已经领取过了，不能重复领取")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("这个红包已经领取过了，不能重复领取")));
         dismissAlert();
 
         click(envelopes.getWindow().getDecorView(), "新人红包");
@@ -378,8 +372,8 @@ public class MyRuralJobsTest {
         main.findViewById(R.id.myRural_coupon_layout).performClick();
         CouponListActivity coupons = (CouponListActivity) Host.next(main);
         assertTrue(shows(coupons, "满99元可用运费券"));
-        assertTrue(texts(coupons).contains("运费券"));
-        assertFalse(texts(coupons).contains("新人运费券"));
+        assertTrue(Host.texts(coupons).contains("运费券"));
+        assertFalse(Host.texts(coupons).contains("新人运费券"));
         coupons.findViewById(R.id.tab_layout03).performClick();
         assertTrue(shows(coupons, "新人运费券"));
 
@@ -398,23 +392,11 @@ public class MyRuralJobsTest {
     /** The stand-in, the user logged in as the app stores it, and MainActivity on the 我的 tab. */
     private MainActivity myTab() throws Exception {
         backend = Host.backend();
-        token = post("/api/v1/account/login", "phone=13800000001&password=abc12345").getAsJsonObject("item").get("token").getAsString();
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
+        token = Host.login(backend);
         MainActivity main = Host.launch();
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
+        Host.tab(main, 4);
         assertTrue(shows(main, "田园用户"));
         return main;
-    }
-
-    private JsonObject post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return answer(c);
     }
 
     /** What the stand-in answers the logged-in user. */
@@ -436,24 +418,12 @@ public class MyRuralJobsTest {
      */
     private boolean shows(Activity activity, String text) {
         boolean shown = Host.waitFor(() -> {
-            View root = activity.getWindow().getDecorView();
-            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-            return texts(activity).contains(text);
+            return Host.shown(activity).contains(text);
         });
         if (!shown) {
-            System.out.println("not shown: " + text + "\n" + texts(activity) + "unanswered: " + backend.unanswered);
+            System.out.println("not shown: " + text + "\n" + Host.texts(activity) + "unanswered: " + backend.unanswered);
         }
         return shown;
-    }
-
-    private static String texts(Activity activity) {
-        return Host.texts(activity.getWindow().getDecorView());
-    }
-
-    /** The texts of the dialog shown last, or "" when it is closed. */
-    private static String alertText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : Host.texts(d.getWindow().getDecorView());
     }
 
     private static void dismissAlert() {
@@ -476,31 +446,8 @@ public class MyRuralJobsTest {
 
     /** Taps the view that shows this text (or the nearest tappable view around it). */
     private static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        Host.idle(300);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
+        Host.clickText(root, text);
+        Host.idle(200);
     }
 
     /** Types the trade password on the pay dialog's own keyboard. */

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralero.backend.BackendServer;
@@ -22,11 +20,8 @@ import com.dralero.client.MainActivity;
 import com.dralero.client.R;
 import com.dralero.client.myorder.MyOrdersActivity;
 import com.dralero.client.myrural.CheckstandActivity;
-import com.dralero.client.utils.SPManageUtil;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** J28-J35: the cart, the checkstand and my orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,22 +40,11 @@ import java.util.Scanner;
 @Config(qualifiers = "w360dp-h640dp")
 public class OrderJobsTest {
     private BackendServer backend;
-    private MainActivity launched;
 
     @Before
     public void setUp() throws Exception {
-        // a device with its storage mounted, as the app's image paths expect
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         backend = Host.backend();
-        login();
-    }
-
-    /** The user leaves the app: MainActivity ends, and with it the tab fragments it keeps. */
-    @After
-    public void tearDown() {
-        if (launched != null) {
-            new android.app.Instrumentation().callActivityOnDestroy(launched);
-        }
+        Host.login(backend);
     }
 
     /** J30: my orders by status tab, then each kind of order opens its own detail. */
@@ -161,31 +139,31 @@ public class OrderJobsTest {
         MainActivity main = mine();
         main.findViewById(R.id.myRural_shopCartLayout).performClick();
         Activity cart = Host.next(main);
-        assertTrue(Host.waitFor(() -> texts(cart).contains("云耕超市") && texts(cart).contains("农资商店") && texts(cart).contains("失效商品 1 件")));
+        assertTrue(Host.waitFor(() -> Host.texts(cart).contains("云耕超市") && Host.texts(cart).contains("农资商店") && Host.texts(cart).contains("失效商品 1 件")));
         // one more bag of fertiliser
-        itemOf(find(cart.getWindow().getDecorView(), "有机复合肥")).findViewById(R.id.ce_add).performClick();
+        itemOf(Host.find(cart.getWindow().getDecorView(), "有机复合肥")).findViewById(R.id.ce_add).performClick();
         assertTrue(Host.waitFor(() -> "2".equals(cartLine("203").get("count").getAsString())));
         // a second special-price item: one special item per order
-        itemOf(find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
+        itemOf(Host.find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
         Host.idle(300);
         tap(cart, "去结算(3)");
         tap(alert("特价商品每单只能购买一件").getWindow().getDecorView(), "确定");
         // delete it in management mode
         tap(cart, "管理");
-        itemOf(find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
+        itemOf(Host.find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
         tap(cart, "删除(1)");
         assertTrue(Host.waitFor(() -> cartLine("202") == null));
         tap(cart, "完成");
         // a sold-out item opens its page; then the invalid items are cleared
-        itemOf(find(cart.getWindow().getDecorView(), "高山云雾茶")).performClick();
+        itemOf(Host.find(cart.getWindow().getDecorView(), "高山云雾茶")).performClick();
         assertEquals("ShopSoldOutActivity", Host.next(cart).getClass().getSimpleName());
         tap(cart, "清空失效商品");
         tap(alert("确认清空失效商品吗？").getWindow().getDecorView(), "确认");
-        assertTrue(Host.waitFor(() -> cartLine("204") == null && !texts(cart).contains("失效商品")));
+        assertTrue(Host.waitFor(() -> cartLine("204") == null && !Host.texts(cart).contains("失效商品")));
 
         tap(cart, "去结算(2)");
         Activity order = Host.next(cart);
-        assertTrue(Host.waitFor(() -> texts(order).contains("收货人：张三") && texts(order).contains("299")));
+        assertTrue(Host.waitFor(() -> Host.texts(order).contains("收货人：张三") && Host.texts(order).contains("299")));
         android.widget.EditText mark = order.findViewById(R.id.shoppingcart_shoplist_mark);
         mark.setText("下午送达");
         order.findViewById(R.id.shoppingcartorder_submitBtn).performClick();
@@ -211,7 +189,7 @@ public class OrderJobsTest {
         tap(row(list, "有机复合肥"), "付款");
         Activity checkstand = Host.next(orders);
         assertEquals("AS20260501001", checkstand.getIntent().getStringExtra("data2"));
-        assertTrue(Host.waitFor(() -> texts(checkstand).contains("250") && texts(checkstand).contains("账户余额：1000.00 元")));
+        assertTrue(Host.waitFor(() -> Host.texts(checkstand).contains("250") && Host.texts(checkstand).contains("账户余额：1000.00 元")));
     }
 
     /** J29: balance, Alipay, WeChat Pay and quick pay at the checkstand: none of them pays here. */
@@ -224,10 +202,10 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 10));
         row(list, "有机复合肥").performClick();
         Activity detail = Host.next(orders);
-        assertTrue(Host.waitFor(() -> texts(detail).contains("付款")));
+        assertTrue(Host.waitFor(() -> Host.texts(detail).contains("付款")));
         tap(detail, "付款");
         Activity checkstand = Host.next(detail);
-        assertTrue(Host.waitFor(() -> texts(checkstand).contains("账户余额：1000.00 元")));
+        assertTrue(Host.waitFor(() -> Host.texts(checkstand).contains("账户余额：1000.00 元")));
 
         checkstand.findViewById(R.id.balancePay_layout).performClick();
         checkstand.findViewById(R.id.checkstand_button).performClick();
@@ -264,9 +242,9 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 3));
         tap(row(list, "特价五常大米"), "查看物流");
         Activity wuliu = Host.next(orders);
-        assertTrue(texts(wuliu).contains("圆通速递"));
-        assertTrue(texts(wuliu).contains("快递单号：YT9876543210"));
-        assertTrue(texts(wuliu).contains("【杭州市】快件已到达西湖区文三路营业点"));
+        assertTrue(Host.texts(wuliu).contains("圆通速递"));
+        assertTrue(Host.texts(wuliu).contains("快递单号：YT9876543210"));
+        assertTrue(Host.texts(wuliu).contains("【杭州市】快件已到达西湖区文三路营业点"));
 
         tap(wuliu, "确认收货");
         typePassword(wuliu, "111111");
@@ -341,7 +319,7 @@ public class OrderJobsTest {
         RecyclerView results = search.findViewById(R.id.ordersearch_searchResultRecyclerView);
         assertTrue(Host.waitFor(() -> results.getAdapter().getItemCount() == 2));
         assertEquals("大米", backend.lastParams.get("GET /api/v2/orders").get("search_text").getAsString());
-        assertTrue(texts(search).contains("特价五常大米") && texts(search).contains("绿水农场大米提货"));
+        assertTrue(Host.texts(search).contains("特价五常大米") && Host.texts(search).contains("绿水农场大米提货"));
         ((android.widget.EditText) search.findViewById(R.id.ordersearch_edittext)).setText("西瓜");
         search.findViewById(R.id.ordersearch_searchTV).performClick();
         assertTrue(Host.waitFor(() -> search.findViewById(R.id.ordersearch_nullLayout).getVisibility() == View.VISIBLE));
@@ -351,7 +329,7 @@ public class OrderJobsTest {
         Activity again = Host.next(orders);
         RecyclerView history = again.findViewById(R.id.ordersearch_searchRecordRecyclerView);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ordersearch_searchRecordLayout).getVisibility());
-        assertTrue(texts(again).indexOf("西瓜") < texts(again).indexOf("大米"));
+        assertTrue(Host.texts(again).indexOf("西瓜") < Host.texts(again).indexOf("大米"));
         row(history, "大米").performClick();
         RecyclerView results2 = again.findViewById(R.id.ordersearch_searchResultRecyclerView);
         assertTrue(Host.waitFor(() -> results2.getAdapter().getItemCount() == 2));
@@ -365,8 +343,7 @@ public class OrderJobsTest {
     /** Launches the app and opens the 我的 tab, the user logged in. */
     private MainActivity mine() {
         MainActivity main = Host.launch();
-        launched = main;
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
+        Host.tab(main, 4);
         assertTrue(Host.waitFor(() -> main.findViewById(R.id.myRural_name) != null
                 && ((TextView) main.findViewById(R.id.myRural_name)).getText().toString().equals("田园用户")
                 && main.findViewById(R.id.myRural_orderDaifukuan_count).getVisibility() == View.VISIBLE));
@@ -397,7 +374,7 @@ public class OrderJobsTest {
 
     /** Taps the visible view under root whose text is label. */
     private void tap(View root, String label) {
-        View v = find(root, label);
+        View v = Host.find(root, label);
         assertNotNull("no " + label, v);
         v.performClick();
         Host.idle(300);
@@ -412,28 +389,6 @@ public class OrderJobsTest {
             decor.draw(new android.graphics.Canvas(frame));
             Host.idle(20);
         }
-    }
-
-    private View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), label);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
-
-    private String texts(Activity activity) {
-        return Host.texts(activity.getWindow().getDecorView());
     }
 
     /** The list item (a RecyclerView row) that holds the view. */
@@ -538,21 +493,5 @@ public class OrderJobsTest {
             }
         }
         return null;
-    }
-
-    /** Logs in at the stand-in and keeps the token as the app does. */
-    private void login() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("phone=13800000001&password=abc12345".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            String token = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("item").get("token").getAsString();
-            SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
-        }
     }
 }

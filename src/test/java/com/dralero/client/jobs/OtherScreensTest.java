@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Environment;
-import android.view.View;
 
 import com.dralero.backend.BackendServer;
 import com.dralero.client.Host;
@@ -32,24 +28,16 @@ import com.dralero.client.myrural.bean.MyFarmBean;
 import com.dralero.client.sharedmarket.FarmEvaulateListActivity;
 import com.dralero.client.sharedmarket.FarmMissionListActivity;
 import com.dralero.client.sharedmarket.FarmTourDetailActivity;
-import com.dralero.client.utils.SPManageUtil;
 import com.dralero.client.view.ParseDeepLinkActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -65,15 +53,10 @@ import java.util.Map;
 public class OtherScreensTest {
     private BackendServer backend;
 
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
     @Test
     public void j65EveryScreenNoJobReachesOpensWithItsData() throws Exception {
         backend = Host.backend();
-        login("13800000019");
+        Host.login(backend, "13800000019", "abc12345");
         // the screen's intent -> what it must show from the stand-in ("GET /..." = the picture or list it loads)
         Map<Intent, String> screens = new LinkedHashMap<>();
         screens.put(open(ContractsActivity.class).putStringArrayListExtra(ContractsActivity.INTENT_DATA,
@@ -105,9 +88,9 @@ public class OtherScreensTest {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen.getKey().getComponent().getClassName());
                 Activity activity = Host.start(type, screen.getKey());
                 String expect = screen.getValue();
-                boolean shows = Host.waitFor(() -> expect.startsWith("GET ") ? backend.log.contains(expect) : shown(activity).contains(expect));
-                if (!shows || activity.isFinishing() || shown(activity).trim().isEmpty()) {
-                    failures.add(name + " does not show '" + expect + "': " + shown(activity).replace('\n', '|'));
+                boolean shows = Host.waitFor(() -> expect.startsWith("GET ") ? backend.log.contains(expect) : Host.shown(activity).contains(expect));
+                if (!shows || activity.isFinishing() || Host.shown(activity).trim().isEmpty()) {
+                    failures.add(name + " does not show '" + expect + "': " + Host.shown(activity).replace('\n', '|'));
                 }
             } catch (Throwable e) {
                 failures.add(name + " failed: " + e);
@@ -127,7 +110,7 @@ public class OtherScreensTest {
 
     /** The try-food product as its detail screen loads it and hands it to the order screen. */
     private PromotionBean tryFood() throws Exception {
-        String json = read(new URL(backend.url() + "/api/v1/try_food_products/6512").openStream());
+        String json = Host.read(new URL(backend.url() + "/api/v1/try_food_products/6512").openStream());
         return new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("item"), PromotionBean.class);
     }
 
@@ -136,35 +119,5 @@ public class OtherScreensTest {
         return new Gson().fromJson("{\"id\":\"7001\",\"name\":\"云岭托管农场\",\"guaranteed_price\":\"20\",\"univalent\":\"30\","
                 + "\"unit\":\"平米\",\"count\":\"10\",\"self_guaranteed_count\":\"20\",\"guaranteed_count\":\"20\","
                 + "\"adjustment_status\":true,\"start_date\":\"2026-03-01\",\"end_date\":\"2026-09-01\"}", MyFarmBean.class);
-    }
-
-    private static String shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return Host.texts(root);
-    }
-
-    /** Logs the phone's user in at the stand-in and stores the token as the app does. */
-    private void login(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"phone\":\"" + phone + "\",\"password\":\"abc12345\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String token = JsonParser.parseString(read(c.getInputStream())).getAsJsonObject()
-                .getAsJsonObject("item").get("token").getAsString();
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

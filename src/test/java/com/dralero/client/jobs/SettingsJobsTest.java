@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,56 +32,37 @@ import com.dralero.client.setting.BankCardListActivity;
 import com.dralero.client.setting.MyInfoActivity;
 import com.dralero.client.setting.SettingActivity;
 import com.dralero.client.utils.FileUtils;
-import com.dralero.client.utils.SPManageUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J46-J61: messages, evaluations, level, help, feedback, service line, profile and security settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private BackendServer backend;
-    private MainActivity main;
 
     /**
-     * A fresh start of the app on a phone with its shared storage mounted (Constant keeps its picture
-     * folder there): the tab fragments MainActivity caches statically must not come from a main
-     * screen an earlier test left alive in this JVM.
+     * A fresh start of the app: the tab fragments MainActivity caches statically must not come from a
+     * main screen an earlier test left alive in this JVM.
      */
     @Before
     public void freshStart() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         java.lang.reflect.Method drop = Class.forName(MainActivity.class.getName() + "$TabFragment").getDeclaredMethod("onDestroy");
         drop.setAccessible(true);
         drop.invoke(null);
-    }
-
-    /** The user leaves: the system destroys the main screen (its tabs are built anew next time). */
-    @After
-    public void leave() {
-        if (main != null) {
-            new Instrumentation().callActivityOnDestroy(main);
-        }
     }
 
     @Test
@@ -108,7 +86,7 @@ public class SettingsJobsTest {
         assertTrue(Host.waitFor(() -> shown(messages, notices.getView()).contains("系统维护通知")));
         row(notices.getView(), R.id.message_recyclerview, 0).performClick();
         Activity detail = Host.next(messages);
-        assertTrue(shown(detail).contains("平台将于周六凌晨 2:00-4:00 维护"));
+        assertTrue(Host.shown(detail).contains("平台将于周六凌晨 2:00-4:00 维护"));
 
         // 互动: the row leads to its order
         messages.findViewById(R.id.tab_layout03).performClick();
@@ -147,8 +125,8 @@ public class SettingsJobsTest {
         main.findViewById(R.id.myRural_userLevel_layout).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         Activity level = Host.next(main);
-        assertTrue(Host.waitFor(() -> shown(level).contains("升级到 白银会员 还差47.5平米共享面积")));
-        assertTrue(shown(level).contains("您好，张三"));
+        assertTrue(Host.waitFor(() -> Host.shown(level).contains("升级到 白银会员 还差47.5平米共享面积")));
+        assertTrue(Host.shown(level).contains("您好，张三"));
         assertEquals(3, ((RecyclerView) level.findViewById(R.id.accountleve_recyclerview)).getAdapter().getItemCount());
     }
 
@@ -157,13 +135,13 @@ public class SettingsJobsTest {
         MainActivity main = mine("13800000001");
         openMoreMenu(main).getChildAt(1).performClick();
         Activity help = Host.next(main);
-        assertTrue(Host.waitFor(() -> shown(help).contains("如何认购共享农场？")));
+        assertTrue(Host.waitFor(() -> Host.shown(help).contains("如何认购共享农场？")));
         row(decor(help), R.id.help_recyclerView, 0).performClick();
         Activity article = Host.next(help);
         WebView web = article.findViewById(R.id.webviewinfo);
         assertTrue(Host.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("进入详情后点击认购"));
-        assertTrue(shown(article).contains("如何认购共享农场？"));
+        assertTrue(Host.shown(article).contains("如何认购共享农场？"));
     }
 
     @Test
@@ -172,15 +150,15 @@ public class SettingsJobsTest {
         openMoreMenu(main).getChildAt(2).performClick();
         Activity feedback = Host.next(main);
         feedback.findViewById(R.id.feedback_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("请填写反馈意见")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("请填写反馈意见")));
         assertEquals(0, backend.table("suggestions").size());
-        clickInDialog("确定");
+        Host.clickInDialog("确定");
 
-        type(feedback, R.id.feedback_content, "希望增加更多有机蔬菜");
+        Host.type(feedback, R.id.feedback_content, "希望增加更多有机蔬菜");
         feedback.findViewById(R.id.feedback_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("提交成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("提交成功")));
         assertEquals("希望增加更多有机蔬菜", backend.table("suggestions").get(0).getAsJsonObject().get("content").getAsString());
-        clickInDialog("确定");
+        Host.clickInDialog("确定");
         assertTrue(feedback.isFinishing());
     }
 
@@ -200,30 +178,30 @@ public class SettingsJobsTest {
         MainActivity main = mine("13800000019");
         main.findViewById(R.id.myRural_portrait).performClick();
         MyInfoActivity info = (MyInfoActivity) Host.next(main);
-        assertTrue(Host.waitFor(() -> shown(info).contains("13800000019")));
+        assertTrue(Host.waitFor(() -> Host.shown(info).contains("13800000019")));
 
         // nickname: an empty one is refused, then it is set once
         info.findViewById(R.id.myinfo_layout03).performClick();
         Activity nickname = Host.next(info);
         nickname.findViewById(R.id.modnickName_btn).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-        type(nickname, R.id.modnickName, "小田农夫");
+        Host.type(nickname, R.id.modnickName, "小田农夫");
         nickname.findViewById(R.id.modnickName_btn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("修改成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("修改成功")));
         assertEquals("小田农夫", user("13800000019").get("nickname").getAsString());
         MyInfoActivity again = (MyInfoActivity) Host.start(MyInfoActivity.class, new Intent());
-        assertTrue(Host.waitFor(() -> shown(again).contains("小田农夫")));
+        assertTrue(Host.waitFor(() -> Host.shown(again).contains("小田农夫")));
         again.findViewById(R.id.myinfo_layout03).performClick();
         assertNull(shadowOf(again).getNextStartedActivity());
 
         // family info
         again.findViewById(R.id.myinfo_layout07).performClick();
         Activity home = Host.next(again);
-        type(home, R.id.modhome_detail, "浙江省杭州市西湖区文一路1号");
-        type(home, R.id.modhome_name, "王五");
-        type(home, R.id.modhome_phone, "13900000003");
+        Host.type(home, R.id.modhome_detail, "浙江省杭州市西湖区文一路1号");
+        Host.type(home, R.id.modhome_name, "王五");
+        Host.type(home, R.id.modhome_phone, "13900000003");
         home.findViewById(R.id.modhome_btn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("提交成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("提交成功")));
         assertEquals("浙江省杭州市西湖区文一路1号", user("13800000019").get("address").getAsString());
         assertEquals("王五", user("13800000019").get("emergency_contact_name").getAsString());
 
@@ -234,7 +212,7 @@ public class SettingsJobsTest {
         Intent pick = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-        assertTrue(Host.waitFor(() -> dialogText().contains("修改成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("修改成功")));
         assertTrue(user("13800000019").has("avatar_file"));
     }
 
@@ -243,18 +221,18 @@ public class SettingsJobsTest {
         MainActivity main = mine("13800000019");
         main.findViewById(R.id.myRural_portrait).performClick();
         Activity info = Host.next(main);
-        assertTrue(Host.waitFor(() -> shown(info).contains("未认证")));
+        assertTrue(Host.waitFor(() -> Host.shown(info).contains("未认证")));
         info.findViewById(R.id.myinfo_layout06).performClick();
         Activity realName = Host.next(info);
-        assertTrue(Host.waitFor(() -> shown(realName).contains("未绑定")));
+        assertTrue(Host.waitFor(() -> Host.shown(realName).contains("未绑定")));
         realName.findViewById(R.id.realname_layout01).performClick();
         Activity form = Host.next(realName);
         form.findViewById(R.id.realnamedetail_subBtn).performClick();
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
-        type(form, R.id.realnamedetail_name, "李小田");
-        type(form, R.id.realnamedetail_ID, "330106199202021234");
+        Host.type(form, R.id.realnamedetail_name, "李小田");
+        Host.type(form, R.id.realnamedetail_ID, "330106199202021234");
         form.findViewById(R.id.realnamedetail_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("提交成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("提交成功")));
         assertEquals("李小田", user("13800000019").get("name").getAsString());
         assertEquals("330106199202021234", user("13800000019").get("id_card_no").getAsString());
     }
@@ -267,24 +245,24 @@ public class SettingsJobsTest {
         cards.findViewById(R.id.bankcardlist_addBankCard).performClick();
         Activity add = Host.next(cards);
         // the card holder comes from the verification, the bank and branch lists chain in
-        assertTrue(Host.waitFor(() -> shown(add).contains("中国农业银行杭州西湖支行")));
+        assertTrue(Host.waitFor(() -> Host.shown(add).contains("中国农业银行杭州西湖支行")));
         assertEquals("张三", text(decor(add), R.id.bankcardmanget_name));
         assertEquals("330106199001011234", text(decor(add), R.id.bankcardmanget_ID));
-        type(add, R.id.bankcardmanget_bankcardNo, "6228480012345678901");
-        type(add, R.id.bankcardmanget_phone, "13800000001");
+        Host.type(add, R.id.bankcardmanget_bankcardNo, "6228480012345678901");
+        Host.type(add, R.id.bankcardmanget_phone, "13800000001");
         add.findViewById(R.id.bankcardmanget_getphoneCode).findViewById(R.id.countdown_button).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("短信验证码发送成功")));
-        clickInDialog("确定");
-        type(add, R.id.bankcardmanget_phonecode, "100000");
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("短信验证码发送成功")));
+        Host.clickInDialog("确定");
+        Host.type(add, R.id.bankcardmanget_phonecode, "100000");
         add.findViewById(R.id.bankcardmanget_subBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("添加银行卡成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("添加银行卡成功")));
         JsonObject card = backend.table("bank_cards").get(backend.table("bank_cards").size() - 1).getAsJsonObject();
         assertEquals("6228480012345678901", card.get("nid").getAsString());
         assertEquals("101", card.get("bank_branch_id").getAsString());
-        clickInDialog("确定");
+        Host.clickInDialog("确定");
         assertTrue(add.isFinishing());
         Activity list = Host.start(BankCardListActivity.class, new Intent());
-        assertTrue(Host.waitFor(() -> shown(list).contains("6228480012345678901")));
+        assertTrue(Host.waitFor(() -> Host.shown(list).contains("6228480012345678901")));
     }
 
     @Test
@@ -292,13 +270,13 @@ public class SettingsJobsTest {
         SettingActivity setting = setting();
         setting.findViewById(R.id.setting_layout02).performClick();
         Activity addresses = Host.next(setting);
-        assertTrue(Host.waitFor(() -> shown(addresses).contains("浙江省杭州市西湖区文三路100号")));
+        assertTrue(Host.waitFor(() -> Host.shown(addresses).contains("浙江省杭州市西湖区文三路100号")));
 
         // edit: a new consignee and another district
         row(decor(addresses), R.id.address_recyclerView, 0).findViewById(R.id.address_btnEdit).performClick();
         Activity edit = Host.next(addresses);
         assertTrue(Host.waitFor(() -> "张三".equals(text(decor(edit), R.id.address_name))));
-        type(edit, R.id.address_name, "李四");
+        Host.type(edit, R.id.address_name, "李四");
         edit.findViewById(R.id.address_textAddress).performClick();
         RecyclerView districts = (RecyclerView) waitForDialogView(edit, R.id.dialogOrderCancel_list);
         assertTrue(Host.waitFor(() -> districts.getChildCount() == 2));
@@ -314,24 +292,24 @@ public class SettingsJobsTest {
         addresses.findViewById(R.id.address_addBtn).performClick();
         Activity create = Host.next(addresses);
         create.findViewById(R.id.address_saveBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("请输入手机号")));
-        clickInDialog("确定");
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("请输入手机号")));
+        Host.clickInDialog("确定");
         create.findViewById(R.id.address_textAddress).performClick();
         RecyclerView regions = (RecyclerView) waitForDialogView(create, R.id.dialogOrderCancel_list);
         for (String step : new String[]{"浙江省", "杭州市", "西湖区"}) {
             assertTrue(Host.waitFor(() -> regions.getChildCount() > 0 && Host.texts(regions).contains(step)));
-            clickText(regions, step);
+            Host.clickText(regions, step);
         }
         assertEquals("浙江省杭州市西湖区", text(decor(create), R.id.address_textAddress));
         create.findViewById(R.id.address_addressdetail).performClick();
         Activity street = Host.next(create);
-        type(street, R.id.ads_edittext, "文三路");
+        Host.type(street, R.id.ads_edittext, "文三路");
         street.findViewById(R.id.ads_searchTV).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("没有结果，请更换关键字")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("没有结果，请更换关键字")));
 
         // delete the edited one
         row(decor(addresses), R.id.address_recyclerView, 0).findViewById(R.id.address_btnDelete).performClick();
-        clickInDialog("确定");
+        Host.clickInDialog("确定");
         assertTrue(Host.waitFor(() -> backend.table("addresses").size() == 0));
     }
 
@@ -342,16 +320,16 @@ public class SettingsJobsTest {
         Activity payPassword = Host.next(safety);
         payPassword.findViewById(R.id.paypassword_layout01).performClick();
         Activity change = Host.next(payPassword);
-        type(change, R.id.restpaypwd_oldPassword, "000000");
-        type(change, R.id.restpaypwd_newPassword, "654321");
-        type(change, R.id.restpaypwd_passwordconfirm, "654321");
+        Host.type(change, R.id.restpaypwd_oldPassword, "000000");
+        Host.type(change, R.id.restpaypwd_newPassword, "654321");
+        Host.type(change, R.id.restpaypwd_passwordconfirm, "654321");
         change.findViewById(R.id.restpaypwd_submitBtn).performClick();
         assertTrue(Host.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("123456", user("13800000001").get("paypass").getAsString());
 
-        type(change, R.id.restpaypwd_oldPassword, "123456");
+        Host.type(change, R.id.restpaypwd_oldPassword, "123456");
         change.findViewById(R.id.restpaypwd_submitBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("修改成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("修改成功")));
         assertEquals("654321", user("13800000001").get("paypass").getAsString());
     }
 
@@ -364,20 +342,20 @@ public class SettingsJobsTest {
         Activity forget = Host.next(payPassword);
         assertEquals("13800000001", text(decor(forget), R.id.forgetpaypwd_phone));
         forget.findViewById(R.id.forgetpaypwd_sendPhoneCode).findViewById(R.id.countdown_button).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("code=")));
-        String code = dialogText().replaceAll("(?s).*code=(\\d+).*", "$1");
-        clickInDialog("确定");
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("code=")));
+        String code = Host.dialogText().replaceAll("(?s).*code=(\\d+).*", "$1");
+        Host.clickInDialog("确定");
 
-        type(forget, R.id.forgetpaypwd_phoneCode, code);
-        type(forget, R.id.forgetpaypwd_ID, "110101199001011234");
-        type(forget, R.id.forgetpaypwd_paypassword, "246810");
+        Host.type(forget, R.id.forgetpaypwd_phoneCode, code);
+        Host.type(forget, R.id.forgetpaypwd_ID, "110101199001011234");
+        Host.type(forget, R.id.forgetpaypwd_paypassword, "246810");
         forget.findViewById(R.id.forgetpaypwd_submitBtn).performClick();
         assertTrue(Host.waitFor(() -> "身份证号码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("123456", user("13800000001").get("paypass").getAsString());
 
-        type(forget, R.id.forgetpaypwd_ID, "330106199001011234");
+        Host.type(forget, R.id.forgetpaypwd_ID, "330106199001011234");
         forget.findViewById(R.id.forgetpaypwd_submitBtn).performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("修改成功")));
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("修改成功")));
         assertEquals("246810", user("13800000001").get("paypass").getAsString());
     }
 
@@ -386,12 +364,12 @@ public class SettingsJobsTest {
         SettingActivity setting = setting();
         setting.findViewById(R.id.setting_layout05).performClick();
         Activity about = Host.next(setting);
-        assertTrue(shown(about).contains("关于我们"));
-        assertTrue(shown(about).contains("共享农场、民宿、休闲与农产品服务"));
+        assertTrue(Host.shown(about).contains("关于我们"));
+        assertTrue(Host.shown(about).contains("共享农场、民宿、休闲与农产品服务"));
 
         setting.findViewById(R.id.setting_layout06).performClick();
         Activity disclaimer = Host.next(setting);
-        assertTrue(shown(disclaimer).contains("免责声明"));
+        assertTrue(Host.shown(disclaimer).contains("免责声明"));
         String url = shadowOf((WebView) disclaimer.findViewById(R.id.webviewinfo)).getLastLoadedUrl();
         assertEquals(backend.url() + "/licences/licence1", url);
         assertTrue(fetch(url).contains("协议"));
@@ -402,11 +380,11 @@ public class SettingsJobsTest {
         Activity safety = safetyCenter();
         safety.findViewById(R.id.saftyCenter_layout04).performClick();
         Activity mail = Host.next(safety);
-        assertTrue(shown(mail).contains("绑定邮箱"));
+        assertTrue(Host.shown(mail).contains("绑定邮箱"));
         int requests = backend.log.size();
-        type(mail, R.id.mail_mail, "user@example.com");
+        Host.type(mail, R.id.mail_mail, "user@example.com");
         mail.findViewById(R.id.mail_sendMailCode).performClick();
-        type(mail, R.id.mail_mailCode, "1234");
+        Host.type(mail, R.id.mail_mailCode, "1234");
         mail.findViewById(R.id.mail_submitBtn).performClick();
         Host.idle(300);
         assertEquals(requests, backend.log.size());
@@ -418,15 +396,15 @@ public class SettingsJobsTest {
         Activity safety = safetyCenter();
         safety.findViewById(R.id.saftyCenter_layout05).performClick();
         Activity cancel = Host.next(safety);
-        assertTrue(shown(cancel).contains("3.账号无任何纠纷"));
+        assertTrue(Host.shown(cancel).contains("3.账号无任何纠纷"));
         View submit = cancel.findViewById(R.id.cancelaccount_subBtn);
         assertFalse(submit.isEnabled());
         cancel.findViewById(R.id.cancelaccount_p).performClick();
         assertTrue(submit.isEnabled());
         int requests = backend.log.size();
         submit.performClick();
-        assertTrue(Host.waitFor(() -> dialogText().contains("提交成功，7个工作日内完成注销工作")));
-        clickInDialog("确定");
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("提交成功，7个工作日内完成注销工作")));
+        Host.clickInDialog("确定");
         assertTrue(cancel.isFinishing());
         assertEquals(requests, backend.log.size());
     }
@@ -447,7 +425,7 @@ public class SettingsJobsTest {
         assertEquals(backend.url(), host.getText().toString());
         try {
             host.setText("http://127.0.0.1:9");
-            clickInDialog("调试环境");
+            Host.clickInDialog("调试环境");
             assertEquals("http://127.0.0.1:9", FileUtils.getProperties(setting).getProperty("testUrl"));
         } finally {
             FileUtils.setProperties(setting, "testUrl", backend.url());
@@ -459,20 +437,10 @@ public class SettingsJobsTest {
     /** Logs the phone's user in at the stand-in, stores the token as the app does and opens the 我的 tab. */
     private MainActivity mine(String phone) throws Exception {
         backend = Host.backend();
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/v1/account/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"phone\":\"" + phone + "\",\"password\":\"abc12345\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String token = JsonParser.parseString(read(c.getInputStream())).getAsJsonObject()
-                .getAsJsonObject("item").get("token").getAsString();
-        SPManageUtil.saveData(RuntimeEnvironment.getApplication(), SPManageUtil.SP_KEY_TOKEN, token);
+        Host.login(backend, phone, "abc12345");
         MainActivity main = Host.launch();
-        this.main = main;
-        ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(4).performClick();
-        assertTrue(Host.waitFor(() -> shown(main).contains("邀请码：INV0")));
+        Host.tab(main, 4);
+        assertTrue(Host.waitFor(() -> Host.shown(main).contains("邀请码：INV0")));
         return main;
     }
 
@@ -531,11 +499,6 @@ public class SettingsJobsTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** What the screen shows once drawn (drawing moves a pager on to the page a tab selected). */
-    private static String shown(Activity activity) {
-        return shown(activity, decor(activity));
-    }
-
     private static String shown(Activity activity, View part) {
         View root = decor(activity);
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
@@ -546,48 +509,9 @@ public class SettingsJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : Host.texts(dialog.getWindow().getDecorView());
-    }
-
-    private static void clickInDialog(String label) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        Host.idle(100);
-    }
-
     private static View waitForDialogView(Activity activity, int id) {
         assertTrue(Host.waitFor(() -> Host.findInDialogs(activity, id) != null));
         return Host.findInDialogs(activity, id);
-    }
-
-    /** Clicks the (clickable parent of the) TextView that shows exactly this label. */
-    private static void clickText(View root, String label) {
-        View hit = find(root, label);
-        assertNotNull("no '" + label + "' on the screen", hit);
-        while (!hit.isClickable() && hit.getParent() instanceof View) {
-            hit = (View) hit.getParent();
-        }
-        hit.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), label);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 
     private JsonObject user(String phone) {
@@ -619,16 +543,6 @@ public class SettingsJobsTest {
     }
 
     private static String fetch(String url) throws Exception {
-        return read(new URL(url).openStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return Host.read(new URL(url).openStream());
     }
 }
