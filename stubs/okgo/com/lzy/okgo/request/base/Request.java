@@ -204,12 +204,12 @@ public abstract class Request<T, R extends Request> {
             if (raw != null) {
                 raw.close();
             }
-            OkGo.getInstance().removeRunning(this);
         }
         final Response<T> response = result;
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                OkGo.getInstance().removeRunning(Request.this);
                 try {
                     if (response.isSuccessful()) {
                         cb.onSuccess(response);
