@@ -111,6 +111,8 @@ public class IndexJobsTest {
         BackendServer backend = Host.backend();
         backend.seedItem("app_update_info").addProperty("android_version", 26);
         backend.seedItem("app_update_info").addProperty("android_update_desc", "修复已知问题;优化下单速度");
+        // a new app run finds the storage of this run (Constant's paths stay from the first test that loaded it)
+        Constant.DOWNLOAD_PATH = Constant.getSDPath() + Constant.APP_PATH + "upData/";
         File apk = new File(Constant.DOWNLOAD_PATH, "cf-client-26.apk");
         apk.delete();
         main = Host.launch();
