@@ -56,6 +56,7 @@ public class FarmOrderActivity extends BaseActivity {
     private TextView farmorder_xieyitext, farmorder_xiaojiCount;//协议文本,小计数量
     private SBSTextView farmorder_xiaojiAmount;
     private CountEdittext farmorder_count;
+    private CountEdittext.CountValueChangeListener countValueChangeListener;//面积变化时重算合计
     private Button farmorder_submit, farmorder_rechargeBtn;//确认订单提交按钮
     private LinearLayout farmorder_xieyiLayout;
     private CheckBox farmorder_xieyi;
@@ -115,7 +116,7 @@ public class FarmOrderActivity extends BaseActivity {
         farmorder_count.setEditCountStatus(false);
         // Recomputes the totals and the button state each time the entered area changes. This path
         // only applies to non-self_management farms, because the editor is hidden for that type.
-        farmorder_count.setFragmentManager(getSupportFragmentManager(), new CountEdittext.CountValueChangeListener() {
+        farmorder_count.setFragmentManager(getSupportFragmentManager(), countValueChangeListener = new CountEdittext.CountValueChangeListener() {
             @Override
             public void valueChange(String value) {
                 // Skips the update until both the entered text and the farm are available.
@@ -223,6 +224,10 @@ public class FarmOrderActivity extends BaseActivity {
                 acreage = farmBean.getOverage();
                 farmorder_count.setMinCount(farmBean.getMinimum_count());
                 farmorder_count.setMaxCount(farmBean.getOverage());
+                if (buyCountType == 1) {//计算器带来的面积
+                    farmorder_count.setDefaultCount(farmBean.getAcreage());
+                    countValueChangeListener.valueChange(farmBean.getAcreage());
+                }
             }
         } else {
             showAlertView("提示", "数据错误");
