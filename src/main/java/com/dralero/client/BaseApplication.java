@@ -33,6 +33,7 @@ import com.dralero.client.integral.IntegralShopsDetailActivity;
 import com.dralero.client.utils.Constant;
 import com.dralero.client.utils.LogUtil;
 import com.dralero.client.utils.SPManageUtil;
+import com.dralero.client.view.SceneListener;
 import com.dralero.client.view.appmsg.AppMsgUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cookie.CookieJarImpl;
@@ -40,6 +41,7 @@ import com.lzy.okgo.cookie.store.MemoryCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.Response;
 import com.mob.MobSDK;
+import com.mob.moblink.MobLink;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
@@ -110,6 +112,7 @@ public class BaseApplication extends Application {
 
         //微信分享
         MobSDK.init(this);
+        MobLink.setRestoreSceneListener(new SceneListener());
 
         //极光推送
         JPushInterface.init(this);     		// 初始化 JPush
