@@ -288,7 +288,7 @@ public class SettingsJobsTest {
         assertEquals("李四", saved.get("name").getAsString());
         assertEquals("330102", saved.get("country_id").getAsString());
 
-        // a new one: the phone is asked for, the street needs the map search (no results here)
+        // a new one: the phone is asked for, the street comes from the map's suggestions in the city
         addresses.findViewById(R.id.address_addBtn).performClick();
         Activity create = Host.next(addresses);
         create.findViewById(R.id.address_saveBtn).performClick();
@@ -303,14 +303,29 @@ public class SettingsJobsTest {
         assertEquals("浙江省杭州市西湖区", text(decor(create), R.id.address_textAddress));
         create.findViewById(R.id.address_addressdetail).performClick();
         Activity street = Host.next(create);
-        Host.type(street, R.id.ads_edittext, "文三路");
+        Host.type(street, R.id.ads_edittext, "天一广场"); // a place of 宁波市
         street.findViewById(R.id.ads_searchTV).performClick();
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("没有结果，请更换关键字")));
+        Host.clickInDialog("确定");
+        Host.type(street, R.id.ads_edittext, "文三路");
+        RecyclerView places = street.findViewById(R.id.ads_recyclerView);
+        assertTrue(Host.waitFor(() -> places.getChildCount() == 2));
+        Host.clickText(places, "文三路电子信息街区");
+        assertEquals("文三路电子信息街区", text(decor(create), R.id.address_addressdetail));
+        Host.type(create, R.id.address_name, "王五");
+        Host.type(create, R.id.address_phone, "13800000002");
+        create.findViewById(R.id.address_saveBtn).performClick();
+        assertTrue(Host.waitFor(create::isFinishing));
+        JsonObject added = backend.table("addresses").get(1).getAsJsonObject();
+        assertEquals("文三路电子信息街区", added.get("detail").getAsString());
+        assertEquals("330106", added.get("country_id").getAsString());
+        assertEquals(30.2791, added.getAsJsonObject("position").get("lat").getAsDouble(), 1e-6);
 
         // delete the edited one
         row(decor(addresses), R.id.address_recyclerView, 0).findViewById(R.id.address_btnDelete).performClick();
         Host.clickInDialog("确定");
-        assertTrue(Host.waitFor(() -> backend.table("addresses").size() == 0));
+        assertTrue(Host.waitFor(() -> backend.table("addresses").size() == 1));
+        assertEquals("文三路电子信息街区", backend.table("addresses").get(0).getAsJsonObject().get("detail").getAsString());
     }
 
     @Test

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map search service (not reachable here): the base of every search result; here error is always RESULT_NOT_FOUND.
+ * Stand-in for the Baidu map search service (not reachable here): the base of every search result; error is RESULT_NOT_FOUND unless a suggestion search finds places (NO_ERROR).
  */
 package com.baidu.mapapi.search.core;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map search service (not reachable here): the callback of SuggestionSearch.
+ * Part of the SuggestionSearch replacement: the callback that receives its answer.
  */
 package com.baidu.mapapi.search.sug;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map search service (not reachable here): the address suggestions for a keyword; here there are none (getAllSuggestions()
- * is null, error RESULT_NOT_FOUND).
+ * Part of the SuggestionSearch replacement: the address suggestions for a keyword; with none,
+ * getAllSuggestions() is null and the error stays RESULT_NOT_FOUND.
  */
 package com.baidu.mapapi.search.sug;
 
@@ -10,9 +10,17 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 public class SuggestionResult extends SearchResult {
+    private final List<SuggestionInfo> suggestions;
+
+    SuggestionResult(List<SuggestionInfo> suggestions) {
+        this.suggestions = suggestions;
+        if (suggestions != null) {
+            error = ERRORNO.NO_ERROR;
+        }
+    }
 
     public List<SuggestionInfo> getAllSuggestions() {
-        return null;
+        return suggestions;
     }
 
     public static class SuggestionInfo {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map search service (not reachable here): the keyword and city of a suggestion request.
+ * Part of the SuggestionSearch replacement: the keyword and city of a suggestion request.
  */
 package com.baidu.mapapi.search.sug;
 
