@@ -18,8 +18,9 @@ import java.io.File;
  * The start (not a test; README: "Start the app"): runs the app in Robolectric, its host here,
  * against the backend stand-in. With no -Dscreen it goes from the launcher through the privacy
  * prompt to MainActivity and shows each of its five tabs; with -Dscreen=<activity class>
- * (and -Dextras=key=value,... and -Ddata=<uri>) it opens that screen by intent instead. Each screen's
- * texts are printed and its picture written to target/screen-*.png.
+ * (and -Dextras=key=value,... and -Ddata=<uri>) it opens that screen by intent instead; with
+ * -Ddata=<link> alone it opens the link as the system does, on the screen the manifest's filters
+ * give it. Each screen's texts are printed and its picture written to target/screen-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,13 @@ public class AppStart {
         System.out.println("backend stand-in at " + Host.backend().url());
         new File("target").mkdirs();
         String screen = System.getProperty("screen", "");
+        if (screen.isEmpty() && !System.getProperty("data", "").isEmpty()) {
+            Activity linked = Host.open(System.getProperty("data"));
+            Host.idle(1500);
+            show(linked, linked.getClass().getSimpleName());
+            System.out.println("unanswered by the stand-in: " + Host.backend.unanswered);
+            return;
+        }
         if (screen.isEmpty()) {
             MainActivity main = Host.launch();
             ViewPager pager = main.findViewById(R.id.main_content);

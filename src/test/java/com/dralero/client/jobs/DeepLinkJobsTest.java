@@ -1,12 +1,11 @@
 package com.dralero.client.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +13,15 @@ import android.widget.EditText;
 
 import com.dralero.backend.BackendServer;
 import com.dralero.client.Host;
+import com.dralero.client.MainActivity;
 import com.dralero.client.R;
 import com.dralero.client.farms.FarmHostingDetailActivity;
 import com.dralero.client.farms.FarmOrderActivity;
-import com.dralero.client.farms.bean.FarmBean;
 import com.dralero.client.login.LoginActivity;
 import com.dralero.client.mission.MissionDetailActivity;
 import com.dralero.client.natural.NaturalDetailActivity;
+import com.dralero.client.utils.FileUtils;
+import com.dralero.client.view.CountEdittext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62-J64: the screens only a shared link opens (service task, scenic spot guide, hosted farm calculator). */
+/**
+ * J62-J64: the screens only a shared link opens (service task, scenic spot guide, hosted farm calculator),
+ * each opened from its link (scheme://...?id=) as the system does; and the invitation link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobsTest {
     private BackendServer backend;
@@ -37,7 +41,7 @@ public class DeepLinkJobsTest {
     @Test
     public void j62AppealAndConfirmASharedServiceTask() throws Exception {
         login();
-        Activity task = Host.start(MissionDetailActivity.class, link("cfmission", "6201"));
+        MissionDetailActivity task = Host.open("cfmission://share?id=6201");
         assertTrue(Host.waitFor(() -> Host.texts(decor(task)).contains("稻田除草")));
         assertTrue(Host.texts(decor(task)).contains("200.00 元"));
 
@@ -56,7 +60,7 @@ public class DeepLinkJobsTest {
     @Test
     public void j63BookAGuideForAScenicSpotOnlyWhenLoggedIn() throws Exception {
         backend = Host.backend();
-        Activity spot = Host.start(NaturalDetailActivity.class, link("cfnatural", "6301"));
+        NaturalDetailActivity spot = Host.open("cfnatural://share?id=6301");
         assertTrue(Host.waitFor(() -> Host.texts(decor(spot)).contains("千岛湖风景区")));
         assertEquals("浙江省杭州市淳安县千岛湖镇", Host.text(spot, R.id.naturaldetail_position));
         RecyclerView photos = spot.findViewById(R.id.naturaldetail_photoList);
@@ -84,7 +88,7 @@ public class DeepLinkJobsTest {
     @Test
     public void j64ProjectAHostedFarmsReturnAndOrderIt() throws Exception {
         login();
-        Activity farm = Host.start(FarmHostingDetailActivity.class, link("cffarmhosting", "64"));
+        FarmHostingDetailActivity farm = Host.open("cffarmhosting://share?id=64");
         assertTrue(Host.waitFor(() -> Host.texts(decor(farm)).contains("云岭托管农场")));
         scrollDown(farm, R.id.hostingmanagedetail_scollview);
         assertTrue(Host.waitFor(() -> Host.texts(decor(farm)).contains("浙江省丽水市云和县梯田")));
@@ -107,18 +111,24 @@ public class DeepLinkJobsTest {
         assertTrue(Host.text(calculator, R.id.farmhostcalculator_payback).startsWith("480"));
         assertTrue(Host.text(calculator, R.id.farmhostcalculator_profit).startsWith("180"));
 
+        // the order starts at the area worked out
         calculator.findViewById(R.id.farmhostcalculator_submit).performClick();
-        Intent order = shadowOf(calculator).getNextStartedActivity();
-        assertEquals(FarmOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("10", ((FarmBean) order.getSerializableExtra(FarmOrderActivity.DATA_FARM)).getAcreage());
+        FarmOrderActivity order = (FarmOrderActivity) Host.next(calculator);
+        assertEquals("10", ((CountEdittext) order.findViewById(R.id.farmorder_counEdittext)).getText());
+        assertTrue(Host.texts(decor(order)).contains("共10平米，小计："));
+    }
+
+    /** J03's invitation: a cfcoupons link reaches the running app, keeps the inviter's id and asks for a login. */
+    @Test
+    public void anInvitationLinkKeepsTheInvitersIdForTheRegistration() throws Exception {
+        backend = Host.backend();
+        MainActivity main = Host.launch();
+        assertSame(main, Host.open("cfcoupons://share?id=ENC42"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ENC42", FileUtils.getEncodeid(main).getProperty("encodeId", ""));
     }
 
     // ---- helpers ----
-
-    /** The shared link of a screen, as a share sends it (HttpConstant.SHARE?s=<scheme>&id=<id>). */
-    private Intent link(String scheme, String id) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(backend.url() + "/licences/share?s=" + scheme + "&id=" + id));
-    }
 
     /** Logs the seeded user in at the stand-in and stores the token as the app does. */
     private void login() throws Exception {

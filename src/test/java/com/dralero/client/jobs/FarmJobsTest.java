@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -204,8 +203,7 @@ public class FarmJobsTest {
         shows(records, "李明 于 2026-03-02，共享 2平米");
 
         // a hosted farm's shared link opens its full detail; its yield row lists the years
-        FarmHostingDetailActivity hosting = Host.start(FarmHostingDetailActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/share?s=cffarmhosting&id=11")));
+        FarmHostingDetailActivity hosting = Host.open("cffarmhosting://share?id=11");
         shows(hosting, "历年产量/售价：");
         clickItem(hosting.findViewById(R.id.hostingmanagedetail_recyclerview), 2);
         YearlyDataActivity yearly = (YearlyDataActivity) Host.next(hosting);
@@ -217,8 +215,7 @@ public class FarmJobsTest {
     @Test
     public void liveCameraFindsNoDeviceAndAsksForTheDeviceLogin() throws Exception {
         Host.backend();
-        FarmSelfDetailActivity self = Host.start(FarmSelfDetailActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/share?s=cfself&id=12")));
+        FarmSelfDetailActivity self = Host.open("cfself://share?id=12");
         shows(self, "实时视频：");
         clickItem(self.findViewById(R.id.selfmanagedetail_recyclerview03), 1);
         FarmVideoActivity camera = (FarmVideoActivity) Host.next(self);

@@ -47,7 +47,6 @@ import java.util.Map;
 /**
  * J65: the activities the manifest registers that no job reaches open when started by an explicit
  * intent with the extras their callers give, and show their data from the stand-in.
- * (BindingBankAvtivity is left out: an empty class whose layout id is 0, so it has nothing to show.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
