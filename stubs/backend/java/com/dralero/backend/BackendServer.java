@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -222,6 +224,11 @@ public class BackendServer {
                 continue;
             }
             String id = m.groupCount() > 0 ? m.group(1) : null;
+            // was=<field>:<value>: the route answers only when the record {id} of its table has that value
+            String was = r.arg("was");
+            if (was != null && !str(find(table(r.args[0]), id), was.split(":")[0]).equals(was.split(":", 2)[1])) {
+                continue;
+            }
             if (r.has("auth") && user == null) {
                 return error(401, 1003, "请先登录");
             }
@@ -260,6 +267,8 @@ public class BackendServer {
                 return r.arg("missing") == null ? ok() : error(422, Integer.parseInt(r.arg("missing")), "记录不存在");
             }
             case "add": {
+                // add <table> [from=..] [copy=..] [address=..] [rows=..] [with=..] [fare=..] [nid=..] [calc=..]
+                // [relief=..] [debit=.. msg=..]: a record of what was sent, with the flags below in that order
                 JsonObject rec = params.deepCopy();
                 rec.addProperty("id", nextId++);
                 if (id != null) {
@@ -268,13 +277,72 @@ public class BackendServer {
                 if (user != null) {
                     rec.add("user_id", user.get("id"));
                 }
+                // from=<table>[:<param>]: the record that {id} (or the param) names in that table, 404 when there is none;
+                // copy=<dst>:<src>,...: its field src (dst alone: the same name; *: the whole record) as field dst
+                // (a.b: field b of the object a)
+                JsonObject src = new JsonObject();
+                if (r.arg("from") != null) {
+                    String[] f = r.arg("from").split(":");
+                    src = find(table(f[0]), f.length > 1 ? str(params, f[1]) : id);
+                    if (src == null) {
+                        return error(404, 4004, "记录不存在");
+                    }
+                    copy(src, r.arg("copy"), rec);
+                }
+                // address=<param>: address_attributes from the addresses record that the param names
+                JsonObject place = r.arg("address") == null ? null : find(table("addresses"), str(params, r.arg("address")));
+                if (place != null) {
+                    JsonObject a = new JsonObject();
+                    a.add("name", place.get("name"));
+                    a.add("phone", place.get("phone"));
+                    a.addProperty("desc", str(place, "province") + str(place, "city") + str(place, "country") + str(place, "detail"));
+                    a.add("city_id", place.get("city_id"));
+                    rec.add("address_attributes", a);
+                }
+                List<JsonObject> taken = rows(r.arg("rows"), params, user, rec);
+                // with=<item>: the item's fields the record lacks ({field} in the name: that field of the from record)
                 String defaults = r.arg("with");
                 if (defaults != null) {
-                    for (Map.Entry<String, JsonElement> e : items.getAsJsonObject(defaults).entrySet()) {
-                        if (!rec.has(e.getKey())) {
-                            rec.add(e.getKey(), e.getValue());
-                        }
+                    Matcher f = Pattern.compile("\\{(\\w+)\\}").matcher(defaults);
+                    defaults(rec, items.getAsJsonObject(f.find() ? defaults.replace(f.group(), str(src, f.group(1))) : defaults));
+                }
+                // fare=<item>: the fare the request leaves out is the item's (as get_fare answers)
+                if (r.arg("fare") != null && !rec.has("fare")) {
+                    rec.add("fare", items.getAsJsonObject(r.arg("fare")).get("fare"));
+                }
+                // nid=<prefix>: an order: its number (prefix and id), its time and its first status record
+                if (r.arg("nid") != null) {
+                    rec.addProperty("nid", r.arg("nid") + str(rec, "id"));
+                    rec.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                    JsonObject first = new JsonObject();
+                    first.add("status", rec.get("status"));
+                    first.add("created_at", rec.get("created_at"));
+                    JsonArray history = new JsonArray();
+                    history.add(first);
+                    rec.add("status_change_records", history);
+                }
+                // calc=<field>:<expr> (each in turn): the field's value computed from the record (see calc())
+                for (String a : r.args) {
+                    if (a.startsWith("calc=")) {
+                        rec.addProperty(a.substring(5, a.indexOf(':')), calc(rec, a.substring(a.indexOf(':') + 1)).toPlainString());
                     }
+                }
+                // relief=<item>: the item's fare relief for the record's amount (see relief()): origin_fare is the
+                // fare sent, relief what the rule takes off it, fare what is left
+                if (r.arg("relief") != null) {
+                    BigDecimal fare = dec(str(rec, "fare"));
+                    BigDecimal off = relief(items.getAsJsonObject(r.arg("relief")), str(rec, "amount")).min(fare);
+                    rec.addProperty("origin_fare", str(rec, "fare"));
+                    rec.addProperty("relief", off.toPlainString());
+                    rec.addProperty("fare", fare.subtract(off).toPlainString());
+                }
+                // debit=<user field>:<expr> [msg=<error>]: takes the value off the user's field (points for a
+                // redemption, money for a withdrawal); refused, and nothing stored, when the field holds less
+                if (r.arg("debit") != null && user != null && !move(user, r.arg("debit"), rec, -1)) {
+                    return error(422, 4002, r.arg("msg") != null ? r.arg("msg") : "余额不足");
+                }
+                for (JsonObject row : taken) {
+                    table(r.arg("rows").split(":")[0]).remove(row);
                 }
                 table(table).add(rec);
                 Reply reply = item(rec);
@@ -345,16 +413,59 @@ public class BackendServer {
             }
             case "set": {
                 // set <table> field=value ... on the record {id}
+                // [credit=<user field>:<expr>]: adds the value computed from the record to the user's field (a refund)
                 JsonObject rec = find(table(table), id);
                 if (rec == null) {
                     return error(404, 4004, "记录不存在");
                 }
+                if (r.arg("credit") != null && user != null) {
+                    move(user, r.arg("credit"), rec, 1);
+                }
                 for (String a : r.args) {
-                    if (a.contains("=") && !a.startsWith("with=")) {
+                    if (a.contains("=") && !a.matches("(with|credit|was)=.*")) {
                         rec.addProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
                     }
                 }
                 return item(rec);
+            }
+            case "tally": {
+                // tally <table>:<field>=<value>[,<field>=<value>...] ...: for each argument, how many of the user's
+                // records of that table have those values, answered as items in that order (the badges' counts)
+                JsonArray counts = new JsonArray();
+                for (String a : r.args) {
+                    if (a.contains(":")) {
+                        String[] t = a.split(":", 2);
+                        int n = 0;
+                        for (JsonElement e : table(t[0])) {
+                            boolean hit = mine(e.getAsJsonObject(), user);
+                            for (String c : t[1].split(",")) {
+                                hit &= str(e.getAsJsonObject(), c.split("=")[0]).equals(c.split("=", 2)[1]);
+                            }
+                            n += hit ? 1 : 0;
+                        }
+                        counts.add(String.valueOf(n));
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("items", counts);
+                return json(200, o);
+            }
+            case "mark": {
+                // mark <table> <field> ids=<param>: the field is true on the user's records whose id is in the array
+                // param and false on the user's others (the cart's checked rows)
+                for (JsonElement e : table(table)) {
+                    JsonObject rec = e.getAsJsonObject();
+                    if (mine(rec, user)) {
+                        rec.addProperty(r.args[1], params.has(r.arg("ids")) && params.get(r.arg("ids")).toString().contains("\"" + str(rec, "id") + "\""));
+                    }
+                }
+                return ok();
+            }
+            case "relief": {
+                // relief <item>: the item (a fare relief rule) with the relief it grants the amount sent (see relief())
+                JsonObject o = items.getAsJsonObject(table).deepCopy();
+                o.addProperty("relief", relief(o, str(params, "amount")).toPlainString());
+                return item(o);
             }
             case "count": {
                 // count <table>: how many of the user's records the table holds, as item.count
@@ -420,12 +531,16 @@ public class BackendServer {
                 tokens.values().remove(user);
                 return ok();
             case "me": {
-                // me [field=source ...]: the user, with a field answered from another of its fields
+                // me [field=source ...] [with=<item>]: the user, with a field answered from another of its fields
+                // (and the item's fields the user lacks)
                 JsonObject me = user == null ? null : user.deepCopy();
                 for (String a : r.args) {
-                    if (a.contains("=") && me != null) {
+                    if (a.contains("=") && me != null && !a.startsWith("with=")) {
                         me.add(a.substring(0, a.indexOf('=')), user.get(a.substring(a.indexOf('=') + 1)));
                     }
+                }
+                if (me != null && r.arg("with") != null) {
+                    defaults(me, items.getAsJsonObject(r.arg("with")));
                 }
                 return item(me);
             }
@@ -533,6 +648,138 @@ public class BackendServer {
             }
         }
         return json(200, o);
+    }
+
+    /**
+     * rows=<table>:<ids param>:<types item>[:<field>=<array param>] of add: the user's records of that table whose
+     * id is in the array param become the order's child_orders, each with the fields that the item gives its type,
+     * amount = univalent x count and (with an array param) the field from that array's entry at the same place; the
+     * order's amount is their sum and order_count their number. The records leave their table when the order is stored.
+     */
+    private List<JsonObject> rows(String spec, JsonObject params, JsonObject user, JsonObject rec) {
+        List<JsonObject> taken = new ArrayList<>();
+        if (spec == null) {
+            return taken;
+        }
+        String[] f = spec.split(":");
+        JsonArray ids = params.has(f[1]) && params.get(f[1]).isJsonArray() ? params.getAsJsonArray(f[1]) : new JsonArray();
+        String[] each = f.length > 3 ? f[3].split("=") : null;
+        JsonArray children = new JsonArray();
+        BigDecimal sum = BigDecimal.ZERO.setScale(2);
+        for (int i = 0; i < ids.size(); i++) {
+            JsonObject row = find(table(f[0]), ids.get(i).getAsString());
+            if (row == null || !mine(row, user)) {
+                continue;
+            }
+            JsonObject child = row.deepCopy();
+            JsonObject fixed = items.getAsJsonObject(f[2]).getAsJsonObject(str(row, "type"));
+            for (Map.Entry<String, JsonElement> e : (fixed == null ? new JsonObject() : fixed).entrySet()) {
+                child.add(e.getKey(), e.getValue());
+            }
+            child.addProperty("amount", calc(child, "univalent*count").toPlainString());
+            if (each != null && params.has(each[1]) && params.get(each[1]).isJsonArray() && params.getAsJsonArray(each[1]).size() > i) {
+                child.add(each[0], params.getAsJsonArray(each[1]).get(i));
+            }
+            sum = sum.add(dec(str(child, "amount")));
+            children.add(child);
+            taken.add(row);
+        }
+        rec.add("child_orders", children);
+        rec.addProperty("amount", sum.toPlainString());
+        rec.addProperty("order_count", String.valueOf(children.size()));
+        return taken;
+    }
+
+    /** copy=<dst>:<src>,... of add: the source record's fields into the new record. */
+    private static void copy(JsonObject src, String spec, JsonObject rec) {
+        for (String pair : spec == null ? new String[0] : spec.split(",")) {
+            String[] p = pair.split(":");
+            JsonElement v = p.length > 1 && p[1].equals("*") ? src : src.get(p.length > 1 ? p[1] : p[0]);
+            if (v == null) {
+                continue;
+            }
+            JsonObject at = rec;
+            String[] path = p[0].split("\\.");
+            for (int i = 0; i < path.length - 1; i++) {
+                if (!at.has(path[i]) || !at.get(path[i]).isJsonObject()) {
+                    at.add(path[i], new JsonObject());
+                }
+                at = at.getAsJsonObject(path[i]);
+            }
+            at.add(path[path.length - 1], v.deepCopy());
+        }
+    }
+
+    /** The item's fields that the record lacks, added to it. */
+    private static void defaults(JsonObject rec, JsonObject item) {
+        for (Map.Entry<String, JsonElement> e : item.entrySet()) {
+            if (!rec.has(e.getKey())) {
+                rec.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    /** Whether the record is the user's (or nobody's, or there is no user). */
+    private static boolean mine(JsonObject rec, JsonObject user) {
+        return !rec.has("user_id") || user == null || rec.get("user_id").equals(user.get("id"));
+    }
+
+    /**
+     * A calc expression over the record's fields: terms joined by + and -, each a product (*) of numbers, fields
+     * and day counts (a~b: the days from the date in field a to the date in field b). The result keeps the decimals
+     * of the most precise number in it: univalent 39.90 * count 3 gives 119.70, integration 300 * count 2 gives 600.
+     */
+    static BigDecimal calc(JsonObject rec, String expr) {
+        BigDecimal sum = BigDecimal.ZERO;
+        int scale = 0;
+        Matcher m = Pattern.compile("([+-]?)([^+-]+)").matcher(expr);
+        while (m.find()) {
+            BigDecimal term = BigDecimal.ONE;
+            for (String f : m.group(2).split("\\*")) {
+                BigDecimal v = f.contains("~") ? BigDecimal.valueOf(java.time.temporal.ChronoUnit.DAYS.between(
+                        date(str(rec, f.split("~")[0])), date(str(rec, f.split("~")[1])))) : dec(f.matches("[0-9.]+") ? f : str(rec, f));
+                scale = Math.max(scale, v.scale());
+                term = term.multiply(v);
+            }
+            sum = m.group(1).equals("-") ? sum.subtract(term) : sum.add(term);
+        }
+        return sum.setScale(scale, RoundingMode.HALF_UP);
+    }
+
+    /** A date written year-month-day, with or without leading zeros ("2026-5-3", "2026-05-03 10:00:00"). */
+    private static java.time.LocalDate date(String s) {
+        String[] p = s.split("[^0-9]+");
+        return java.time.LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+    }
+
+    /** A number as written, 0 when it is none. */
+    private static BigDecimal dec(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /** The fare relief that the rule (item: relief, min_amount) grants an amount: its relief from min_amount on, else 0. */
+    private static BigDecimal relief(JsonObject rule, String amount) {
+        return dec(amount).compareTo(dec(str(rule, "min_amount"))) >= 0 ? dec(str(rule, "relief")) : BigDecimal.ZERO;
+    }
+
+    /**
+     * debit/credit=<user field>:<expr>: takes off (sign -1) or adds (sign 1) the value computed from the record to
+     * the user's field; false, and nothing changed, when that would leave the field below zero.
+     */
+    private static boolean move(JsonObject user, String spec, JsonObject rec, int sign) {
+        String field = spec.substring(0, spec.indexOf(':'));
+        BigDecimal old = dec(str(user, field));
+        BigDecimal value = calc(rec, spec.substring(spec.indexOf(':') + 1));
+        BigDecimal now = sign > 0 ? old.add(value) : old.subtract(value);
+        if (now.signum() < 0) {
+            return false;
+        }
+        user.addProperty(field, now.setScale(Math.max(old.scale(), value.scale()), RoundingMode.HALF_UP).toPlainString());
+        return true;
     }
 
     private Reply token(JsonObject u) {

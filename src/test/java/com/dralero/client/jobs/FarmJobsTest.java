@@ -91,8 +91,8 @@ public class FarmJobsTest {
         assertTrue(Host.waitFor(order::isFinishing));
         CheckstandActivity checkstand = (CheckstandActivity) Host.next(order);
         assertEquals("900.00", checkstand.getIntent().getStringExtra("data1"));
-        assertEquals("FO20260011", checkstand.getIntent().getStringExtra("data2"));
         JsonObject stored = lastOrder(backend);
+        assertEquals(stored.get("nid").getAsString(), checkstand.getIntent().getStringExtra("data2"));
         assertEquals("FarmOrder", stored.get("type").getAsString());
         assertEquals("3", stored.get("count").getAsString());
         assertEquals("11", stored.get("farm_id").getAsString());
@@ -132,7 +132,7 @@ public class FarmJobsTest {
         assertTrue(Host.waitFor(order::isFinishing));
         CheckstandActivity checkstand = (CheckstandActivity) Host.next(order);
         assertEquals("10000.00", checkstand.getIntent().getStringExtra("data1"));
-        assertEquals("FO20260012", checkstand.getIntent().getStringExtra("data2"));
+        assertEquals(lastOrder(backend).get("nid").getAsString(), checkstand.getIntent().getStringExtra("data2"));
         assertEquals("20", lastOrder(backend).get("count").getAsString());
         assertEquals("12", lastOrder(backend).get("farm_id").getAsString());
     }
@@ -161,8 +161,8 @@ public class FarmJobsTest {
 
         CheckstandActivity checkstand = (CheckstandActivity) Host.next(order);
         assertEquals("147.50", checkstand.getIntent().getStringExtra("data1"));
-        assertEquals("PO20260031", checkstand.getIntent().getStringExtra("data2"));
         JsonObject stored = lastOrder(backend);
+        assertEquals(stored.get("nid").getAsString(), checkstand.getIntent().getStringExtra("data2"));
         assertEquals("PlantingOrder", stored.get("type").getAsString());
         assertEquals("31", stored.get("target_id").getAsString());
         assertEquals("11", stored.get("count").getAsString());

@@ -190,7 +190,7 @@ public class IndexJobsTest {
         assertEquals("3", stored.get("count").getAsString());
         assertEquals("21", stored.get("address_id").getAsString());
         payWithBalance(checkstand, "¥ 119.70");
-        assertEquals("GA2026000031", backend.lastParams.get("POST /api/v1/orders/pay").get("nid").getAsString());
+        assertEquals(stored.get("nid").getAsString(), backend.lastParams.get("POST /api/v1/orders/pay").get("nid").getAsString());
     }
 
     /** J10: buy farm supplies in the agricultural shop; the fare is added; the checkstand answers unpaid. */

@@ -305,7 +305,7 @@ public class MarketLeisureJobsTest {
         checkstand.findViewById(R.id.balancePay_layout).performClick();
         checkstand.findViewById(R.id.checkstand_button).performClick();
         assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("LO150001", b.lastParams.get("POST /api/v1/orders/pay").get("nid").getAsString());
+        assertEquals(stored.get("nid").getAsString(), b.lastParams.get("POST /api/v1/orders/pay").get("nid").getAsString());
     }
 
     /** J21: merchant -> a room -> dates (a booked day refused) -> order (empty contact refused) -> checkstand. */

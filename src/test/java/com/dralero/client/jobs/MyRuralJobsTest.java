@@ -196,7 +196,8 @@ public class MyRuralJobsTest {
         ((EditText) order.findViewById(R.id.order_markET)).setText("周六上午来取");
         order.findViewById(R.id.order_submit).performClick();
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("申请提货成功")));
-        JsonObject stored = last(backend.table("pick_ups"));
+        JsonObject stored = last(backend.table("orders"));
+        assertEquals("StockOrder", stored.get("type").getAsString());
         assertEquals("31", stored.get("target_id").getAsString());
         assertTrue(stored.get("self_pick_up_status").getAsBoolean());
         assertEquals("1", stored.get("count").getAsString());
