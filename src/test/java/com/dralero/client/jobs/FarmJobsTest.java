@@ -96,6 +96,7 @@ public class FarmJobsTest {
         assertEquals("FarmOrder", stored.get("type").getAsString());
         assertEquals("3", stored.get("count").getAsString());
         assertEquals("11", stored.get("farm_id").getAsString());
+        assertEquals("900.00", stored.get("amount").getAsString());
 
         // paying from the balance: the billing stand-in answers unpaid
         shows(checkstand, "账户余额：1000.00 元");
@@ -103,6 +104,21 @@ public class FarmJobsTest {
         checkstand.findViewById(R.id.checkstand_button).performClick();
         assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(checkstand.isFinishing());
+
+        // the list's other farm is ordered the same way, as an order of its own
+        clickItem(main.findViewById(R.id.index_viewpager), 1);
+        FarmDetailActivity yunling = (FarmDetailActivity) Host.next(main);
+        shows(yunling, "云岭托管农场");
+        yunling.findViewById(R.id.farmdetail_goumaiLayout).performClick();
+        FarmOrderActivity order64 = (FarmOrderActivity) Host.next(yunling);
+        order64.findViewById(R.id.farmorder_xieyi).performClick();
+        order64.findViewById(R.id.farmorder_submit).performClick();
+        assertTrue(Host.waitFor(order64::isFinishing));
+        CheckstandActivity checkstand64 = (CheckstandActivity) Host.next(order64);
+        assertEquals("30.00", checkstand64.getIntent().getStringExtra("data1"));
+        assertEquals(lastOrder(backend).get("nid").getAsString(), checkstand64.getIntent().getStringExtra("data2"));
+        assertFalse(stored.get("nid").equals(lastOrder(backend).get("nid")));
+        assertEquals("云岭托管农场", lastOrder(backend).get("name").getAsString());
     }
 
     /** J13: home banner of a self-managed farm -> plot detail -> order of the whole plot -> checkstand. */

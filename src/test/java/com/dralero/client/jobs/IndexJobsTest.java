@@ -172,6 +172,9 @@ public class IndexJobsTest {
         detail.findViewById(R.id.shopdetail_subBtn).performClick();
         PromotionOrderActivity order = (PromotionOrderActivity) Host.next(detail);
         assertTrue(await(() -> Host.texts(order.findViewById(R.id.order_addressName)).contains("张三")));
+        // one bag, 39.90, is under the 99 of the relief rule: the fare of 10.00 is paid
+        assertTrue(await(() -> order.findViewById(R.id.order_submit).isEnabled() && sbs(order, R.id.order_total).equals("¥ 49.90")));
+        assertEquals("", ((TextView) order.findViewById(R.id.order_lessFare)).getText().toString());
         View add = order.findViewById(R.id.order_count).findViewById(R.id.ce_add);
         add.performClick();
         add.performClick();
@@ -189,6 +192,10 @@ public class IndexJobsTest {
         assertEquals("31", stored.get("target_id").getAsString());
         assertEquals("3", stored.get("count").getAsString());
         assertEquals("21", stored.get("address_id").getAsString());
+        // the order is the rice bought, its fare relieved as on the screen
+        assertEquals("东北有机大米", stored.get("name").getAsString());
+        assertEquals("119.70", stored.get("amount").getAsString());
+        assertEquals("0.00", stored.get("fare").getAsString());
         payWithBalance(checkstand, "¥ 119.70");
         assertEquals(stored.get("nid").getAsString(), backend.lastParams.get("POST /api/v1/orders/pay").get("nid").getAsString());
     }
@@ -258,6 +265,12 @@ public class IndexJobsTest {
         assertTrue(await(() -> badge2.getText().toString().equals("2")));
         assertEquals("AgriculturalShopCart", backend.table("shopping_carts").get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("32", backend.table("shopping_carts").get(1).getAsJsonObject().get("target_id").getAsString());
+
+        // the cart shows each row as the product it names, at its price
+        eggs.findViewById(R.id.layout_shopCart).performClick();
+        Activity cart = Host.next(eggs);
+        assertTrue(await(() -> Host.texts(cart).contains("散养土鸡蛋") && Host.texts(cart).contains("有机复合肥")));
+        assertTrue(Host.texts(cart).contains("28\n.80") && Host.texts(cart).contains("120\n.00"));
     }
 
     /** Ordering rules: buying needs a login; an order needs a delivery address. */

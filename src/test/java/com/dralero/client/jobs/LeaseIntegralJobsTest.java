@@ -158,6 +158,18 @@ public class LeaseIntegralJobsTest {
         checkstand.findViewById(R.id.checkstand_button).performClick();
         assertTrue(Host.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(checkstand.isFinishing());
+
+        // the tea garden is booked the same way, for its own intent money
+        tap(main.getWindow().getDecorView(), "湖畔茶园");
+        Activity garden = next(main);
+        assertTrue(shows(garden, "湖畔茶园", "立即预约"));
+        garden.findViewById(R.id.ruralleasedetail_button1).performClick();
+        Activity gardenOrder = next(garden);
+        assertTrue(shows(gardenOrder, "确认订单", "湖畔茶园"));
+        gardenOrder.findViewById(R.id.ruralleaseorder_submit).performClick();
+        assertTrue(Host.waitFor(gardenOrder::isFinishing));
+        assertEquals("湖畔茶园", last(backend, "RentOrder").get("name").getAsString());
+        assertTrue(shows(next(gardenOrder), "收银台", "5000"));
     }
 
     /** Booking needs a login; a sold house offers no booking; a sale is booked without years. */
@@ -294,6 +306,9 @@ public class LeaseIntegralJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         Host.idle(100);
         assertTrue(order.isFinishing());
+        // the 200 points are spent: 600 of 800 are left
+        shop.findViewById(R.id.integral_shop_layout03).performClick();
+        assertTrue(shows(next(shop), "我的积分", "600 积分"));
     }
 
     @Test

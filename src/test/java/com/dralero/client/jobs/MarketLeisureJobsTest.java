@@ -306,6 +306,16 @@ public class MarketLeisureJobsTest {
         checkstand.findViewById(R.id.checkstand_button).performClick();
         assertTrue(Host.waitFor(() -> "支付未完成：本地服务不收款".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(stored.get("nid").getAsString(), b.lastParams.get("POST /api/v1/orders/pay").get("nid").getAsString());
+        assertEquals("草莓采摘票", stored.get("name").getAsString());
+
+        // booked again: an order of its own
+        detail.findViewById(R.id.leisuredetail_button1).performClick();
+        Activity again = Host.next(detail);
+        again.findViewById(R.id.leisureorder_submit).performClick();
+        assertTrue(Host.waitFor(() -> again.isFinishing()));
+        String nid = Host.next(again).getIntent().getStringExtra("data2");
+        assertEquals(newestOrder(b).get("nid").getAsString(), nid);
+        assertFalse(nid.equals(stored.get("nid").getAsString()));
     }
 
     /** J21: merchant -> a room -> dates (a booked day refused) -> order (empty contact refused) -> checkstand. */
@@ -364,6 +374,7 @@ public class MarketLeisureJobsTest {
         assertEquals(out.getYear() + "-" + out.getMonthValue() + "-" + out.getDayOfMonth(), stored.get("end_date").getAsString());
         assertEquals("张三", stored.get("contact").getAsString());
         assertEquals("1", stored.get("people_count").getAsString());
+        assertEquals("536.00", stored.get("amount").getAsString());
         Activity checkstand = Host.next(order);
         assertTrue(checkstand instanceof CheckstandActivity);
         assertTrue(shows(checkstand, "收银台", "536.00"));

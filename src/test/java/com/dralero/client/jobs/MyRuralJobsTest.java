@@ -202,6 +202,32 @@ public class MyRuralJobsTest {
         assertTrue(stored.get("self_pick_up_status").getAsBoolean());
         assertEquals("1", stored.get("count").getAsString());
         assertEquals("周六上午来取", stored.get("remark").getAsString());
+        assertEquals("有机水稻", stored.get("name").getAsString());
+    }
+
+    /** J38 rule: a pick-up by express pays its fare at the checkstand; no goods are paid, so no relief applies. */
+    @Test
+    public void pickUpByExpressPaysTheFare() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_layout02).performClick();
+        InventoryManageActivity stock = (InventoryManageActivity) Host.next(main);
+        assertTrue(shows(stock, "有机水稻"));
+        click(stock.getWindow().getDecorView(), "有机水稻");
+        stock.findViewById(R.id.inventory_button02).performClick();
+        InventoryPickUpActivity pickUp = (InventoryPickUpActivity) Host.next(stock);
+        pickUp.findViewById(R.id.pickup_selflayout).performClick();
+        Host.idle(300);
+        click(Host.findInDialogs(pickUp, R.id.selectDialog_list), "快递");
+        pickUp.findViewById(R.id.pickup_subBtn).performClick();
+        InventoryPickUpOrderActivity order = (InventoryPickUpOrderActivity) Host.next(pickUp);
+        assertTrue(shows(order, "收货人：张三"));
+        assertTrue(Host.waitFor(() -> order.findViewById(R.id.order_submit).isEnabled()));
+        order.findViewById(R.id.order_submit).performClick();
+        assertTrue(Host.waitFor(order::isFinishing));
+        assertEquals("10.00", shadowOf(order).getNextStartedActivity().getStringExtra("data1"));
+        JsonObject stored = last(backend.table("orders"));
+        assertEquals("有机水稻", stored.get("name").getAsString());
+        assertEquals("10.00", stored.get("fare").getAsString());
     }
 
     @Test
@@ -229,6 +255,12 @@ public class MyRuralJobsTest {
         assertEquals("6.8", listing.get("univalent").getAsString());
         assertEquals("30", listing.get("count").getAsString());
         assertEquals("浙江省内", listing.get("delivery_area").getAsString());
+        // the listing, opened as my listings open it, names the stock's product and origin
+        android.content.Intent mine = new android.content.Intent().putExtra(ProductDetailActivity.INTENT_DATA, listing.get("id").getAsString())
+                .putExtra(ProductDetailActivity.INTENT_TYPE, 5);
+        ProductDetailActivity created = Host.start(ProductDetailActivity.class, mine);
+        assertTrue(shows(created, "有机水稻"));
+        assertTrue(Host.texts(created).contains("浙江省杭州市") && Host.texts(created).contains("10 月"));
 
         // my earlier listing, still under review, can be closed
         click(trade.getWindow().getDecorView(), "有机水稻");
@@ -345,6 +377,10 @@ public class MyRuralJobsTest {
         JsonObject stored = last(backend.table("withdraws"));
         assertEquals("100", stored.get("amount").getAsString());
         assertEquals("81", stored.get("bank_card_id").getAsString());
+        // the balance is 100.00 less
+        dismissAlert();
+        main.findViewById(R.id.myRural_withdrawCash).performClick();
+        assertTrue(shows(Host.next(main), "可提现金额为900.00 元"));
     }
 
     @Test
@@ -365,6 +401,9 @@ public class MyRuralJobsTest {
         dialog.findViewById(R.id.redenvelope_openImage).performClick();
         assertTrue(Host.waitFor(() -> Host.texts(dialog.getWindow().getDecorView()).contains("领取到8.88 元")));
         assertEquals("1", byId(backend.table("incomes"), "91").get("status").getAsString());
+        // the wallet has the 8.88 more
+        main.findViewById(R.id.myRural_ruralMoneyLayout).performClick();
+        assertTrue(shows(Host.next(main), "1008.88"));
     }
 
     @Test

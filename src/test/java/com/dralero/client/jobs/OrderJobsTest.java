@@ -121,8 +121,11 @@ public class OrderJobsTest {
         assertEquals("2", backend.lastParams.get("POST /api/v1/agricultural_shop_orders/101/cancel").get("cancel_reason_record_id").getAsString());
         assertEquals("5", order("101").get("status").getAsString());
         tap(done.getWindow().getDecorView(), "确定");
-        // the 待付款 list no longer holds it; 全部 shows it cancelled
+        // the 待付款 list no longer holds it, nor does the badge count it; 全部 shows it cancelled
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 4));
+        Host.tab(main, 0);
+        Host.tab(main, 4);
+        assertTrue(Host.waitFor(() -> "4".equals(((TextView) main.findViewById(R.id.myRural_orderDaifukuan_count)).getText().toString())));
         tap(orders, "全部");
         RecyclerView all = list(orders);
         assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 10));
@@ -176,6 +179,54 @@ public class OrderJobsTest {
         assertEquals(CheckstandActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("299.90", pay.getStringExtra("data1"));
         assertTrue(order.isFinishing() && cart.isFinishing());
+    }
+
+    /** J28: the rows checked are kept at the stand-in; the order takes them out of the cart, its fare by the relief rule. */
+    @Test
+    public void cartCheckIsKeptAndTheOrderTakesTheRows() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_shopCartLayout).performClick();
+        Activity cart = Host.next(main);
+        assertTrue(Host.waitFor(() -> Host.texts(cart).contains("去结算(2)")));
+        itemOf(Host.find(cart.getWindow().getDecorView(), "有机复合肥")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
+        Host.idle(300);
+        // opened again, the cart still has the fertiliser unchecked
+        main.findViewById(R.id.myRural_shopCartLayout).performClick();
+        Activity again = Host.next(main);
+        assertTrue(Host.waitFor(() -> Host.texts(again).contains("去结算(1)")));
+        tap(again, "去结算(1)");
+        Activity order = Host.next(again);
+        assertTrue(Host.waitFor(() -> Host.texts(order).contains("收货人：张三")));
+        order.findViewById(R.id.shoppingcartorder_submitBtn).performClick();
+        assertTrue(Host.waitFor(order::isFinishing));
+        // one bag of rice, 59.90, is under the 99 of the relief rule: the fare of 10.00 stays
+        assertEquals("69.90", shadowOf(order).getNextStartedActivity().getStringExtra("data1"));
+        JsonObject made = backend.table("orders").get(backend.table("orders").size() - 1).getAsJsonObject();
+        assertEquals("59.90", made.get("amount").getAsString());
+        assertEquals("10.00", made.get("fare").getAsString());
+        assertEquals("特价五常大米", made.getAsJsonArray("child_orders").get(0).getAsJsonObject().get("name").getAsString());
+        assertNull(cartLine("201"));
+        assertFalse(cartLine("203").get("checked").getAsBoolean());
+    }
+
+    /** J32 rule: a homestay already paid (待审核) is refunded to the balance when cancelled. */
+    @Test
+    public void cancelPaidHomestayRefundsTheBalance() {
+        MainActivity main = mine();
+        main.findViewById(R.id.myRural_orderDaishenhe).performClick();
+        MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
+        RecyclerView list = list(orders);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 1));
+        tap(row(list, "竹林小院大床房"), "取消订单");
+        RecyclerView reasons = (RecyclerView) Host.findInDialogs(orders, R.id.dialogOrderCancel_list);
+        assertTrue(Host.waitFor(() -> reasons.getAdapter().getItemCount() == 2));
+        row(reasons, "不想买了").performClick();
+        Host.findInDialogs(orders, R.id.dialogOrderCancel_yes).performClick();
+        tap(alert("订单已取消").getWindow().getDecorView(), "确定");
+        // the 576.00 paid comes back to the wallet
+        main.findViewById(R.id.myRural_ruralMoneyLayout).performClick();
+        Activity wallet = Host.next(main);
+        assertTrue(Host.waitFor(() -> Host.texts(wallet).contains("1576.00")));
     }
 
     /** J31: an unpaid order is paid later from the list: the checkstand opens with its total. */

@@ -79,6 +79,9 @@ public class SettingsJobsTest {
         assertTrue(Host.waitFor(() -> shown(messages, logistics.getView()).contains("有机大米 5斤")));
         row(logistics.getView(), R.id.message_recyclerview, 0).performClick();
         assertTrue(Host.waitFor(() -> "true".equals(record(backend.table("messages"), "4601").get("readed").getAsString())));
+        // the tab counts what is still unread
+        assertTrue(Host.waitFor(() -> "0".equals(text(decor(messages), R.id.tab_text01))));
+        assertEquals("1", text(decor(messages), R.id.tab_text02));
 
         // 通知: the notice opens its detail
         messages.findViewById(R.id.tab_layout02).performClick();
@@ -105,6 +108,8 @@ public class SettingsJobsTest {
         Activity evaluations = Host.next(main);
         assertTrue(Host.waitFor(() -> "2".equals(text(decor(evaluations), R.id.tab_text02))));
         assertEquals("1", text(decor(evaluations), R.id.tab_text03));
+        // 待评价: the three orders the tab lists
+        assertEquals("3", text(decor(evaluations), R.id.tab_text01));
 
         evaluations.findViewById(R.id.tab_layout02).performClick();
         View all = evaluationTab(evaluations, 0).getView();
