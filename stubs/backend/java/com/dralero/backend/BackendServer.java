@@ -231,6 +231,11 @@ public class BackendServer {
             if (r.has("smscode") && user != null && !str(params, "code").equals(smsCodes.get(str(user, "phone")))) {
                 return error(422, 1004, "验证码错误");
             }
+            // smscode=<codeparam>:<phoneparam>: the code must be the last one sent to the phone the request names
+            String sms = r.arg("smscode");
+            if (sms != null && !str(params, sms.split(":")[0]).equals(smsCodes.get(str(params, sms.split(":")[1])))) {
+                return error(422, 1004, "验证码错误");
+            }
             return run(r, id, params, user, path);
         }
         unanswered.add(key);
@@ -241,7 +246,7 @@ public class BackendServer {
         String table = r.args.length > 0 ? r.args[0] : null;
         switch (r.op) {
             case "list":
-                return list(table(table), params, user, r);
+                return list(table(table), params, user, r, id);
             case "get": {
                 JsonObject rec = find(table(table), id);
                 return rec == null ? error(404, 4004, "记录不存在") : item(rec);
@@ -250,10 +255,11 @@ public class BackendServer {
                 return item(items.get(r.args[0]));
             case "first": {
                 // first <table> field=value [missing=<error code>]: the first of the user's records with that value
+                // (a value {param} is the request's param, {id} the path's id)
                 String[] f = r.args[1].split("=");
                 for (JsonElement e : table(table)) {
                     JsonObject rec = e.getAsJsonObject();
-                    if (f[1].equals(str(rec, f[0])) && (!rec.has("user_id") || user == null || rec.get("user_id").equals(user.get("id")))) {
+                    if (value(f[1], id, params).equals(str(rec, f[0])) && (!rec.has("user_id") || user == null || rec.get("user_id").equals(user.get("id")))) {
                         return item(rec);
                     }
                 }
@@ -276,6 +282,7 @@ public class BackendServer {
                         }
                     }
                 }
+                fill(r, rec, user);
                 table(table).add(rec);
                 Reply reply = item(rec);
                 reply.body = withOrderId(reply, rec);
@@ -289,6 +296,7 @@ public class BackendServer {
                 for (Map.Entry<String, JsonElement> e : params.entrySet()) {
                     rec.add(e.getKey(), e.getValue());
                 }
+                fill(r, rec, user);
                 return item(rec);
             }
             case "del": {
@@ -350,10 +358,11 @@ public class BackendServer {
                     return error(404, 4004, "记录不存在");
                 }
                 for (String a : r.args) {
-                    if (a.contains("=") && !a.startsWith("with=")) {
+                    if (a.contains("=") && !a.startsWith("with=") && !a.startsWith("only=")) {
                         rec.addProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
                     }
                 }
+                fill(r, rec, user);
                 return item(rec);
             }
             case "count": {
@@ -420,23 +429,34 @@ public class BackendServer {
                 tokens.values().remove(user);
                 return ok();
             case "me": {
-                // me [field=source ...]: the user, with a field answered from another of its fields
+                // me [field=source ...] [missing=<error code>:<field>]: the user, with a field answered from
+                // another of its fields; the error while the user's field is empty
+                String missing = r.arg("missing");
+                if (missing != null && user != null && str(user, missing.split(":")[1]).isEmpty()) {
+                    return error(422, Integer.parseInt(missing.split(":")[0]), "记录不存在");
+                }
                 JsonObject me = user == null ? null : user.deepCopy();
                 for (String a : r.args) {
-                    if (a.contains("=") && me != null) {
+                    if (a.contains("=") && me != null && !a.startsWith("missing=")) {
                         me.add(a.substring(0, a.indexOf('=')), user.get(a.substring(a.indexOf('=') + 1)));
                     }
                 }
                 return item(me);
             }
             case "meput":
-                // update fields of the logged-in user: meput field=param ... [code] [msg=<error>]
-                // (code: params.code must be the last SMS code sent to the user's phone)
+                // update fields of the logged-in user: meput field=param ... [code] [msg=<error>] [with=<item>]
+                // (code: params.code must be the last SMS code sent to the user's phone; with: the item's
+                // fields are set first; a field a.b is b of the user's object a)
                 if (r.has("code") && !str(params, "code").equals(smsCodes.get(str(user, "phone")))) {
                     return error(422, 1004, "验证码错误");
                 }
+                if (r.arg("with") != null) {
+                    for (Map.Entry<String, JsonElement> e : items.getAsJsonObject(r.arg("with")).entrySet()) {
+                        user.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
                 for (String a : r.args) {
-                    if (a.contains("=") && !a.startsWith("msg=")) {
+                    if (a.contains("=") && !a.startsWith("msg=") && !a.startsWith("with=")) {
                         String field = a.substring(0, a.indexOf('='));
                         String from = a.substring(a.indexOf('=') + 1);
                         if (from.startsWith("old:")) {
@@ -447,7 +467,8 @@ public class BackendServer {
                             from = f[1];
                         }
                         if (params.has(from)) {
-                            user.add(field, params.get(from));
+                            JsonObject into = field.contains(".") ? user.getAsJsonObject(field.substring(0, field.indexOf('.'))) : user;
+                            into.add(field.substring(field.indexOf('.') + 1), params.get(from));
                         }
                     }
                 }
@@ -476,7 +497,7 @@ public class BackendServer {
         }
     }
 
-    private Reply list(JsonArray all, JsonObject params, JsonObject user, Route r) {
+    private Reply list(JsonArray all, JsonObject params, JsonObject user, Route r, String id) {
         JsonArray hits = new JsonArray();
         for (JsonElement e : all) {
             JsonObject rec = e.getAsJsonObject();
@@ -485,11 +506,12 @@ public class BackendServer {
             }
             boolean keep = true;
             for (String a : r.args) {
-                // filter=<param>:<field>: records whose field equals the param (when it is sent and not empty)
-                // where=<field>:<value>: only records whose field has that value
+                // filter=<param>:<field>: records whose field (or an element of it) is among the sent values
+                // (the param, or each element of an array param), when it is sent and not empty
+                // where=<field>:<value>: only records whose field has that value ({id}: the path's id)
                 if (a.startsWith("where=")) {
                     String[] f = a.substring(6).split(":");
-                    if (!f[1].equals(str(rec, f[0]))) {
+                    if (!value(f[1], id, params).equals(str(rec, f[0]))) {
                         keep = false;
                     }
                 }
@@ -497,7 +519,28 @@ public class BackendServer {
                 if (a.startsWith("filter=")) {
                     String[] f = a.substring(7).split(":");
                     String want = str(params, f[0]);
-                    if (!want.isEmpty() && !(f.length > 2 && want.equals(f[2])) && !want.equals(str(rec, f.length > 1 ? f[1] : f[0]))) {
+                    if (!want.isEmpty() && !(f.length > 2 && want.equals(f[2])) && !among(params.get(f[0]), rec.get(f.length > 1 ? f[1] : f[0]))) {
+                        keep = false;
+                    }
+                }
+                // range=<minparam>:<maxparam>:<field>, or range=<arrayparam>:<field> (its first and second
+                // elements): records whose field's number lies within the bounds that are sent
+                if (a.startsWith("range=")) {
+                    String[] f = a.substring(6).split(":");
+                    List<String> sent = f.length > 2 ? java.util.Arrays.asList(str(params, f[0]), str(params, f[1])) : texts(params.get(f[0]));
+                    double v = number(str(rec, f[f.length - 1]));
+                    if (sent.size() > 0 && !sent.get(0).isEmpty() && v < number(sent.get(0))
+                            || sent.size() > 1 && !sent.get(1).isEmpty() && v > number(sent.get(1))) {
+                        keep = false;
+                    }
+                }
+                // tab=<param>:<field>:<v0>,<v1>,...: the param is a tab index; tab i lists the records whose
+                // field is vi (an empty vi lists all)
+                if (a.startsWith("tab=")) {
+                    String[] f = a.substring(4).split(":");
+                    String[] tabs = (f[2] + ",end").split(",");
+                    int tab = intOf(params, f[0], 0);
+                    if (tab >= 0 && tab < tabs.length - 1 && !tabs[tab].isEmpty() && !tabs[tab].equals(str(rec, f[1]))) {
                         keep = false;
                     }
                 }
@@ -513,11 +556,29 @@ public class BackendServer {
                 hits.add(rec);
             }
         }
+        // sort=<param>:<field>: when the param is sent, the hits in the order of the field's number,
+        // highest first for "-" or DESC
+        for (String a : r.args) {
+            String[] f = a.substring(a.indexOf('=') + 1).split(":");
+            if (a.startsWith("sort=") && !str(params, f[0]).isEmpty()) {
+                List<JsonElement> sorted = new ArrayList<>();
+                hits.forEach(sorted::add);
+                sorted.sort(java.util.Comparator.comparingDouble(e -> number(str(e.getAsJsonObject(), f[1]))));
+                if (str(params, f[0]).equals("-") || str(params, f[0]).equalsIgnoreCase("DESC")) {
+                    java.util.Collections.reverse(sorted);
+                }
+                hits = new JsonArray();
+                sorted.forEach(hits::add);
+            }
+        }
+        if (r.arg("month") != null) {
+            return month(hits, params, r);
+        }
         int page = Math.max(1, intOf(params, "page", 1));
         int per = intOf(params, "per", 10);
         JsonArray pageItems = new JsonArray();
         for (int i = (page - 1) * per; i < Math.min(hits.size(), page * per); i++) {
-            pageItems.add(hits.get(i));
+            pageItems.add(fields(hits.get(i), r));
         }
         JsonObject o = new JsonObject();
         o.add("items", pageItems);
@@ -533,6 +594,108 @@ public class BackendServer {
             }
         }
         return json(200, o);
+    }
+
+    /**
+     * month=<datefield> of a list: one item, the page-th month (newest first) of the hits by that date,
+     * as {month, income, expenditure, items}; the sums are of the positive and the negative amounts.
+     */
+    private Reply month(JsonArray hits, JsonObject params, Route r) {
+        String field = r.arg("month");
+        java.util.TreeMap<String, JsonArray> months = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        for (JsonElement e : hits) {
+            months.computeIfAbsent(str(e.getAsJsonObject(), field).substring(0, 7), k -> new JsonArray()).add(e);
+        }
+        int page = Math.max(1, intOf(params, "page", 1));
+        List<String> keys = new ArrayList<>(months.keySet());
+        String key = page <= keys.size() ? keys.get(page - 1) : null;
+        JsonObject o = new JsonObject();
+        o.addProperty("month", key == null ? "" : key.substring(0, 4) + "年" + key.substring(5) + "月");
+        double income = 0;
+        double expenditure = 0;
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : key == null ? new JsonArray() : months.get(key)) {
+            double amount = number(str(e.getAsJsonObject(), "amount"));
+            income += Math.max(amount, 0);
+            expenditure -= Math.min(amount, 0);
+            rows.add(fields(e, r));
+        }
+        o.addProperty("income", String.format(java.util.Locale.ROOT, "%.2f", income));
+        o.addProperty("expenditure", String.format(java.util.Locale.ROOT, "%.2f", expenditure));
+        o.add("items", rows);
+        return item(o);
+    }
+
+    /**
+     * What the app writes, completed: lookup=<idfield>:<table>[:<field>] sets the field (by default the
+     * idfield less "_id") to the name of the table's record that the idfield names; only=<field> makes
+     * the record the user's one record with that field true.
+     */
+    private void fill(Route r, JsonObject rec, JsonObject user) {
+        for (String a : r.args) {
+            String[] f = a.substring(a.indexOf('=') + 1).split(":");
+            JsonObject named = a.startsWith("lookup=") ? find(table(f[1]), str(rec, f[0])) : null;
+            if (named != null) {
+                rec.add(f.length > 2 ? f[2] : f[0].replace("_id", ""), named.get("name"));
+            }
+            if (a.startsWith("only=") && str(rec, f[0]).equals("true")) {
+                for (JsonElement e : table(r.args[0])) {
+                    JsonObject other = e.getAsJsonObject();
+                    if (other != rec && (!other.has("user_id") || user == null || other.get("user_id").equals(user.get("id")))) {
+                        other.addProperty(f[0], false);
+                    }
+                }
+            }
+        }
+    }
+
+    /** fields=<field>,<field>...: a list answers these fields of each record, as the list's own shape. */
+    private static JsonElement fields(JsonElement rec, Route r) {
+        if (r.arg("fields") == null) {
+            return rec;
+        }
+        JsonObject o = new JsonObject();
+        for (String f : r.arg("fields").split(",")) {
+            if (rec.getAsJsonObject().has(f)) {
+                o.add(f, rec.getAsJsonObject().get(f));
+            }
+        }
+        return o;
+    }
+
+    /** A value of a route flag: {id} is the path's id, {param} the request's param, anything else itself. */
+    private static String value(String v, String id, JsonObject params) {
+        if (v.equals("{id}")) {
+            return String.valueOf(id);
+        }
+        return v.startsWith("{") && v.endsWith("}") ? str(params, v.substring(1, v.length() - 1)) : v;
+    }
+
+    /** Whether the record's value, or an element of it, is among the sent values (an array param's elements). */
+    private static boolean among(JsonElement sent, JsonElement have) {
+        for (String s : texts(sent)) {
+            if (texts(have).contains(s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The value as texts: each element of an array, or the one value. */
+    private static List<String> texts(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement x : e == null || e.isJsonNull() ? new JsonArray() : e.isJsonArray() ? e.getAsJsonArray() : java.util.Collections.singletonList(e)) {
+            out.add(x.isJsonPrimitive() ? x.getAsString() : x.toString());
+        }
+        return out;
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private Reply token(JsonObject u) {

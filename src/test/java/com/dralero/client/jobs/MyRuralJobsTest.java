@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,6 +274,12 @@ public class MyRuralJobsTest {
         assertTrue(shows(list, "支出300.00 元，收入200.00 元"));
         assertTrue(Host.texts(list).contains("2026年12月"));
         assertTrue(Host.texts(list).contains("账户充值"));
+        // the type filter 支出 lists the month's spending only
+        list.findViewById(R.id.balancelist_type).performClick();
+        Host.idle(200);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(2);
+        assertTrue(shows(list, "支出300.00 元，收入0.00 元"));
+        assertFalse(Host.texts(list).contains("账户充值"));
         click(list.getWindow().getDecorView(), "购买共享农场");
         BalanceListDetailActivity detail = (BalanceListDetailActivity) Host.next(list);
         assertTrue(shows(detail, "FO20261205001"));
@@ -306,7 +313,7 @@ public class MyRuralJobsTest {
     public void rechargeNeedsRealName() throws Exception {
         MainActivity main = myTab();
         // the user has no verified identity card
-        backend.table("id_cards").remove(byId(backend.table("id_cards"), "1"));
+        byId(backend.table("users"), "1").addProperty("id_card_no", "");
         main.findViewById(R.id.myRural_recharge).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertEquals(RealNameDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
