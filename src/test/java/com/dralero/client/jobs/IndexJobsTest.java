@@ -89,7 +89,7 @@ public class IndexJobsTest {
             {CustomizedFarmDetailActivity.class, CustomizedFarmDetailActivity.INTENT_DATA, "51"}, // customized_plantings
             {AgriculturalShopsDetailActivity.class, AgriculturalShopsDetailActivity.INTENT_ID, "41"}, // agricultural_shops
             {PromotionDetailActivity.class, PromotionDetailActivity.INTENT_ID, "31"}, // general_agriculturals
-            {IntegralShopsDetailActivity.class, IntegralShopsDetailActivity.INTENT_ID, "61"}, // integration_shop
+            {IntegralShopsDetailActivity.class, IntegralShopsDetailActivity.INTENT_ID, "43"}, // integration_shop
         };
         for (int i = 0; i < opens.length; i++) {
             Intent opened = tapBanner(main, pager, i + 1);
@@ -99,10 +99,14 @@ public class IndexJobsTest {
             assertTrue(click, await(() -> logged(backend, click)));
         }
 
-        // the supermarket's banner shows its product
+        // the supermarket's, the planting's and the points shop's banners show their records
         Intent promotion = tapBanner(main, pager, 6);
         Activity detail = Host.start(PromotionDetailActivity.class, promotion);
         assertTrue(await(() -> Host.texts(detail.getWindow().getDecorView()).contains("东北有机大米")));
+        Activity planting = Host.start(CustomizedFarmDetailActivity.class, tapBanner(main, pager, 4));
+        assertTrue(await(() -> Host.texts(planting.getWindow().getDecorView()).contains("有机蔬菜")));
+        Activity points = Host.start(IntegralShopsDetailActivity.class, tapBanner(main, pager, 7));
+        assertTrue(await(() -> Host.texts(points.getWindow().getDecorView()).contains("土鸡蛋")));
     }
 
     /** J08: a newer version is offered on the home tab and downloaded from the stand-in's /files/ route. */

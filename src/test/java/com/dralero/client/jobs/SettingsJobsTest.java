@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,10 +27,14 @@ import com.dralero.client.Host;
 import com.dralero.client.MainActivity;
 import com.dralero.client.R;
 import com.dralero.client.fragment.MyRuralFragment;
+import com.dralero.client.myorder.GuideOrderDetailActivity;
 import com.dralero.client.myrural.MessageActivity;
 import com.dralero.client.myrural.fragment.ImageEvaluationFragment;
+import com.dralero.client.setting.AddressActivity;
 import com.dralero.client.setting.BankCardListActivity;
+import com.dralero.client.setting.BankCardManageActivity;
 import com.dralero.client.setting.MyInfoActivity;
+import com.dralero.client.setting.RealNameActivity;
 import com.dralero.client.setting.SettingActivity;
 import com.dralero.client.utils.FileUtils;
 import com.google.gson.JsonArray;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +102,8 @@ public class SettingsJobsTest {
         Intent order = shadowOf(messages).getNextStartedActivity();
         assertTrue(order.getComponent().getClassName().endsWith("GuideOrderDetailActivity"));
         assertEquals("9002", order.getStringExtra("intentData"));
+        Activity guide = Host.start(GuideOrderDetailActivity.class, order);
+        assertTrue(Host.waitFor(() -> Host.shown(guide).contains("G9002") && Host.shown(guide).contains("待确认")));
     }
 
     @Test
@@ -179,6 +187,7 @@ public class SettingsJobsTest {
         main.findViewById(R.id.myRural_portrait).performClick();
         MyInfoActivity info = (MyInfoActivity) Host.next(main);
         assertTrue(Host.waitFor(() -> Host.shown(info).contains("13800000019")));
+        assertTrue(Host.shown(info).contains("未完善"));
 
         // nickname: an empty one is refused, then it is set once
         info.findViewById(R.id.myinfo_layout03).performClick();
@@ -204,6 +213,8 @@ public class SettingsJobsTest {
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("提交成功")));
         assertEquals("浙江省杭州市西湖区文一路1号", user("13800000019").get("address").getAsString());
         assertEquals("王五", user("13800000019").get("emergency_contact_name").getAsString());
+        Activity completed = Host.start(MyInfoActivity.class, new Intent());
+        assertTrue(Host.waitFor(() -> Host.shown(completed).contains("已完善")));
 
         // avatar: the picker answers with a photo, which is cropped and uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -235,6 +246,13 @@ public class SettingsJobsTest {
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("提交成功")));
         assertEquals("李小田", user("13800000019").get("name").getAsString());
         assertEquals("330106199202021234", user("13800000019").get("id_card_no").getAsString());
+
+        // verified: the state shows, and the bank card form takes the holder from the verification
+        Activity verified = Host.start(RealNameActivity.class, new Intent());
+        assertTrue(Host.waitFor(() -> Host.shown(verified).contains("已认证") && Host.shown(verified).contains("李小田")));
+        Activity add = Host.start(BankCardManageActivity.class, new Intent());
+        assertTrue(Host.waitFor(() -> "李小田".equals(text(decor(add), R.id.bankcardmanget_name))));
+        assertEquals("330106199202021234", text(decor(add), R.id.bankcardmanget_ID));
     }
 
     @Test
@@ -248,17 +266,29 @@ public class SettingsJobsTest {
         assertTrue(Host.waitFor(() -> Host.shown(add).contains("中国农业银行杭州西湖支行")));
         assertEquals("张三", text(decor(add), R.id.bankcardmanget_name));
         assertEquals("330106199001011234", text(decor(add), R.id.bankcardmanget_ID));
+        // another city lists its own branch
+        add.findViewById(R.id.bankcardmanget_areaCities).performClick();
+        Host.idle(200);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        assertTrue(Host.waitFor(() -> Host.shown(add).contains("中国农业银行湖州南浔支行")));
         Host.type(add, R.id.bankcardmanget_bankcardNo, "6228480012345678901");
         Host.type(add, R.id.bankcardmanget_phone, "13800000001");
         add.findViewById(R.id.bankcardmanget_getphoneCode).findViewById(R.id.countdown_button).performClick();
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("短信验证码发送成功")));
         Host.clickInDialog("确定");
+        // a code other than the one sent (the stand-in's first code is 100000) is refused
+        int stored = backend.table("bank_cards").size();
+        Host.type(add, R.id.bankcardmanget_phonecode, "000000");
+        add.findViewById(R.id.bankcardmanget_subBtn).performClick();
+        assertTrue(Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(stored, backend.table("bank_cards").size());
         Host.type(add, R.id.bankcardmanget_phonecode, "100000");
         add.findViewById(R.id.bankcardmanget_subBtn).performClick();
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("添加银行卡成功")));
         JsonObject card = backend.table("bank_cards").get(backend.table("bank_cards").size() - 1).getAsJsonObject();
         assertEquals("6228480012345678901", card.get("nid").getAsString());
-        assertEquals("101", card.get("bank_branch_id").getAsString());
+        assertEquals("102", card.get("bank_branch_id").getAsString());
+        assertEquals("中国农业银行湖州南浔支行", card.get("bank_branch_name").getAsString());
         Host.clickInDialog("确定");
         assertTrue(add.isFinishing());
         Activity list = Host.start(BankCardListActivity.class, new Intent());
@@ -288,6 +318,14 @@ public class SettingsJobsTest {
         assertEquals("李四", saved.get("name").getAsString());
         assertEquals("330102", saved.get("country_id").getAsString());
 
+        // the second address made the default: the first is no longer one; the list names the new district
+        row(decor(addresses), R.id.address_recyclerView, 1).findViewById(R.id.address_defaule).performClick();
+        assertTrue(Host.waitFor(() -> backend.log.contains("PUT /api/v1/addresses/22/default")));
+        Activity again = Host.start(AddressActivity.class, new Intent());
+        assertTrue(Host.waitFor(() -> Host.shown(again).contains("浙江省杭州市上城区文三路100号")));
+        assertTrue(Host.waitFor(() -> ((CheckBox) row(decor(again), R.id.address_recyclerView, 1).findViewById(R.id.address_defaule)).isChecked()));
+        assertFalse(((CheckBox) row(decor(again), R.id.address_recyclerView, 0).findViewById(R.id.address_defaule)).isChecked());
+
         // a new one: the phone is asked for, the street needs the map search (no results here)
         addresses.findViewById(R.id.address_addBtn).performClick();
         Activity create = Host.next(addresses);
@@ -310,7 +348,7 @@ public class SettingsJobsTest {
         // delete the edited one
         row(decor(addresses), R.id.address_recyclerView, 0).findViewById(R.id.address_btnDelete).performClick();
         Host.clickInDialog("确定");
-        assertTrue(Host.waitFor(() -> backend.table("addresses").size() == 0));
+        assertTrue(Host.waitFor(() -> backend.table("addresses").size() == 1));
     }
 
     @Test
