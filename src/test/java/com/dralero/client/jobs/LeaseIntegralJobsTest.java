@@ -74,6 +74,18 @@ public class LeaseIntegralJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(popup).contains("农田")));
         popup.findViewById(R.id.filtratemenu_menuCancel).performClick();
         assertTrue(shows(main, "青山小院", "湖畔茶园", "区域"));
+
+        // 排序 by rent from the highest puts the tea garden first; 年限 within 10 years keeps the farmhouse only
+        menu.getChildAt(0).performClick();
+        assertTrue(Host.waitFor(() -> Host.texts(popup).contains("租价(从高到低)")));
+        tap(popup, "租价(从高到低)");
+        popup.findViewById(R.id.filtratemenu_menuYes).performClick();
+        assertTrue(Host.waitFor(() -> before(Host.shown(main), "湖畔茶园", "青山小院")));
+        menu.getChildAt(2).performClick();
+        assertTrue(Host.waitFor(() -> Host.texts(popup).contains("10年以内")));
+        tap(popup, "10年以内");
+        popup.findViewById(R.id.filtratemenu_menuYes).performClick();
+        assertTrue(Host.waitFor(() -> Host.shown(main).contains("青山小院") && !Host.shown(main).contains("湖畔茶园")));
         menu.getChildAt(3).performClick();
         assertTrue(Host.waitFor(() -> Host.texts(popup).contains("农房")));
         tap(popup, "农房");
@@ -87,6 +99,10 @@ public class LeaseIntegralJobsTest {
         search.findViewById(R.id.ruralleasesearch_searchTV).performClick();
         Host.idle(300);
         assertEquals(null, FileUtils.getOrderSearchRecordProperties(search));
+        // a part of the name finds the lease
+        ((EditText) search.findViewById(R.id.ruralleasesearch_edittext)).setText("茶园");
+        search.findViewById(R.id.ruralleasesearch_searchTV).performClick();
+        assertTrue(Host.waitFor(() -> Host.shown(search).contains("湖畔茶园") && !Host.shown(search).contains("青山小院")));
         ((EditText) search.findViewById(R.id.ruralleasesearch_edittext)).setText("湖畔茶园");
         search.findViewById(R.id.ruralleasesearch_searchTV).performClick();
         assertTrue(Host.waitFor(() -> Host.shown(search).contains("湖畔茶园") && !Host.shown(search).contains("青山小院")));
@@ -230,6 +246,11 @@ public class LeaseIntegralJobsTest {
         Activity list = next(shop);
         assertTrue(shows(list, "商品列表", "有机大米", "土鸡蛋"));
         assertFalse(Host.shown(list).contains("青山景区门票"));
+        // 价格 tapped twice sorts from the fewest points
+        list.findViewById(R.id.integralshoplist_amount).performClick();
+        Host.idle(300);
+        list.findViewById(R.id.integralshoplist_amount).performClick();
+        assertTrue(Host.waitFor(() -> before(Host.shown(list), "土鸡蛋", "有机大米")));
         tap(list.getWindow().getDecorView(), "有机大米");
         Activity detail = next(list);
         assertTrue(shows(detail, "有机大米", "300"));
@@ -401,6 +422,11 @@ public class LeaseIntegralJobsTest {
             }
         }
         return null;
+    }
+
+    /** Whether the text shows a before b, both there. */
+    private static boolean before(String text, String a, String b) {
+        return text.contains(a) && text.contains(b) && text.indexOf(a) < text.indexOf(b);
     }
 
     /** Waits until the screen shows all the texts. */

@@ -186,6 +186,10 @@ public class MarketLeisureJobsTest {
         Host.idle(200);
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
         assertTrue(Host.waitFor(() -> "明前龙井".equals(b.lastParams.get("GET /api/v1/products/chart_data").get("name").getAsString())));
+        assertTrue(Host.waitFor(() -> {
+            shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/echart/product_detail.html");
+            return shadowOf(chart).getLastLoadedUrl().contains("[78.00, 80.00, 86.00, 82.00]");
+        }));
 
         detail.findViewById(R.id.productdetail_button).performClick();
         Activity order = Host.next(detail);
@@ -244,6 +248,10 @@ public class MarketLeisureJobsTest {
         clickRow(chips, "采摘");
         assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 1 && row(merchants, "桃源采摘园") != null));
         assertTrue(shows(main, "桃源采摘园", "杭州市余杭区　|　采摘、亲子", "草莓采摘票", "查看其它 1 个优惠项目"));
+        // a merchant of two categories is found under the other one too
+        clickRow(chips, "亲子");
+        assertTrue(Host.waitFor(() -> "4".equals(b.lastParams.get("GET /api/v1/leisure_containers/").get("leisure_sort_ids[]").getAsString())));
+        assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() == 1 && row(merchants, "桃源采摘园") != null));
 
         clickRow(merchants, "桃源采摘园");
         Activity merchant = Host.next(main);
@@ -273,6 +281,15 @@ public class MarketLeisureJobsTest {
         assertTrue(media instanceof LeisureMultimediaActivity);
         assertTrue(shows(media, "商户视频"));
         assertEquals(1, ((RecyclerView) media.findViewById(R.id.farmmultimedia_recyclerview)).getAdapter().getItemCount());
+
+        // another merchant shows its own photos
+        LeisureMerchantDetailActivity.startActivity(main, "1902", 0);
+        Activity lake = Host.next(main);
+        assertTrue(shows(lake, "碧湖垂钓中心"));
+        RecyclerView lakePhotos = lake.findViewById(R.id.leisureMerchantDetail_photoList);
+        assertTrue(Host.waitFor(() -> lakePhotos.getChildCount() == 1));
+        lakePhotos.getChildAt(0).performClick();
+        assertTrue(shows(Host.next(lake), "1/1", "湖畔晨钓"));
     }
 
     /** J20: merchant -> a leisure project -> order (login gate first) -> checkstand, which answers unpaid. */
