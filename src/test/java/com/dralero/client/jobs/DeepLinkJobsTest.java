@@ -90,6 +90,9 @@ public class DeepLinkJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(decor(farm)).contains("浙江省丽水市云和县梯田")));
         RecyclerView rows = farm.findViewById(R.id.hostingmanagedetail_recyclerview);
         assertTrue(Host.waitFor(() -> rows.getChildCount() == 4));
+        rows.getChildAt(2).performClick();
+        Activity yearly = Host.next(farm);
+        assertTrue(Host.waitFor(() -> Host.texts(decor(yearly)).contains("2025") && Host.texts(decor(yearly)).contains("510")));
         rows.getChildAt(3).performClick();
         Activity calculator = Host.next(farm);
         assertTrue(Host.waitFor(() -> Host.texts(decor(calculator)).contains("30.00 元/平米")));
@@ -111,6 +114,16 @@ public class DeepLinkJobsTest {
         Intent order = shadowOf(calculator).getNextStartedActivity();
         assertEquals(FarmOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("10", ((FarmBean) order.getSerializableExtra(FarmOrderActivity.DATA_FARM)).getAcreage());
+        Activity orderScreen = Host.start(FarmOrderActivity.class, order);
+        assertTrue(Host.waitFor(() -> Host.texts(decor(orderScreen)).contains("收获日期9月")));
+
+        // another hosted farm's calculator works with that farm's own price
+        Activity other = Host.start(FarmHostingDetailActivity.class, link("cffarmhosting", "11"));
+        RecyclerView otherRows = other.findViewById(R.id.hostingmanagedetail_recyclerview);
+        assertTrue(Host.waitFor(() -> otherRows.getChildCount() == 4));
+        otherRows.getChildAt(3).performClick();
+        Activity otherCalculator = Host.next(other);
+        assertTrue(Host.waitFor(() -> Host.texts(decor(otherCalculator)).contains("300.00 元/平米")));
     }
 
     // ---- helpers ----

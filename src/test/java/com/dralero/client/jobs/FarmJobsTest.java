@@ -202,6 +202,11 @@ public class FarmJobsTest {
         browsed.findViewById(R.id.farmdetail_recordLayout).performClick();
         FarmRecordListActivity records = (FarmRecordListActivity) Host.next(browsed);
         shows(records, "李明 于 2026-03-02，共享 2平米");
+        // another farm lists its own buyers
+        FarmRecordListActivity.openActivity(browsed, "64");
+        FarmRecordListActivity others = (FarmRecordListActivity) Host.next(browsed);
+        shows(others, "周敏 于 2026-03-06，共享 40平米");
+        assertFalse(Host.texts(others).contains("李明"));
 
         // a hosted farm's shared link opens its full detail; its yield row lists the years
         FarmHostingDetailActivity hosting = Host.start(FarmHostingDetailActivity.class,

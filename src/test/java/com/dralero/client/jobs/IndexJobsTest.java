@@ -104,7 +104,8 @@ public class IndexJobsTest {
         Activity detail = Host.start(PromotionDetailActivity.class, promotion);
         assertTrue(await(() -> Host.texts(detail.getWindow().getDecorView()).contains("东北有机大米")));
         Activity planting = Host.start(CustomizedFarmDetailActivity.class, tapBanner(main, pager, 4));
-        assertTrue(await(() -> Host.texts(planting.getWindow().getDecorView()).contains("有机蔬菜")));
+        assertTrue(await(() -> Host.texts(planting.getWindow().getDecorView()).contains("蔬菜新鲜，每周按时送到")));
+        assertFalse(Host.texts(planting.getWindow().getDecorView()).contains("米香浓郁"));
         Activity points = Host.start(IntegralShopsDetailActivity.class, tapBanner(main, pager, 7));
         assertTrue(await(() -> Host.texts(points.getWindow().getDecorView()).contains("土鸡蛋")));
     }

@@ -28,6 +28,7 @@ import com.dralero.client.myrural.bean.MyFarmBean;
 import com.dralero.client.sharedmarket.FarmEvaulateListActivity;
 import com.dralero.client.sharedmarket.FarmMissionListActivity;
 import com.dralero.client.sharedmarket.FarmTourDetailActivity;
+import com.dralero.client.utils.Constant;
 import com.dralero.client.view.ParseDeepLinkActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -62,6 +63,8 @@ public class OtherScreensTest {
         screens.put(open(ContractsActivity.class).putStringArrayListExtra(ContractsActivity.INTENT_DATA,
                 new ArrayList<>(Arrays.asList(backend.url() + "/images/contract1.png"))), "GET /images/contract1.png");
         screens.put(open(SelfManagementFarmActivity.class).putExtra(SelfManagementFarmActivity.INTENT_TYPE, "hosting"), "青山托管农场");
+        screens.put(open(SelfManagementFarmActivity.class).putExtra(SelfManagementFarmActivity.INTENT_TYPE, "self_management"), "绿水自营农场");
+        screens.put(open(SelfManagementFarmActivity.class).putExtra(SelfManagementFarmActivity.INTENT_TYPE, Constant.CUSTOMIZED_PLANTING), "生态大米订制");
         screens.put(open(TryActivity.class), "共享民宿");
         screens.put(open(DailyFoodActivity.class), "GET /images/dailyfood.png");
         screens.put(open(TryFoodListActivity.class), "GET /images/tryfood1.png");
@@ -72,13 +75,20 @@ public class OtherScreensTest {
         screens.put(open(MissionListActivity.class), "梯田插秧");
         screens.put(open(MyOrderActivity.class), "我的订单");
         screens.put(open(OrderListActivity.class).putExtra(OrderListActivity.INTENT_TYPE, 1), "景点名称：千岛湖风景区");
+        screens.put(open(OrderListActivity.class).putExtra(OrderListActivity.INTENT_TYPE, 2), "云岭梯田米");
+        screens.put(open(OrderListActivity.class).putExtra(OrderListActivity.INTENT_TYPE, 3), "求购山茶油");
+        screens.put(open(OrderListActivity.class).putExtra(OrderListActivity.INTENT_TYPE, 4), "索要样品：梯田米");
         screens.put(open(FarmRatioActivity.class).putExtra(FarmRatioActivity.INTENT_DATA, myFarm()), "云岭托管农场");
         screens.put(open(MyTaskListActivity.class), "稻田除草");
         screens.put(open(PublishTaskActivity.class), "GET /api/v1/tasks/farms_and_plantings_list"); // fills the farm drop-down
         screens.put(open(FarmEvaulateListActivity.class).putExtra(FarmEvaulateListActivity.INTENT_DATA, "64"), "梯田风景好，米也香");
+        screens.put(open(FarmEvaulateListActivity.class).putExtra(FarmEvaulateListActivity.INTENT_DATA, "11"), "托管省心，收成不错");
         screens.put(open(FarmMissionListActivity.class).putExtra(FarmMissionListActivity.INTENT_DATA, "64"), "梯田插秧");
+        screens.put(open(FarmMissionListActivity.class).putExtra(FarmMissionListActivity.INTENT_DATA, "11"), "稻田除草");
         screens.put(open(FarmTourDetailActivity.class).putExtra(FarmTourDetailActivity.INTENT_TYPE, "hosting")
                 .putExtra(FarmTourDetailActivity.INTENT_DATA, "64"), "云岭托管农场");
+        screens.put(open(FarmTourDetailActivity.class).putExtra(FarmTourDetailActivity.INTENT_TYPE, "hosting")
+                .putExtra(FarmTourDetailActivity.INTENT_DATA, "11"), "青山稻花米"); // the farm's own products
 
         List<String> failures = new ArrayList<>();
         for (Map.Entry<Intent, String> screen : screens.entrySet()) {
