@@ -534,10 +534,10 @@ public class BackendServer {
                         keep = false;
                     }
                 }
-                // tab=<param>:<field>:<v0>,<v1>,...: the param is a tab index; tab i lists the records whose
+                // tabs=<param>:<field>:<v0>,<v1>,...: the param is a tab index; tab i lists the records whose
                 // field is vi (an empty vi lists all)
-                if (a.startsWith("tab=")) {
-                    String[] f = a.substring(4).split(":");
+                if (a.startsWith("tabs=")) {
+                    String[] f = a.substring(5).split(":");
                     String[] tabs = (f[2] + ",end").split(",");
                     int tab = intOf(params, f[0], 0);
                     if (tab >= 0 && tab < tabs.length - 1 && !tabs[tab].isEmpty() && !tabs[tab].equals(str(rec, f[1]))) {

@@ -1,5 +1,6 @@
 package com.dralero.client.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -107,6 +108,15 @@ public class OtherScreensTest {
             }
         }
         assertTrue(failures.toString(), failures.isEmpty());
+
+        // the tabs of 索要订单 list the orders in their state: the shipped sample under 待收货, not under 待应答
+        Activity asks = Host.start(OrderListActivity.class, open(OrderListActivity.class).putExtra(OrderListActivity.INTENT_TYPE, 4));
+        for (String[] tab : new String[][]{{"待应答", "1", ""}, {"待收货", "3", "索要样品：梯田米"}}) {
+            Host.clickText(asks.getWindow().getDecorView(), tab[0]);
+            assertTrue(Host.waitFor(() -> tab[1].equals(backend.lastParams.get("GET /api/v1/ask_orders").get("sort").getAsString())));
+            Host.idle(300);
+            assertEquals(tab[2].isEmpty(), !Host.shown(asks).contains("索要样品：梯田米"));
+        }
 
         // the deep-link parser has no layout: it opens and stays without showing anything
         Activity parser = Host.start(ParseDeepLinkActivity.class,
