@@ -94,6 +94,9 @@ public class DeepLinkJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(decor(farm)).contains("浙江省丽水市云和县梯田")));
         RecyclerView rows = farm.findViewById(R.id.hostingmanagedetail_recyclerview);
         assertTrue(Host.waitFor(() -> rows.getChildCount() == 4));
+        rows.getChildAt(2).performClick();
+        Activity yearly = Host.next(farm);
+        assertTrue(Host.waitFor(() -> Host.texts(decor(yearly)).contains("2025") && Host.texts(decor(yearly)).contains("510")));
         rows.getChildAt(3).performClick();
         Activity calculator = Host.next(farm);
         assertTrue(Host.waitFor(() -> Host.texts(decor(calculator)).contains("30.00 元/平米")));
@@ -116,6 +119,15 @@ public class DeepLinkJobsTest {
         FarmOrderActivity order = (FarmOrderActivity) Host.next(calculator);
         assertEquals("10", ((CountEdittext) order.findViewById(R.id.farmorder_counEdittext)).getText());
         assertTrue(Host.texts(decor(order)).contains("共10平米，小计："));
+        assertTrue(Host.waitFor(() -> Host.texts(decor(order)).contains("收获日期9月")));
+
+        // another hosted farm's calculator works with that farm's own price
+        FarmHostingDetailActivity other = Host.open("cffarmhosting://share?id=11");
+        RecyclerView otherRows = other.findViewById(R.id.hostingmanagedetail_recyclerview);
+        assertTrue(Host.waitFor(() -> otherRows.getChildCount() == 4));
+        otherRows.getChildAt(3).performClick();
+        Activity otherCalculator = Host.next(other);
+        assertTrue(Host.waitFor(() -> Host.texts(decor(otherCalculator)).contains("300.00 元/平米")));
     }
 
     /** J03's invitation: a cfcoupons link reaches the running app, keeps the inviter's id and asks for a login. */
