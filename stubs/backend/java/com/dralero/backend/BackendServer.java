@@ -477,11 +477,13 @@ public class BackendServer {
                 return item(o);
             }
             case "count": {
-                // count <table>: how many of the user's records the table holds, as item.count
+                // count <table> [where=<field>:<value>]: how many of the user's records the table holds (with
+                // that value), as item.count
                 int n = 0;
+                String where = r.arg("where");
                 for (JsonElement e : table(table)) {
                     JsonObject rec = e.getAsJsonObject();
-                    if (!rec.has("user_id") || user == null || rec.get("user_id").equals(user.get("id"))) {
+                    if (mine(rec, user) && (where == null || str(rec, where.split(":")[0]).equals(where.split(":")[1]))) {
                         n++;
                     }
                 }

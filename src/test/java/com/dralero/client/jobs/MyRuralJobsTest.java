@@ -408,6 +408,8 @@ public class MyRuralJobsTest {
         dialog.findViewById(R.id.redenvelope_openImage).performClick();
         assertTrue(Host.waitFor(() -> Host.texts(dialog.getWindow().getDecorView()).contains("领取到8.88 元")));
         assertEquals("1", byId(backend.table("incomes"), "91").get("status").getAsString());
+        dialog.onBackPressed(); // closing it counts the unopened ones again
+        assertTrue(Host.waitFor(() -> "1".equals(((TextView) envelopes.findViewById(R.id.tab_text02)).getText().toString())));
         // the wallet has the 8.88 more
         main.findViewById(R.id.myRural_ruralMoneyLayout).performClick();
         assertTrue(shows(Host.next(main), "1008.88"));
