@@ -188,12 +188,7 @@ public class MyRuralJobsTest {
         pickUp.findViewById(R.id.pickup_subBtn).performClick();
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("请选择提货方式")));
         dismissAlert();
-        pickUp.findViewById(R.id.pickup_selflayout).performClick();
-        Host.idle(300);
-        click(Host.findInDialogs(pickUp, R.id.selectDialog_list), "自提");
-        assertEquals("自提", ((TextView) pickUp.findViewById(R.id.pickup_selflayoutName)).getText().toString());
-        pickUp.findViewById(R.id.pickup_subBtn).performClick();
-        InventoryPickUpOrderActivity order = (InventoryPickUpOrderActivity) Host.next(pickUp);
+        InventoryPickUpOrderActivity order = pickUpOrder(pickUp, "自提");
         ((EditText) order.findViewById(R.id.order_markET)).setText("周六上午来取");
         order.findViewById(R.id.order_submit).performClick();
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("申请提货成功")));
@@ -215,12 +210,7 @@ public class MyRuralJobsTest {
         assertTrue(shows(stock, "有机水稻"));
         click(stock.getWindow().getDecorView(), "有机水稻");
         stock.findViewById(R.id.inventory_button02).performClick();
-        InventoryPickUpActivity pickUp = (InventoryPickUpActivity) Host.next(stock);
-        pickUp.findViewById(R.id.pickup_selflayout).performClick();
-        Host.idle(300);
-        click(Host.findInDialogs(pickUp, R.id.selectDialog_list), "快递");
-        pickUp.findViewById(R.id.pickup_subBtn).performClick();
-        InventoryPickUpOrderActivity order = (InventoryPickUpOrderActivity) Host.next(pickUp);
+        InventoryPickUpOrderActivity order = pickUpOrder((InventoryPickUpActivity) Host.next(stock), "快递");
         assertTrue(shows(order, "收货人：张三"));
         assertTrue(Host.waitFor(() -> order.findViewById(R.id.order_submit).isEnabled()));
         order.findViewById(R.id.order_submit).performClick();
@@ -229,6 +219,16 @@ public class MyRuralJobsTest {
         JsonObject stored = last(backend.table("orders"));
         assertEquals("有机水稻", stored.get("name").getAsString());
         assertEquals("10.00", stored.get("fare").getAsString());
+    }
+
+    /** Chooses the way of the pick-up (自提 or 快递) and goes on to its order. */
+    private InventoryPickUpOrderActivity pickUpOrder(InventoryPickUpActivity pickUp, String way) {
+        pickUp.findViewById(R.id.pickup_selflayout).performClick();
+        Host.idle(300);
+        click(Host.findInDialogs(pickUp, R.id.selectDialog_list), way);
+        assertEquals(way, ((TextView) pickUp.findViewById(R.id.pickup_selflayoutName)).getText().toString());
+        pickUp.findViewById(R.id.pickup_subBtn).performClick();
+        return (InventoryPickUpOrderActivity) Host.next(pickUp);
     }
 
     @Test
