@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server (not rebuilt here): a small HTTP server on 127.0.0.1 that
- * answers the REST paths the app calls from the seed data files (backend/*.json), computing each answer
- * from the request and its tables, keeps what the app writes for the run, and checks login, SMS codes and trade passwords against its own data.
+ * answers the REST paths the app calls from the seed data files (backend/*.json), computing each
+ * answer from the request and its tables, keeps what the app writes for the run, and checks login,
+ * SMS codes and trade passwords against its own data.
  * Payment endpoints are billing: they answer unpaid unless test code sets {@link #paid}.
  */
 package com.dralero.backend;
