@@ -161,10 +161,7 @@ public class MyRuralJobsTest {
 
     @Test
     public void inventoryRecordsAndSelfPickUp() throws Exception {
-        MainActivity main = myTab();
-        main.findViewById(R.id.myRural_layout02).performClick();
-        InventoryManageActivity stock = (InventoryManageActivity) Host.next(main);
-        assertTrue(shows(stock, "有机水稻"));
+        InventoryManageActivity stock = stock();
         // nothing chosen yet
         stock.findViewById(R.id.inventory_button02).performClick();
         assertTrue(Host.waitFor(() -> Host.dialogText().contains("请选择一条记录")));
@@ -204,10 +201,7 @@ public class MyRuralJobsTest {
     /** J38 rule: a pick-up by express pays its fare at the checkstand; no goods are paid, so no relief applies. */
     @Test
     public void pickUpByExpressPaysTheFare() throws Exception {
-        MainActivity main = myTab();
-        main.findViewById(R.id.myRural_layout02).performClick();
-        InventoryManageActivity stock = (InventoryManageActivity) Host.next(main);
-        assertTrue(shows(stock, "有机水稻"));
+        InventoryManageActivity stock = stock();
         click(stock.getWindow().getDecorView(), "有机水稻");
         stock.findViewById(R.id.inventory_button02).performClick();
         InventoryPickUpOrderActivity order = pickUpOrder((InventoryPickUpActivity) Host.next(stock), "快递");
@@ -219,6 +213,15 @@ public class MyRuralJobsTest {
         JsonObject stored = last(backend.table("orders"));
         assertEquals("有机水稻", stored.get("name").getAsString());
         assertEquals("10.00", stored.get("fare").getAsString());
+    }
+
+    /** Opens 库存管理 from the 我的 tab, its records shown. */
+    private InventoryManageActivity stock() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.myRural_layout02).performClick();
+        InventoryManageActivity stock = (InventoryManageActivity) Host.next(main);
+        assertTrue(shows(stock, "有机水稻"));
+        return stock;
     }
 
     /** Chooses the way of the pick-up (自提 or 快递) and goes on to its order. */
