@@ -84,8 +84,8 @@ public class MarketFragment extends Fragment implements View.OnClickListener{
         market_smartrefreshlayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                // Only these three loads run on refresh. The evaluation request has no onFinish,
-                // so it never adds to isDissmiss.
+                // The evaluation request has no onFinish, so it never adds to isDissmiss.
+                getFarmTransfers();
                 getFarmBrowsing();
                 getCusEvaluate();
                 // markProFragment1 is assigned only in ProViewPagerAdapter.getItem, so this call

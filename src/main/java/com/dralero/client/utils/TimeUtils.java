@@ -148,7 +148,7 @@ public class TimeUtils {
     }
 
     /**
-     * 从 start 到 end 的整年数（不足一年的部分不算）
+     * 从 start 到 end 的整年数（按日，不足一年的部分不算）
      */
     public static String getDateGapCountForYear(String start, String end) {
         Date s = ConverToDate(start);
@@ -162,7 +162,7 @@ public class TimeUtils {
         ce.setTime(e);
         int years = ce.get(Calendar.YEAR) - cs.get(Calendar.YEAR);
         cs.add(Calendar.YEAR, years);
-        if (cs.after(ce)) {
+        if (compareToData(cs.getTime(), e) > 0) {
             years--;
         }
         return String.valueOf(years);

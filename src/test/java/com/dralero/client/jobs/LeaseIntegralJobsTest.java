@@ -181,7 +181,8 @@ public class LeaseIntegralJobsTest {
         assertTrue(shows(garden, "湖畔茶园", "立即预约"));
         garden.findViewById(R.id.ruralleasedetail_button1).performClick();
         Activity gardenOrder = next(garden);
-        assertTrue(shows(gardenOrder, "确认订单", "湖畔茶园"));
+        // whole years by date: listed at 10:00 on 2026-01-01, to 2036-01-01, is 10 years
+        assertTrue(shows(gardenOrder, "确认订单", "湖畔茶园", "2026-01-01至2036-01-01，10年"));
         gardenOrder.findViewById(R.id.ruralleaseorder_submit).performClick();
         assertTrue(Host.waitFor(gardenOrder::isFinishing));
         assertEquals("湖畔茶园", last(backend, "RentOrder").get("name").getAsString());

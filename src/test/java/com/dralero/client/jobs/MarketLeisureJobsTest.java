@@ -63,7 +63,7 @@ import java.time.LocalDate;
 @Config(qualifiers = "w360dp-h640dp")
 public class MarketLeisureJobsTest {
 
-    /** J16: market tab -> 更多 farm browsing -> a farm -> give a hand -> its sharing records. */
+    /** J16: market tab -> a transfer of its grid; 更多 farm browsing -> a farm -> give a hand -> its sharing records. */
     @Test
     public void j16_browseMarketAndHelpAFarm() throws Exception {
         BackendServer b = Host.backend();
@@ -73,6 +73,9 @@ public class MarketLeisureJobsTest {
         assertTrue(shows(main, "农场浏览", "青山托管农场", "种养品种：水稻", "农产品"));
         // the planting ranking further down the tab
         assertTrue(shows(main, "青山托管农场\n128", "绿水自营农场\n96"));
+        // the 农场转让 grid lists the transfers, and a tap opens one
+        clickRow(main.findViewById(R.id.market_farmTransferListView), "青山托管农场");
+        assertTrue(Host.next(main) instanceof FarmTransfersDetailHostingActivity);
 
         main.findViewById(R.id.market_farmScanMove).performClick();
         Activity list = Host.next(main);
