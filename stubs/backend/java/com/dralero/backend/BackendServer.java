@@ -275,7 +275,7 @@ public class BackendServer {
             }
             case "add": {
                 // add <table> [from=..] [copy=..] [address=..] [rows=..] [with=..] [fare=..] [nid=..] [calc=..]
-                // [relief=..] [debit=.. msg=..]: a record of what was sent, with the flags below in that order
+                // [relief=..] [debit=.. msg=..] [log=..]: a record of what was sent, with the flags below in that order
                 JsonObject rec = params.deepCopy();
                 rec.addProperty("id", nextId++);
                 if (id != null) {
@@ -348,6 +348,8 @@ public class BackendServer {
                 if (r.arg("debit") != null && user != null && !move(user, r.arg("debit"), rec, -1)) {
                     return error(422, 4002, r.arg("msg") != null ? r.arg("msg") : "余额不足");
                 }
+                // log=<type_id>:<expr>:<remark>: the account log's row of the money moved (see log())
+                log(r.arg("log"), rec, user);
                 for (JsonObject row : taken) {
                     table(r.arg("rows").split(":")[0]).remove(row);
                 }
@@ -421,18 +423,25 @@ public class BackendServer {
                 return reply;
             }
             case "set": {
-                // set <table> field=value ... on the record {id}
+                // set <table> field=value ... on the record {id} (a value {user}: the user's id)
                 // [credit=<user field>:<expr>]: adds the value computed from the record to the user's field (a refund)
+                // [debit=<user field>:<expr> [msg=<error>]]: takes it off, refused and nothing set when the field holds less (as add)
+                // [log=..]: the account log's row of the money moved (see log())
                 JsonObject rec = find(table(table), id);
                 if (rec == null) {
                     return error(404, 4004, "记录不存在");
                 }
+                if (r.arg("debit") != null && user != null && !move(user, r.arg("debit"), rec, -1)) {
+                    return error(422, 4002, r.arg("msg") != null ? r.arg("msg") : "余额不足");
+                }
                 if (r.arg("credit") != null && user != null) {
                     move(user, r.arg("credit"), rec, 1);
                 }
+                log(r.arg("log"), rec, user);
                 for (String a : r.args) {
-                    if (a.contains("=") && !a.matches("(with|credit|was|only)=.*")) {
-                        rec.addProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+                    if (a.contains("=") && !a.matches("(with|credit|debit|msg|log|was|only)=.*")) {
+                        String v = a.substring(a.indexOf('=') + 1);
+                        rec.addProperty(a.substring(0, a.indexOf('=')), v.equals("{user}") && user != null ? str(user, "id") : v);
                     }
                 }
                 fill(r, rec, user);
@@ -444,16 +453,7 @@ public class BackendServer {
                 JsonArray counts = new JsonArray();
                 for (String a : r.args) {
                     if (a.contains(":")) {
-                        String[] t = a.split(":", 2);
-                        int n = 0;
-                        for (JsonElement e : table(t[0])) {
-                            boolean hit = mine(e.getAsJsonObject(), user);
-                            for (String c : t[1].split(",")) {
-                                hit &= str(e.getAsJsonObject(), c.split("=")[0]).equals(c.split("=", 2)[1]);
-                            }
-                            n += hit ? 1 : 0;
-                        }
-                        counts.add(String.valueOf(n));
+                        counts.add(String.valueOf(tally(a, user)));
                     }
                 }
                 JsonObject o = new JsonObject();
@@ -544,7 +544,8 @@ public class BackendServer {
                 return ok();
             case "me": {
                 // me [field=source ...] [with=<item>] [missing=<error code>:<field>]: the user, with a field answered
-                // from another of its fields (and the item's fields the user lacks); the error while the user's field is empty
+                // from another of its fields, or counted when the source is <table>:<field>=<value>,... (as tally)
+                // (and the item's fields the user lacks); the error while the user's field is empty
                 String missing = r.arg("missing");
                 if (missing != null && user != null && str(user, missing.split(":")[1]).isEmpty()) {
                     return error(422, Integer.parseInt(missing.split(":")[0]), "记录不存在");
@@ -552,7 +553,8 @@ public class BackendServer {
                 JsonObject me = user == null ? null : user.deepCopy();
                 for (String a : r.args) {
                     if (a.contains("=") && me != null && !a.startsWith("with=") && !a.startsWith("missing=")) {
-                        me.add(a.substring(0, a.indexOf('=')), user.get(a.substring(a.indexOf('=') + 1)));
+                        String source = a.substring(a.indexOf('=') + 1);
+                        me.add(a.substring(0, a.indexOf('=')), source.contains(":") ? new JsonPrimitive(String.valueOf(tally(source, user))) : user.get(source));
                     }
                 }
                 if (me != null && r.arg("with") != null) {
@@ -896,6 +898,42 @@ public class BackendServer {
         }
         user.addProperty(field, now.setScale(Math.max(old.scale(), value.scale()), RoundingMode.HALF_UP).toPlainString());
         return true;
+    }
+
+    /**
+     * log=<type_id>:<expr>:<remark> of add and set: a row of the user's account log (account_logs, as 明细 lists it)
+     * for the money the request moves: amount the value computed from the record (below zero: spent, flow 2; else
+     * received, flow 1), with the type, remark and time.
+     */
+    private void log(String spec, JsonObject rec, JsonObject user) {
+        if (spec == null || user == null) {
+            return;
+        }
+        String[] f = spec.split(":", 3);
+        BigDecimal amount = calc(rec, f[1]).setScale(2, RoundingMode.HALF_UP);
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId++);
+        row.add("user_id", user.get("id"));
+        row.addProperty("type_id", Integer.parseInt(f[0]));
+        row.addProperty("flow", amount.signum() < 0 ? "2" : "1");
+        row.addProperty("amount", amount.toPlainString());
+        row.addProperty("remark", f[2]);
+        row.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        table("account_logs").add(row);
+    }
+
+    /** <table>:<field>=<value>[,<field>=<value>...]: how many of the user's records of that table have those values. */
+    private int tally(String spec, JsonObject user) {
+        String[] t = spec.split(":", 2);
+        int n = 0;
+        for (JsonElement e : table(t[0])) {
+            boolean hit = mine(e.getAsJsonObject(), user);
+            for (String c : t[1].split(",")) {
+                hit &= str(e.getAsJsonObject(), c.split("=")[0]).equals(c.split("=", 2)[1]);
+            }
+            n += hit ? 1 : 0;
+        }
+        return n;
     }
 
     /** fields=<field>,<field>...: a list answers these fields of each record, as the list's own shape. */
