@@ -124,9 +124,13 @@ public class MarketLeisureJobsTest {
         typeTradePassword(detail, "123456");
         assertTrue(Host.waitFor(() -> dialogText().contains("收购成功")));
         assertEquals("2", record(b, "farm_transfers", "1511").get("status").getAsString());
+        assertEquals("1", record(b, "farm_transfers", "1511").get("buyer_id").getAsString());
         ShadowDialog.getLatestDialog().dismiss();
         Host.idle(100);
         assertTrue(detail.isFinishing());
+        // the 627.00 came off the balance
+        tab(main, 4);
+        assertTrue(shows(main, "373.00"));
     }
 
     /** J17 rules: one's own transfer is refused before any password; a self-managed farm's transfer has its own screen. */
@@ -145,6 +149,15 @@ public class MarketLeisureJobsTest {
         Host.idle(200);
         assertTrue(dialogText().contains("不能收购自己的农场转让"));
         assertNull(Host.findInDialogs(own, R.id.onlypaypass_keyboard));
+
+        // one dearer than the balance is refused
+        clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "青山托管农场（整片）");
+        Activity dear = Host.next(list);
+        assertTrue(shows(dear, "1567.50 元"));
+        dear.findViewById(R.id.farmtransfershosting_sbumit).performClick();
+        typeTradePassword(dear, "123456");
+        assertTrue(Host.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", record(b, "farm_transfers", "1514").get("status").getAsString());
 
         clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "绿水自营农场");
         Activity self = Host.next(list);

@@ -391,11 +391,23 @@ public class MyRuralJobsTest {
         dismissAlert();
         main.findViewById(R.id.myRural_withdrawCash).performClick();
         assertTrue(shows(Host.next(main), "可提现金额为900.00 元"));
+        // 明细 lists it as spending: the filter 收入 leaves it out
+        main.findViewById(R.id.myRural_ruralMoneyLayout).performClick();
+        Activity wallet = Host.next(main);
+        wallet.findViewById(R.id.balancemanage_layout03).performClick();
+        BalanceListActivity list = (BalanceListActivity) Host.next(wallet);
+        assertTrue(shows(list, "\n提现\n") && Host.texts(list).contains("-100.00"));
+        list.findViewById(R.id.balancelist_type).performClick();
+        Host.idle(200);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        assertTrue(shows(list, "收入200.00 元"));
+        assertFalse(Host.texts(list).contains("提现"));
     }
 
     @Test
     public void openARedEnvelope() throws Exception {
         MainActivity main = myTab();
+        assertTrue(shows(main, "2 个") && Host.texts(main).contains("1张"));
         main.findViewById(R.id.myRural_redenvelope_layout).performClick();
         RedEnvelopeListActivity envelopes = (RedEnvelopeListActivity) Host.next(main);
         assertTrue(shows(envelopes, "新人红包"));
@@ -416,6 +428,10 @@ public class MyRuralJobsTest {
         // the wallet has the 8.88 more
         main.findViewById(R.id.myRural_ruralMoneyLayout).performClick();
         assertTrue(shows(Host.next(main), "1008.88"));
+        // back on 我的, the header counts one unopened envelope
+        Host.tab(main, 0);
+        Host.tab(main, 4);
+        assertTrue(shows(main, "1 个"));
     }
 
     @Test
