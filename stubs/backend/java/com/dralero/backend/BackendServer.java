@@ -274,8 +274,9 @@ public class BackendServer {
                 return r.arg("missing") == null ? ok() : error(422, Integer.parseInt(r.arg("missing")), "记录不存在");
             }
             case "add": {
-                // add <table> [from=..] [copy=..] [address=..] [rows=..] [with=..] [fare=..] [nid=..] [calc=..]
-                // [relief=..] [debit=.. msg=..]: a record of what was sent, with the flags below in that order
+                // add <table> [from=..] [copy=..] [address=..] [rows=..] [with=..] [fare=..] [nid=..] [calc=..] [files=..]
+                // [text=..] [own=..] [now=..] [relief=..] [debit=.. msg=..] [update=..]: a record of what was sent, with
+                // the flags below in that order
                 JsonObject rec = params.deepCopy();
                 rec.addProperty("id", nextId++);
                 if (id != null) {
@@ -334,6 +335,26 @@ public class BackendServer {
                         rec.addProperty(a.substring(5, a.indexOf(':')), calc(rec, a.substring(a.indexOf(':') + 1)).toPlainString());
                     }
                 }
+                // files=<param>:<field>:<flag>: the files sent in the param as image links in the field (an array, empty
+                // when none), and the flag field 1 when there are any, else 0 (an evaluation 有图)
+                if (r.arg("files") != null) {
+                    String[] f = r.arg("files").split(":");
+                    JsonArray links = new JsonArray();
+                    texts(params.get(f[0])).forEach(name -> links.add("{host}/images/" + name));
+                    rec.add(f[1], links);
+                    rec.addProperty(f[2], links.size() > 0 ? "1" : "0");
+                }
+                // text=<field>:<param>: the param's texts (an array's elements one a line) as the field
+                if (r.arg("text") != null) {
+                    rec.addProperty(r.arg("text").split(":")[0], String.join("\n", texts(params.get(r.arg("text").split(":", 2)[1]))));
+                }
+                // own=<dst>:<src>,...: the user's field src as field dst (as copy= does); now=<field>: the time now in it
+                if (r.arg("own") != null && user != null) {
+                    copy(user, r.arg("own"), rec);
+                }
+                if (r.arg("now") != null) {
+                    rec.addProperty(r.arg("now"), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                }
                 // relief=<item>: the item's fare relief for the record's amount (see relief()): origin_fare is the
                 // fare sent, relief what the rule takes off it, fare what is left
                 if (r.arg("relief") != null) {
@@ -350,6 +371,10 @@ public class BackendServer {
                 }
                 for (JsonObject row : taken) {
                     table(r.arg("rows").split(":")[0]).remove(row);
+                }
+                // update=<field>:<value>,...: these values set on the from record (an evaluated order leaves 待评价)
+                for (String pair : r.arg("update") == null ? new String[0] : r.arg("update").split(",")) {
+                    src.addProperty(pair.split(":", 2)[0], pair.split(":", 2)[1]);
                 }
                 fill(r, rec, user);
                 table(table).add(rec);
@@ -421,7 +446,7 @@ public class BackendServer {
                 return reply;
             }
             case "set": {
-                // set <table> field=value ... on the record {id}
+                // set <table> field=value ... on the record {id} (a value {param}: the request's param)
                 // [credit=<user field>:<expr>]: adds the value computed from the record to the user's field (a refund)
                 JsonObject rec = find(table(table), id);
                 if (rec == null) {
@@ -431,8 +456,8 @@ public class BackendServer {
                     move(user, r.arg("credit"), rec, 1);
                 }
                 for (String a : r.args) {
-                    if (a.contains("=") && !a.matches("(with|credit|was|only)=.*")) {
-                        rec.addProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+                    if (a.contains("=") && !a.matches("(with|credit|was|only|lookup)=.*")) {
+                        rec.addProperty(a.substring(0, a.indexOf('=')), value(a.substring(a.indexOf('=') + 1), id, params));
                     }
                 }
                 fill(r, rec, user);
@@ -440,7 +465,8 @@ public class BackendServer {
             }
             case "tally": {
                 // tally <table>:<field>=<value>[,<field>=<value>...] ...: for each argument, how many of the user's
-                // records of that table have those values, answered as items in that order (the badges' counts)
+                // records of that table have those values, answered as items in that order (the badges' counts;
+                // <table>: alone counts them all)
                 JsonArray counts = new JsonArray();
                 for (String a : r.args) {
                     if (a.contains(":")) {
@@ -449,7 +475,7 @@ public class BackendServer {
                         for (JsonElement e : table(t[0])) {
                             boolean hit = mine(e.getAsJsonObject(), user);
                             for (String c : t[1].split(",")) {
-                                hit &= str(e.getAsJsonObject(), c.split("=")[0]).equals(c.split("=", 2)[1]);
+                                hit &= c.isEmpty() || str(e.getAsJsonObject(), c.split("=")[0]).equals(c.split("=", 2)[1]);
                             }
                             n += hit ? 1 : 0;
                         }
@@ -813,16 +839,16 @@ public class BackendServer {
     }
 
     /**
-     * What the app writes, completed: lookup=<idfield>:<table>[:<field>] sets the field (by default the
-     * idfield less "_id") to the name of the table's record that the idfield names; only=<field> makes
-     * the record the user's one record with that field true.
+     * What the app writes, completed: lookup=<idfield>:<table>[:<field>[:*]] sets the field (by default the
+     * idfield less "_id") to the name of the table's record that the idfield names (with :* the whole
+     * record); only=<field> makes the record the user's one record with that field true.
      */
     private void fill(Route r, JsonObject rec, JsonObject user) {
         for (String a : r.args) {
             String[] f = a.substring(a.indexOf('=') + 1).split(":");
             JsonObject named = a.startsWith("lookup=") ? find(table(f[1]), str(rec, f[0])) : null;
             if (named != null) {
-                rec.add(f.length > 2 ? f[2] : f[0].replace("_id", ""), named.get("name"));
+                rec.add(f.length > 2 ? f[2] : f[0].replace("_id", ""), f.length > 3 ? named.deepCopy() : named.get("name"));
             }
             if (a.startsWith("only=") && str(rec, f[0]).equals("true")) {
                 for (JsonElement e : table(r.args[0])) {
