@@ -20,6 +20,7 @@ import com.dralero.client.MainActivity;
 import com.dralero.client.R;
 import com.dralero.client.myorder.MyOrdersActivity;
 import com.dralero.client.myrural.CheckstandActivity;
+import com.dralero.client.myrural.fragment.ImageEvaluationFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -99,7 +100,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** J32: cancel an unpaid order with a reason; the list then shows it cancelled. */
+    /** J32: cancel an unpaid order with a reason; the list then shows it cancelled, its detail the reason. */
     @Test
     public void cancelOrderWithReason() {
         MainActivity main = mine();
@@ -134,6 +135,10 @@ public class OrderJobsTest {
         pullUp((View) all.getParent());
         assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() >= 15));
         assertTrue(Host.texts(row(all, "有机复合肥")).contains("已取消"));
+        // its detail shows the reason picked
+        row(all, "有机复合肥").performClick();
+        Activity detail = Host.next(orders);
+        assertTrue(Host.waitFor(() -> Host.texts(detail).contains("信息填写错误")));
     }
 
     /** J28: counts, select, delete, invalid items, then check out with address and freight. */
@@ -328,14 +333,14 @@ public class OrderJobsTest {
         publish.findViewById(R.id.publishEvaulate_subBtn).performClick();
         tap(alert("发布成功").getWindow().getDecorView(), "确定");
         assertTrue(publish.isFinishing());
-        JsonObject comment = backend.table("comments").get(0).getAsJsonObject();
+        JsonObject comment = backend.table("my_comments").get(backend.table("my_comments").size() - 1).getAsJsonObject();
         assertEquals("103", comment.get("target_id").getAsString());
         assertEquals("蔬菜新鲜，配送准时", comment.get("content").getAsString());
         assertEquals(5.0, comment.get("score").getAsDouble(), 0.01);
         assertTrue(comment.get("files[]").getAsString().endsWith(".png"));
     }
 
-    /** J34 (leisure): a photo evaluation sends each photo with its own words. */
+    /** J34 (leisure): a photo evaluation sends each photo with its own words; 评价中心 then lists it. */
     @Test
     public void evaluateLeisureOrderWithPhotos() throws Exception {
         MainActivity main = mine();
@@ -351,10 +356,22 @@ public class OrderJobsTest {
         ((android.widget.EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photoEvaulate_content)).setText("草莓很甜");
         tap(photo, "发布");
         tap(alert("发布成功").getWindow().getDecorView(), "确定");
-        JsonObject comment = backend.table("comments").get(0).getAsJsonObject();
+        JsonObject comment = backend.table("my_comments").get(backend.table("my_comments").size() - 1).getAsJsonObject();
         assertEquals("104", comment.get("target_id").getAsString());
         assertEquals("草莓很甜", comment.get("comments[]").getAsString());
         assertTrue(comment.has("files[]"));
+        // 评价中心: the order has left 待评价 (3 to 2), its evaluation is counted and listed under 有图
+        main.findViewById(R.id.myRural_layout05).performClick();
+        FragmentActivity center = (FragmentActivity) Host.next(main);
+        assertTrue(Host.waitFor(() -> "2".equals(Host.text(center, R.id.tab_text01)) && Host.shown(center).contains("茶园自然导览")));
+        assertEquals("3", Host.text(center, R.id.tab_text02));
+        assertEquals("2", Host.text(center, R.id.tab_text03));
+        assertFalse(Host.shown(center).contains("草莓采摘"));
+        center.findViewById(R.id.tab_layout03).performClick();
+        Host.shown(center);
+        View withImages = center.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ImageEvaluationFragment
+                && f.getArguments().getInt(ImageEvaluationFragment.INTENT_TYPE) == 1).findFirst().get().getView();
+        assertTrue(Host.waitFor(() -> Host.texts(withImages).contains("草莓很甜")));
     }
 
     /** J35: search my orders; the search is kept in the history and can be run again from it. */
