@@ -274,8 +274,8 @@ public class BackendServer {
                 return r.arg("missing") == null ? ok() : error(422, Integer.parseInt(r.arg("missing")), "记录不存在");
             }
             case "add": {
-                // add <table> [from=..] [copy=..] [address=..] [rows=..] [with=..] [fare=..] [nid=..] [calc=..]
-                // [relief=..] [debit=.. msg=..]: a record of what was sent, with the flags below in that order
+                // add <table> [from=..] [copy=..] [user=..] [address=..] [rows=..] [with=..] [fare=..] [nid=..] [calc=..]
+                // [day=..] [relief=..] [debit=.. msg=..]: a record of what was sent, with the flags below in that order
                 JsonObject rec = params.deepCopy();
                 rec.addProperty("id", nextId++);
                 if (id != null) {
@@ -296,6 +296,10 @@ public class BackendServer {
                     }
                     copy(src, r.arg("copy"), rec);
                 }
+                // user=<dst>:<src>,...: the user's field src as field dst, as copy= takes the from record's (an order's contact)
+                if (user != null) {
+                    copy(user, r.arg("user"), rec);
+                }
                 // address=<param>: address_attributes from the addresses record that the param names
                 JsonObject place = r.arg("address") == null ? null : find(table("addresses"), str(params, r.arg("address")));
                 if (place != null) {
@@ -313,9 +317,10 @@ public class BackendServer {
                     Matcher f = Pattern.compile("\\{(\\w+)\\}").matcher(defaults);
                     defaults(rec, items.getAsJsonObject(f.find() ? defaults.replace(f.group(), str(src, f.group(1))) : defaults));
                 }
-                // fare=<item>: the fare the request leaves out is the item's (as get_fare answers)
+                // fare=<item>: the fare the request leaves out is the one the item's rule asks for the record's count
+                // (as get_fare answers, see fare())
                 if (r.arg("fare") != null && !rec.has("fare")) {
-                    rec.add("fare", items.getAsJsonObject(r.arg("fare")).get("fare"));
+                    rec.addProperty("fare", fare(items.getAsJsonObject(r.arg("fare")), rec).toPlainString());
                 }
                 // nid=<prefix>: an order: its number (prefix and id), its time and its first status record
                 if (r.arg("nid") != null) {
@@ -332,6 +337,11 @@ public class BackendServer {
                 for (String a : r.args) {
                     if (a.startsWith("calc=")) {
                         rec.addProperty(a.substring(5, a.indexOf(':')), calc(rec, a.substring(a.indexOf(':') + 1)).toPlainString());
+                    }
+                    // day=<field>:<expr>: the date (yyyy-MM-dd) that many days (see calc()) after today
+                    if (a.startsWith("day=")) {
+                        long days = calc(rec, a.substring(a.indexOf(':') + 1)).longValue();
+                        rec.addProperty(a.substring(4, a.indexOf(':')), java.time.LocalDate.now().plusDays(days).toString());
                     }
                 }
                 // relief=<item>: the item's fare relief for the record's amount (see relief()): origin_fare is the
@@ -475,6 +485,12 @@ public class BackendServer {
                 // relief <item>: the item (a fare relief rule) with the relief it grants the amount sent (see relief())
                 JsonObject o = items.getAsJsonObject(table).deepCopy();
                 o.addProperty("relief", relief(o, str(params, "amount")).toPlainString());
+                return item(o);
+            }
+            case "fare": {
+                // fare <item>: the item (a fare rule) with the fare it asks for the count sent (see fare())
+                JsonObject o = items.getAsJsonObject(table).deepCopy();
+                o.addProperty("fare", fare(o, params).toPlainString());
                 return item(o);
             }
             case "count": {
@@ -880,6 +896,23 @@ public class BackendServer {
     /** The fare relief that the rule (item: relief, min_amount) grants an amount: its relief from min_amount on, else 0. */
     private static BigDecimal relief(JsonObject rule, String amount) {
         return dec(amount).compareTo(dec(str(rule, "min_amount"))) >= 0 ? dec(str(rule, "relief")) : BigDecimal.ZERO;
+    }
+
+    /**
+     * The fare that the rule (item: start_count, count, rules[0]: constant_fare, per_count) asks for the count sent (or
+     * the sum of the counts of its items or child_orders): constant_fare up to start_count, and per_count for each
+     * step of count (begun) beyond it. Start 3, count 1, 10.00 and 1.00: 1 to 3 items cost 10.00, 7 items 14.00.
+     */
+    private static BigDecimal fare(JsonObject rule, JsonObject sent) {
+        BigDecimal n = dec(str(sent, "count"));
+        for (String list : new String[]{"items", "child_orders"}) {
+            for (JsonElement e : sent.has(list) && sent.get(list).isJsonArray() ? sent.getAsJsonArray(list) : new JsonArray()) {
+                n = n.add(dec(str(e.getAsJsonObject(), "count")));
+            }
+        }
+        JsonObject first = rule.getAsJsonArray("rules").get(0).getAsJsonObject();
+        BigDecimal steps = n.subtract(dec(str(rule, "start_count"))).max(BigDecimal.ZERO).divide(dec(str(rule, "count")), 0, RoundingMode.CEILING);
+        return dec(str(first, "constant_fare")).add(steps.multiply(dec(str(first, "per_count"))));
     }
 
     /**

@@ -223,6 +223,8 @@ public class LeisureOrderDetailActivity extends BaseActivity {
                         orderdetail_text02.setText((shopOrderBean.position.getProvince() + shopOrderBean.position.getCity() + shopOrderBean.position.name));
                         orderdetail_text03.setText((shopOrderBean.getStart_date() + " 至 " + shopOrderBean.getEnd_date() + "，共" + TimeUtils.getDateGapCount(shopOrderBean.getStart_date(), shopOrderBean.getEnd_date()) + "天"));
                         orderdetail_text04.setTextUnit(shopOrderBean.getAmount());
+                        orderdetail_text06.setText(shopOrderBean.contact);
+                        orderdetail_text07.setText(shopOrderBean.phone);
                         orderdetail_orderNo.setText(shopOrderBean.nid);
 
                         orderDetailTimsAdapter.setData(shopOrderBean.status_change_records);

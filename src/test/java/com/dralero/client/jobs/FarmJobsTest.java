@@ -167,15 +167,17 @@ public class FarmJobsTest {
         detail.findViewById(R.id.customizeddetail_submit).performClick();
         CustomizedOrderActivity order = (CustomizedOrderActivity) Host.next(detail);
         shows(order, "收货人：张三");
-        shows(order, "¥ 10.00");
+        // the fare rule: 10.00 up to 3, then 1.00 for each further 斤
+        shows(order, "¥ 17.00");
         order.findViewById(R.id.ce_add).performClick();
         shows(order, "共11斤，小计：");
         shows(order, "¥ 137.50");
+        shows(order, "¥ 18.00");
         order.findViewById(R.id.order_submit).performClick();
         assertTrue(Host.waitFor(order::isFinishing));
 
         CheckstandActivity checkstand = (CheckstandActivity) Host.next(order);
-        assertEquals("147.50", checkstand.getIntent().getStringExtra("data1"));
+        assertEquals("155.50", checkstand.getIntent().getStringExtra("data1"));
         JsonObject stored = lastOrder(backend);
         assertEquals(stored.get("nid").getAsString(), checkstand.getIntent().getStringExtra("data2"));
         assertEquals("PlantingOrder", stored.get("type").getAsString());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -296,7 +297,8 @@ public class MarketLeisureJobsTest {
     @Test
     public void j20_bookALeisureProject() throws Exception {
         BackendServer b = Host.backend();
-        Activity merchant = openMerchant("采摘", "桃源采摘园");
+        MainActivity main = Host.launch();
+        Activity merchant = openMerchant(main, "采摘", "桃源采摘园");
         clickRow(merchant.findViewById(R.id.leisureMerchantDetail_homestayList), "草莓采摘票");
         Activity detail = Host.next(merchant);
         assertTrue(detail instanceof LeisureDetailActivity);
@@ -333,6 +335,19 @@ public class MarketLeisureJobsTest {
         String nid = Host.next(again).getIntent().getStringExtra("data2");
         assertEquals(newestOrder(b).get("nid").getAsString(), nid);
         assertFalse(nid.equals(stored.get("nid").getAsString()));
+
+        // 我的 -> 待付款: the order runs from today for the ticket's 30 days, booked for the user
+        tab(main, 4);
+        main.findViewById(R.id.myRural_orderDaifukuan).performClick();
+        Activity orders = Host.next(main);
+        Host.idle(300);
+        RecyclerView list = ((FragmentActivity) orders).getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.myorders_viewPager + ":" + ((ViewPager) orders.findViewById(R.id.myorders_viewPager)).getCurrentItem())
+                .getView().findViewById(R.id.recyclerview);
+        String end = LocalDate.now().plusDays(30).toString();
+        assertTrue(allTexts(findRow(list, "草莓采摘票")).contains("有效期至" + end + "，共"));
+        clickRow(list, "草莓采摘票");
+        assertTrue(shows(Host.next(orders), LocalDate.now() + " 至 " + end + "，共30天", "张三", "13800000001"));
     }
 
     /** J21: merchant -> a room -> dates (a booked day refused) -> order (empty contact refused) -> checkstand. */
@@ -401,7 +416,10 @@ public class MarketLeisureJobsTest {
 
     /** Launch, leisure tab, pick the category, tap the merchant. */
     private static Activity openMerchant(String category, String name) {
-        MainActivity main = Host.launch();
+        return openMerchant(Host.launch(), category, name);
+    }
+
+    private static Activity openMerchant(MainActivity main, String category, String name) {
         tab(main, 3);
         RecyclerView merchants = main.findViewById(R.id.leisure_dataRV);
         assertTrue(Host.waitFor(() -> merchants.getAdapter().getItemCount() > 0));
