@@ -400,8 +400,8 @@ public class MyRuralJobsTest {
         list.findViewById(R.id.balancelist_type).performClick();
         Host.idle(200);
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        assertTrue(Host.waitFor(() -> !Host.texts(list).contains("提现")));
         assertTrue(shows(list, "收入200.00 元"));
-        assertFalse(Host.texts(list).contains("提现"));
     }
 
     @Test
