@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -82,8 +81,8 @@ public class BackendServer {
                     continue;
                 }
                 JsonObject seed;
-                try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(dir, name)), StandardCharsets.UTF_8)) {
-                    seed = JsonParser.parseReader(in).getAsJsonObject();
+                try (InputStream in = new FileInputStream(new File(dir, name))) {
+                    seed = JsonParser.parseString(dated(new String(readAll(in), StandardCharsets.UTF_8))).getAsJsonObject();
                 }
                 if (seed.has("tables")) {
                     for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("tables").entrySet()) {
@@ -104,6 +103,17 @@ public class BackendServer {
         } catch (IOException | java.net.URISyntaxException e) {
             throw new IllegalStateException("seed data not readable", e);
         }
+    }
+
+    /** "{today}", "{today+N}" and "{today-N}" in the seed data stand for that day (yyyy-MM-dd) counted from the run's date. */
+    private static String dated(String text) {
+        Matcher m = Pattern.compile("\\{today([+-]\\d+)?\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, java.time.LocalDate.now().plusDays(m.group(1) == null ? 0 : Long.parseLong(m.group(1))).toString());
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL ("http://127.0.0.1:PORT"). */
@@ -312,6 +322,21 @@ public class BackendServer {
                 if (defaults != null) {
                     Matcher f = Pattern.compile("\\{(\\w+)\\}").matcher(defaults);
                     defaults(rec, items.getAsJsonObject(f.find() ? defaults.replace(f.group(), str(src, f.group(1))) : defaults));
+                }
+                // merge=<field>,...:<count field>: when the user has a record with the same fields (a product already
+                // in the cart), what was sent adds its count to that record, and no record is added
+                if (r.arg("merge") != null) {
+                    String[] f = r.arg("merge").split(":");
+                    for (JsonElement e : table(table)) {
+                        boolean same = mine(e.getAsJsonObject(), user);
+                        for (String k : f[0].split(",")) {
+                            same &= str(e.getAsJsonObject(), k).equals(str(rec, k));
+                        }
+                        if (same) {
+                            e.getAsJsonObject().addProperty(f[1], calc(e.getAsJsonObject(), f[1]).add(calc(rec, f[1])).toPlainString());
+                            return item(e);
+                        }
+                    }
                 }
                 // fare=<item>: the fare the request leaves out is the item's (as get_fare answers)
                 if (r.arg("fare") != null && !rec.has("fare")) {
@@ -642,12 +667,15 @@ public class BackendServer {
                 }
                 // range=<minparam>:<maxparam>:<field>, or range=<arrayparam>:<field> (its first and second
                 // elements): records whose field's number lies within the bounds that are sent
-                if (a.startsWith("range=")) {
+                // dates=<same>: the same for dates, by the day (the field's and the bounds' times left out)
+                if (a.startsWith("range=") || a.startsWith("dates=")) {
                     String[] f = a.substring(6).split(":");
                     List<String> sent = f.length > 2 ? java.util.Arrays.asList(str(params, f[0]), str(params, f[1])) : texts(params.get(f[0]));
-                    double v = dec(str(rec, f[f.length - 1])).doubleValue();
-                    if (sent.size() > 0 && !sent.get(0).isEmpty() && v < dec(sent.get(0)).doubleValue()
-                            || sent.size() > 1 && !sent.get(1).isEmpty() && v > dec(sent.get(1)).doubleValue()) {
+                    java.util.Comparator<String> by = a.startsWith("range=") ? java.util.Comparator.comparingDouble(s -> dec(s).doubleValue())
+                            : java.util.Comparator.comparing(BackendServer::date);
+                    String v = str(rec, f[f.length - 1]);
+                    if (sent.size() > 0 && !sent.get(0).isEmpty() && by.compare(v, sent.get(0)) < 0
+                            || sent.size() > 1 && !sent.get(1).isEmpty() && by.compare(v, sent.get(1)) > 0) {
                         keep = false;
                     }
                 }

@@ -64,6 +64,11 @@ public class FarmJobsTest {
         Host.login(backend);
         main = Host.launch();
         FarmDetailActivity detail = openHostedFarm(main);
+        // the season is under way: the days to harvest count down to the farm's end date
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                java.time.LocalDate.parse(record(backend, "farm_details", "11").get("end_date").getAsString()));
+        assertTrue(days > 0);
+        shows(detail, "距离收获还有\n" + days + "\n天");
         shows(detail, "剩余数量：30亩");
         shows(detail, "种养品种：水稻");
 

@@ -270,12 +270,21 @@ public class IndexJobsTest {
         assertTrue(await(() -> badge2.getText().toString().equals("2")));
         assertEquals("AgriculturalShopCart", backend.table("shopping_carts").get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("32", backend.table("shopping_carts").get(1).getAsJsonObject().get("target_id").getAsString());
+        // the eggs once more: their row counts 2, no second row is added
+        eggs.findViewById(R.id.shopdetail_addShoppingCartBtn).performClick();
+        assertTrue(await(() -> "2".equals(backend.table("shopping_carts").get(1).getAsJsonObject().get("count").getAsString())));
 
         // the cart shows each row as the product it names, at its price
         eggs.findViewById(R.id.layout_shopCart).performClick();
         Activity cart = Host.next(eggs);
         assertTrue(await(() -> Host.texts(cart).contains("散养土鸡蛋") && Host.texts(cart).contains("有机复合肥")));
         assertTrue(Host.texts(cart).contains("28\n.80") && Host.texts(cart).contains("120\n.00"));
+        View eggRow = Host.find(cart.getWindow().getDecorView(), "散养土鸡蛋");
+        while (!(eggRow.getParent() instanceof RecyclerView)) {
+            eggRow = (View) eggRow.getParent();
+        }
+        assertEquals("2", ((TextView) eggRow.findViewById(R.id.ce_edit)).getText().toString());
+        assertEquals(Host.texts(cart).indexOf("散养土鸡蛋"), Host.texts(cart).lastIndexOf("散养土鸡蛋"));
     }
 
     /** Ordering rules: buying needs a login; an order needs a delivery address. */

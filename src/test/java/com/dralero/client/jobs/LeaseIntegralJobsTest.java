@@ -346,11 +346,16 @@ public class LeaseIntegralJobsTest {
         mine.findViewById(R.id.integral_my_layout01).performClick();
         assertTrue(shows(next(mine), "积分规则"));
 
-        // the history: gains and spends, then only the gains
+        // the history opens on 本月: this month's gains, not the spend of an earlier month; 近3个月 has it too
         mine.findViewById(R.id.integral_my_layout02).performClick();
         Activity history = next(mine);
-        assertTrue(shows(history, "积分明细", "+50", "购物送积分 ( 订单号 FO2026001)", "+20", "好友 李四 购物返积分",
-                "-150", "订单 IO2025071 使用积分"));
+        assertTrue(shows(history, "积分明细", "+50", "购物送积分 ( 订单号 FO2026001)", "+20", "好友 李四 购物返积分"));
+        assertFalse(Host.shown(history).contains("-150"));
+        history.findViewById(R.id.integral_detail_monthLayout).performClick();
+        Host.idle(100);
+        tap(dialog(history).getWindow().getDecorView(), "近3个月");
+        assertTrue(shows(history, "+50", "-150", "订单 IO2025071 使用积分"));
+        // then only the gains
         history.findViewById(R.id.integral_detail_allrecordingLayout).performClick();
         Host.idle(100);
         tap(dialog(history).getWindow().getDecorView(), "获取记录");
@@ -363,6 +368,11 @@ public class LeaseIntegralJobsTest {
         assertTrue(shows(records, "兑换记录", "土鸡蛋", "交易成功", "X1", "150 积分"));
         tap(records.getWindow().getDecorView(), "土鸡蛋");
         assertTrue(shows(next(records), "订单详情", "交易成功", "土鸡蛋", "150 积分/盒", "数量：1盒"));
+        // 本月 lists no redemption of an earlier month
+        records.findViewById(R.id.integralrecord_detail_monthLayout).performClick();
+        Host.idle(100);
+        tap(dialog(records).getWindow().getDecorView(), "本月");
+        assertTrue(Host.waitFor(() -> !Host.shown(records).contains("土鸡蛋")));
 
         // the invited friends and what one of them bought
         mine.findViewById(R.id.integral_my_layout05).performClick();

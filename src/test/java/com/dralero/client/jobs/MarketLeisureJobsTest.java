@@ -149,7 +149,9 @@ public class MarketLeisureJobsTest {
         clickRow(list.findViewById(R.id.farmtransferslist_recyclerview), "绿水自营农场");
         Activity self = Host.next(list);
         assertTrue(self instanceof FarmTransfersDetailSelfActivity);
-        assertTrue(shows(self, "绿水自营农场", "红壤", "2026-04-01至2026-07-01,共91天", "1亩", "495.00 元", "浙江省湖州市绿水村"));
+        JsonObject farm = record(b, "farm_details", "12");
+        assertTrue(shows(self, "绿水自营农场", "红壤", farm.get("start_date").getAsString() + "至" + farm.get("end_date").getAsString() + ",共91天",
+                "1亩", "495.00 元", "浙江省湖州市绿水村"));
         self.findViewById(R.id.farmtransfersself_sbumit).performClick();
         typeTradePassword(self, "123456");
         assertTrue(Host.waitFor(() -> dialogText().contains("收购成功")));

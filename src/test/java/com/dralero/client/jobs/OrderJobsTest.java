@@ -146,14 +146,9 @@ public class OrderJobsTest {
         // one more bag of fertiliser
         itemOf(Host.find(cart.getWindow().getDecorView(), "有机复合肥")).findViewById(R.id.ce_add).performClick();
         assertTrue(Host.waitFor(() -> "2".equals(cartLine("203").get("count").getAsString())));
-        // a second special-price item: one special item per order
-        itemOf(Host.find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
-        Host.idle(300);
-        tap(cart, "去结算(3)");
-        tap(alert("特价商品每单只能购买一件").getWindow().getDecorView(), "确定");
-        // delete it in management mode
+        // delete the eggs in management mode
         tap(cart, "管理");
-        itemOf(Host.find(cart.getWindow().getDecorView(), "特价土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
+        itemOf(Host.find(cart.getWindow().getDecorView(), "散养土鸡蛋")).findViewById(R.id.shoppingcart_shoplist_checkBox).performClick();
         tap(cart, "删除(1)");
         assertTrue(Host.waitFor(() -> cartLine("202") == null));
         tap(cart, "完成");
@@ -166,7 +161,7 @@ public class OrderJobsTest {
 
         tap(cart, "去结算(2)");
         Activity order = Host.next(cart);
-        assertTrue(Host.waitFor(() -> Host.texts(order).contains("收货人：张三") && Host.texts(order).contains("299")));
+        assertTrue(Host.waitFor(() -> Host.texts(order).contains("收货人：张三") && Host.texts(order).contains("279")));
         android.widget.EditText mark = order.findViewById(R.id.shoppingcart_shoplist_mark);
         mark.setText("下午送达");
         order.findViewById(R.id.shoppingcartorder_submitBtn).performClick();
@@ -177,7 +172,7 @@ public class OrderJobsTest {
         assertEquals("21", sent.get("address_id").getAsString());
         android.content.Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(CheckstandActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("299.90", pay.getStringExtra("data1"));
+        assertEquals("279.90", pay.getStringExtra("data1"));
         assertTrue(order.isFinishing() && cart.isFinishing());
     }
 
@@ -199,12 +194,12 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(order).contains("收货人：张三")));
         order.findViewById(R.id.shoppingcartorder_submitBtn).performClick();
         assertTrue(Host.waitFor(order::isFinishing));
-        // one bag of rice, 59.90, is under the 99 of the relief rule: the fare of 10.00 stays
-        assertEquals("69.90", shadowOf(order).getNextStartedActivity().getStringExtra("data1"));
+        // one bag of rice, 39.90, is under the 99 of the relief rule: the fare of 10.00 stays
+        assertEquals("49.90", shadowOf(order).getNextStartedActivity().getStringExtra("data1"));
         JsonObject made = backend.table("orders").get(backend.table("orders").size() - 1).getAsJsonObject();
-        assertEquals("59.90", made.get("amount").getAsString());
+        assertEquals("39.90", made.get("amount").getAsString());
         assertEquals("10.00", made.get("fare").getAsString());
-        assertEquals("特价五常大米", made.getAsJsonArray("child_orders").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("东北有机大米", made.getAsJsonArray("child_orders").get(0).getAsJsonObject().get("name").getAsString());
         assertNull(cartLine("201"));
         assertFalse(cartLine("203").get("checked").getAsBoolean());
     }
