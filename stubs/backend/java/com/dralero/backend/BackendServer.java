@@ -618,7 +618,11 @@ public class BackendServer {
         JsonArray hits = new JsonArray();
         for (JsonElement e : all) {
             JsonObject rec = e.getAsJsonObject();
-            if (rec.has("user_id") && user != null && !rec.get("user_id").equals(user.get("id"))) {
+            // owner=<field>: the user's records are those whose field holds the user's id (the orders of the
+            // user's products, which other users placed), not those of user_id
+            String owner = r.arg("owner");
+            if (owner != null ? !str(rec, owner).equals(str(user, "id"))
+                    : rec.has("user_id") && user != null && !rec.get("user_id").equals(user.get("id"))) {
                 continue;
             }
             boolean keep = true;
@@ -672,6 +676,16 @@ public class BackendServer {
             if (keep) {
                 hits.add(rec);
             }
+        }
+        // newest=<datefield>: the hits newest first by that date (as written, "2026-05-01 10:00:00"); of one
+        // date the one stored last first
+        if (r.arg("newest") != null) {
+            List<JsonElement> sorted = new ArrayList<>();
+            hits.forEach(sorted::add);
+            sorted.sort(java.util.Comparator.comparing(e -> str(e.getAsJsonObject(), r.arg("newest"))));
+            java.util.Collections.reverse(sorted);
+            hits = new JsonArray();
+            sorted.forEach(hits::add);
         }
         // sort=<param>:<field>: when the param is sent, the hits in the order of the field's number,
         // highest first for "-" or DESC
