@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.dralero.backend.BackendServer;
 import com.dralero.client.Host;
 import com.dralero.client.MainActivity;
 import com.dralero.client.R;
+import com.dralero.client.myorder.MyOrderActivity;
 import com.dralero.client.myorder.MyOrdersActivity;
 import com.dralero.client.myrural.CheckstandActivity;
 import com.google.gson.JsonObject;
@@ -207,6 +209,28 @@ public class OrderJobsTest {
         assertEquals("特价五常大米", made.getAsJsonArray("child_orders").get(0).getAsJsonObject().get("name").getAsString());
         assertNull(cartLine("201"));
         assertFalse(cartLine("203").get("checked").getAsBoolean());
+        // my orders list it first, newest first
+        main.findViewById(R.id.myRural_layout06).performClick();
+        RecyclerView all = list((MyOrdersActivity) Host.next(main));
+        assertTrue(Host.waitFor(() -> all.getAdapter().getItemCount() == 10));
+        String first = Host.texts(all.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(first, first.contains("合并订单") && first.contains("特价五常大米"));
+    }
+
+    /** J30 (old lists): 我的订单 opens the orders of one kind, newest first; its tabs split them by state. */
+    @Test
+    public void oldOrderListOfAKindByTab() {
+        Activity menu = Host.start(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+        Host.clickText(menu.getWindow().getDecorView(), "云耕超市订单");
+        Activity kind = Host.next(menu);
+        assertTrue(Host.waitFor(() -> Host.shown(kind).contains("农家红薯")));
+        String all = Host.shown(kind);
+        assertTrue(all, all.indexOf("特价五常大米") < all.indexOf("有机小米") && all.indexOf("有机小米") < all.indexOf("农家红薯"));
+        for (String[] tab : new String[][]{{"待发货", "1", "有机小米", "特价五常大米"}, {"待收货", "2", "特价五常大米", "有机小米"}}) {
+            Host.clickText(kind.getWindow().getDecorView(), tab[0]);
+            assertTrue(Host.waitFor(() -> tab[1].equals(backend.lastParams.get("GET /api/v1/orders/general_agriculturals").get("sort").getAsString())));
+            assertTrue(tab[0], Host.waitFor(() -> Host.shown(kind).contains(tab[2]) && !Host.shown(kind).contains(tab[3])));
+        }
     }
 
     /** J32 rule: a homestay already paid (待审核) is refunded to the balance when cancelled. */
@@ -410,14 +434,22 @@ public class OrderJobsTest {
         return page.findViewById(R.id.recyclerview);
     }
 
-    /** The row of a list that shows the text, scrolled onto the screen. */
+    /** The row of a list that shows the text, scrolled onto the screen; a list of pages is pulled up for the next until one does. */
     private View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            Host.idle(100);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h != null && Host.texts(h.itemView).contains(text)) {
-                return h.itemView;
+        for (int loaded = -1; loaded < list.getAdapter().getItemCount(); ) {
+            loaded = list.getAdapter().getItemCount();
+            for (int i = 0; i < loaded; i++) {
+                list.scrollToPosition(i);
+                Host.idle(100);
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h != null && Host.texts(h.itemView).contains(text)) {
+                    return h.itemView;
+                }
+            }
+            if (list.getParent() instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout) {
+                int before = loaded;
+                pullUp((View) list.getParent());
+                Host.waitFor(() -> list.getAdapter().getItemCount() > before);
             }
         }
         throw new AssertionError("no row shows " + text);
