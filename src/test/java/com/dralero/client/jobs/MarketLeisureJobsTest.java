@@ -356,6 +356,7 @@ public class MarketLeisureJobsTest {
 
         // 我的 -> 待付款: the order runs from today for the ticket's 30 days, booked for the user
         tab(main, 4);
+        assertTrue(shows(main, "田园用户"));
         main.findViewById(R.id.myRural_orderDaifukuan).performClick();
         Activity orders = Host.next(main);
         Host.idle(300);
