@@ -351,7 +351,7 @@ public class BackendServer {
                 // nid=<prefix>: an order: its number (prefix and id), its time and its first status record
                 if (r.arg("nid") != null) {
                     rec.addProperty("nid", r.arg("nid") + str(rec, "id"));
-                    rec.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                    rec.addProperty("created_at", now());
                     JsonObject first = new JsonObject();
                     first.add("status", rec.get("status"));
                     first.add("created_at", rec.get("created_at"));
@@ -385,7 +385,7 @@ public class BackendServer {
                 }
                 // now=<field>: the time now as the field (an evaluation's time)
                 if (r.arg("now") != null) {
-                    rec.addProperty(r.arg("now"), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                    rec.addProperty(r.arg("now"), now());
                 }
                 // relief=<item>: the item's fare relief for the record's amount (see relief()): origin_fare is the
                 // fare sent, relief what the rule takes off it, fare what is left
@@ -945,6 +945,11 @@ public class BackendServer {
         return sum.setScale(scale, RoundingMode.HALF_UP);
     }
 
+    /** The time now, as the records write it ("2026-05-01 10:00:00"). */
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     /** A date written year-month-day, with or without leading zeros ("2026-5-3", "2026-05-03 10:00:00"). */
     private static java.time.LocalDate date(String s) {
         String[] p = s.split("[^0-9]+");
@@ -1016,7 +1021,7 @@ public class BackendServer {
         row.addProperty("flow", amount.signum() < 0 ? "2" : "1");
         row.addProperty("amount", amount.toPlainString());
         row.addProperty("remark", f[2]);
-        row.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        row.addProperty("created_at", now());
         table("account_logs").add(row);
     }
 
