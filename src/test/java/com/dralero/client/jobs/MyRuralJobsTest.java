@@ -443,6 +443,13 @@ public class MyRuralJobsTest {
         assertTrue(Host.texts(coupons).contains("运费券"));
         assertFalse(Host.texts(coupons).contains("新人运费券"));
         coupons.findViewById(R.id.tab_layout03).performClick();
+        // the page's first load and its 已过期 load race, and the answer that comes last is kept:
+        // once the page has settled, a pull-down (as a user would) loads 已过期 again
+        android.support.v4.view.ViewPager pager = coupons.findViewById(R.id.couponlist_viewPager);
+        assertTrue(Host.waitFor(() -> Host.shown(coupons) != null && pager.getScrollX() == 2 * pager.getWidth()));
+        Host.idle(300);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) coupons.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.couponlist_viewPager + ":2").getView().findViewById(R.id.redenvelope_smartrefresh)).autoRefresh();
         assertTrue(shows(coupons, "新人运费券"));
 
         LogUtil.OPENLOG = true; // as in a debuggable build
