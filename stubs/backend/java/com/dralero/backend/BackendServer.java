@@ -285,7 +285,7 @@ public class BackendServer {
             }
             case "add": {
                 // add <table> [from=..] [copy=..] [user=..] [address=..] [rows=..] [with=..] [merge=..] [fare=..] [nid=..]
-                // [calc=..] [day=..] [files=..] [text=..] [now=..] [relief=..] [debit=.. msg=..] [log=..] [update=..]: a record
+                // [calc=..] [day=..] [files=..] [text=..] [now=..] [relief=..] [debit=.. msg=..] [log=..] [points=..] [update=..]: a record
                 // of what was sent, with the flags below in that order
                 JsonObject rec = params.deepCopy();
                 rec.addProperty("id", nextId++);
@@ -403,6 +403,18 @@ public class BackendServer {
                 }
                 // log=<type_id>:<expr>:<remark>: the account log's row of the money moved (see log())
                 log(r.arg("log"), rec, user);
+                // points=<type_id>:<expr>: the points history's row (integrations, as 积分明细 lists it) of the points
+                // the request moves: the record's nid, the points computed from it, the type and the time
+                if (r.arg("points") != null && user != null) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", nextId++);
+                    row.add("user_id", user.get("id"));
+                    row.addProperty("type_id", Integer.parseInt(r.arg("points").split(":")[0]));
+                    row.addProperty("integration", calc(rec, r.arg("points").split(":", 2)[1]).toPlainString());
+                    row.add("nid", rec.get("nid"));
+                    row.addProperty("created_at", now());
+                    table("integrations").add(row);
+                }
                 for (JsonObject row : taken) {
                     table(r.arg("rows").split(":")[0]).remove(row);
                 }
@@ -896,14 +908,14 @@ public class BackendServer {
     }
 
     /**
-     * What the app writes, completed: lookup=<idfield>:<table>[:<field>[:*]] sets the field (by default the
-     * idfield less "_id") to the name of the table's record that the idfield names (with :* the whole
-     * record); only=<field> makes the record the user's one record with that field true.
+     * What the app writes, completed: lookup=<idfield>:<table>[.<key>][:<field>[:*]] sets the field (by default the
+     * idfield less "_id") to the name of the table's record whose id (or key field) the idfield holds (with :* the
+     * whole record); only=<field> makes the record the user's one record with that field true.
      */
     private void fill(Route r, JsonObject rec, JsonObject user) {
         for (String a : r.args) {
             String[] f = a.substring(a.indexOf('=') + 1).split(":");
-            JsonObject named = a.startsWith("lookup=") ? find(table(f[1]), str(rec, f[0])) : null;
+            JsonObject named = a.startsWith("lookup=") ? findBy(table(f[1].split("\\.")[0]), f[1].contains(".") ? f[1].split("\\.")[1] : "id", str(rec, f[0])) : null;
             if (named != null) {
                 rec.add(f.length > 2 ? f[2] : f[0].replace("_id", ""), f.length > 3 ? named.deepCopy() : named.get("name"));
             }

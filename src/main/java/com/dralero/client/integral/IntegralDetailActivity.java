@@ -167,6 +167,7 @@ public class IntegralDetailActivity extends BaseActivity {
 							integral_detail_refreshLayout.finishLoadMore();
 						}else {
 							if (response.body().items.size()<=0){
+								adapter.setData(response.body().items);
 								integral_detail_refreshLayout.finishRefresh();
 							}else {
 								adapter.setData(response.body().items);

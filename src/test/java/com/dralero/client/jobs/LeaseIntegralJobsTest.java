@@ -328,9 +328,12 @@ public class LeaseIntegralJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         Host.idle(100);
         assertTrue(order.isFinishing());
-        // the 200 points are spent: 600 of 800 are left
+        // the 200 points are spent: 600 of 800 are left, and 积分明细 shows the redemption
         shop.findViewById(R.id.integral_shop_layout03).performClick();
-        assertTrue(shows(next(shop), "我的积分", "600 积分"));
+        Activity mine = next(shop);
+        assertTrue(shows(mine, "我的积分", "600 积分"));
+        mine.findViewById(R.id.integral_my_layout02).performClick();
+        assertTrue(shows(next(mine), "订单 " + stored.get("nid").getAsString() + " 使用积分", "-200"));
     }
 
     @Test
@@ -362,6 +365,15 @@ public class LeaseIntegralJobsTest {
         tap(dialog(history).getWindow().getDecorView(), "获取记录");
         assertTrue(Host.waitFor(() -> Host.shown(history).contains("获取记录") && !Host.shown(history).contains("-150")));
         assertEquals("1", backend.lastParams.get("GET /api/v1/integrations").get("type_id").getAsString());
+        // the spends of 本月: none, so the earlier range's row leaves the list
+        history.findViewById(R.id.integral_detail_allrecordingLayout).performClick();
+        Host.idle(100);
+        tap(dialog(history).getWindow().getDecorView(), "使用记录");
+        assertTrue(shows(history, "-150"));
+        history.findViewById(R.id.integral_detail_monthLayout).performClick();
+        Host.idle(100);
+        tap(dialog(history).getWindow().getDecorView(), "本月");
+        assertTrue(Host.waitFor(() -> !Host.shown(history).contains("-150")));
 
         // the redemption records and one of them in full
         mine.findViewById(R.id.integral_my_layout03).performClick();

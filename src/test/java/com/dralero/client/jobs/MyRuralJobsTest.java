@@ -196,6 +196,7 @@ public class MyRuralJobsTest {
         assertEquals("1", stored.get("count").getAsString());
         assertEquals("周六上午来取", stored.get("remark").getAsString());
         assertEquals("有机水稻", stored.get("name").getAsString());
+        assertEquals("青山托管农场", stored.get("source").getAsString());
     }
 
     /** J38 rule: a pick-up by express pays its fare at the checkstand; no goods are paid, so no relief applies. */
@@ -397,6 +398,7 @@ public class MyRuralJobsTest {
         wallet.findViewById(R.id.balancemanage_layout03).performClick();
         BalanceListActivity list = (BalanceListActivity) Host.next(wallet);
         assertTrue(shows(list, "\n提现\n") && Host.texts(list).contains("-100.00"));
+        assertTrue(Host.texts(list).indexOf("\n提现\n") < Host.texts(list).indexOf("账户充值"));
         list.findViewById(R.id.balancelist_type).performClick();
         Host.idle(200);
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
