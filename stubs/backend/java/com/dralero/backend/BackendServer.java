@@ -577,8 +577,9 @@ public class BackendServer {
                 return findBy(table("users"), "phone", str(params, "phone")) == null
                         ? error(422, 1001, "该手机号未注册") : ok();
             case "sms": {
+                // sms [to=<param>]: a code for the phone, or for what that param names (an email address)
                 String code = String.valueOf(100000 + (smsCodes.size() * 7919) % 900000);
-                smsCodes.put(str(params, "phone"), code);
+                smsCodes.put(str(params, r.arg("to") != null ? r.arg("to") : "phone"), code);
                 JsonObject o = new JsonObject();
                 o.addProperty("code", code);
                 return item(o);

@@ -4,8 +4,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bigkoo.alertview.OnDismissListener;
 import com.dralero.client.BaseActivity;
 import com.dralero.client.R;
+import com.dralero.client.http.BaseResponse;
+import com.dralero.client.http.DialogJsonCallBack;
+import com.dralero.client.http.HttpConstant;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class MailActivity extends BaseActivity {
 
@@ -21,7 +31,7 @@ public class MailActivity extends BaseActivity {
         findViewById(R.id.mail_sendMailCode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                sendMailCode();
             }
         });
 
@@ -58,7 +68,46 @@ public class MailActivity extends BaseActivity {
     }
 
     private void submit(){
+        Map<String,String> map = new HashMap<>();
+        map.put("email",getValue(mail_mail));
+        map.put("code",getValue(mail_mailCode));
+        OkGo.<BaseResponse>post(HttpConstant.getUrl(
+                "/api/v1/users/bind_email"))
+                .upJson(new Gson().toJson(map))
+                .tag(this)
+                .execute(new DialogJsonCallBack<BaseResponse>(this){
 
+                    @Override
+                    public void onSuccess(Response<BaseResponse> response) {
+                        showAlertView("提示","绑定成功", new OnDismissListener() {
+                            @Override
+                            public void onDismiss(Object o) {
+                                finish();
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * 发送邮箱验证码
+     */
+    private void sendMailCode(){
+        Map<String,String> map = new HashMap<>();
+        map.put("email",getValue(mail_mail));
+        OkGo.<BaseResponse>post(HttpConstant.getUrl(
+                "/api/v1/common/email_code"))
+                .upJson(new Gson().toJson(map))
+                .tag(this)
+                .execute(new DialogJsonCallBack<BaseResponse>(this) {
+                    @Override
+                    public void onSuccess(Response<BaseResponse> response) {
+                        if(response.body() == null)
+                            showAlertView("提示","邮箱验证码发送成功");
+                        else
+                            showAlertView("提示",response.body().item.toString());
+                    }
+                });
     }
 
     @Override

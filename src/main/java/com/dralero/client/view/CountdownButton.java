@@ -86,6 +86,10 @@ public class CountdownButton extends FrameLayout {
                 HttpUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A tick that was waiting here after the timer stopped does nothing.
+                        if (timer == null) {
+                            return;
+                        }
                         // The timer stops once the activity is finishing, so no later tick updates
                         // its views.
                         if (CountdownButton.this.activity.isFinishing()) {

@@ -187,6 +187,9 @@ public class AccountJobsTest {
         reset.findViewById(R.id.passwordmodify_submitBtn).performClick();
         tap(alert("修改成功"), "确定");
         assertTrue(Host.waitFor(reset::isFinishing));
+        // the code button's ticks that wait for the main thread after the screen has finished do nothing
+        Thread.sleep(2500);
+        Host.idle(0);
         assertEquals("new98765", user(backend, "13800000001").get("password").getAsString());
 
         typePassword(password, R.id.loginPassword_psd, "new98765");

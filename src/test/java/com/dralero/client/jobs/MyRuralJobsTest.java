@@ -309,7 +309,7 @@ public class MyRuralJobsTest {
         wallet.findViewById(R.id.balancemanage_layout03).performClick();
         BalanceListActivity list = (BalanceListActivity) Host.next(wallet);
         assertTrue(shows(list, "支出300.00 元，收入200.00 元"));
-        assertTrue(Host.texts(list).contains("2026年12月"));
+        assertTrue(Host.texts(list).contains(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(new Date())));
         assertTrue(Host.texts(list).contains("账户充值"));
         // the type filter 支出 lists the month's spending only
         list.findViewById(R.id.balancelist_type).performClick();

@@ -434,19 +434,27 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j59BindAnEmailSendsNothing() throws Exception {
+    public void j59BindAnEmailWithTheCodeSentToIt() throws Exception {
         Activity safety = safetyCenter();
         safety.findViewById(R.id.saftyCenter_layout04).performClick();
         Activity mail = Host.next(safety);
         assertTrue(Host.shown(mail).contains("绑定邮箱"));
-        int requests = backend.log.size();
         Host.type(mail, R.id.mail_mail, "user@example.com");
         mail.findViewById(R.id.mail_sendMailCode).performClick();
-        Host.type(mail, R.id.mail_mailCode, "1234");
+        assertTrue(Host.waitFor(() -> Host.dialogText().matches("(?s).*\\d{6}.*")));
+        String code = Host.dialogText().replaceAll("(?s)\\D*(\\d{6}).*", "$1");
+        Host.clickInDialog("确定");
+        Host.type(mail, R.id.mail_mailCode, "000000");
         mail.findViewById(R.id.mail_submitBtn).performClick();
-        Host.idle(300);
-        assertEquals(requests, backend.log.size());
+        assertTrue(Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(mail.isFinishing());
+        assertFalse(user("13800000001").has("email"));
+        Host.type(mail, R.id.mail_mailCode, code);
+        mail.findViewById(R.id.mail_submitBtn).performClick();
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("绑定成功")));
+        assertEquals("user@example.com", user("13800000001").get("email").getAsString());
+        Host.clickInDialog("确定");
+        assertTrue(mail.isFinishing());
     }
 
     @Test
