@@ -54,7 +54,8 @@ public class OrderJobsTest {
     @Test
     public void browseOrdersByStatusAndOpenEachKind() {
         MainActivity main = mine();
-        assertEquals("5", ((TextView) main.findViewById(R.id.myRural_orderDaifukuan_count)).getText().toString());
+        // the order counts come in their own answer, which may follow the user's
+        assertTrue(Host.waitFor(() -> "5".equals(((TextView) main.findViewById(R.id.myRural_orderDaifukuan_count)).getText().toString())));
         main.findViewById(R.id.myRural_orderDaifukuan).performClick();
         MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
         RecyclerView list = list(orders);
