@@ -22,6 +22,7 @@ public class SplashScreenActivity extends BaseActivity {
 
     private final int SPLASH_DISPLAY_LENGHT = 1000;
     private ImageView splashImageView;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected int setLayoutResourceID() {
@@ -84,7 +85,7 @@ public class SplashScreenActivity extends BaseActivity {
             PremissionsInfoDialog premissionsInfoDialog = PremissionsInfoDialog.newNetInstance();
             premissionsInfoDialog.show(getSupportFragmentManager(), "PremissionsInfoDialog");
         } else {
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -94,5 +95,11 @@ public class SplashScreenActivity extends BaseActivity {
             }, splash_lenght);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
