@@ -135,12 +135,13 @@ public class AgriculturalShopsActivity extends BaseActivity {
     private void getNetData(final boolean isLoad) {
         // Load-more asks for the next page and any other call restarts at page 1. Each page holds
         // 10 shops.
-        if (isLoad){++page;}else{page=1;}
+        final int requestPage = isLoad ? page + 1 : 1;
 
-        OkGo.get(HttpConstant.getUrl(HttpConstant.getAgriculturalShops(page,10)))
+        OkGo.get(HttpConstant.getUrl(HttpConstant.getAgriculturalShops(requestPage,10)))
                 .execute(new NoDialogJsonCallBack<BaseResponse<ShopBean>>(this) {
                     @Override
                     public void onSuccess(Response<BaseResponse<ShopBean>> response) {
+                        page = requestPage;
                         // Load-more appends, while a refresh replaces the whole list.
                         if (isLoad) {
                             shopsAdapter.addMoreData(response.body().items);
