@@ -271,7 +271,7 @@ public class AgriculturalShopsDetailActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -346,7 +346,7 @@ public class AgriculturalShopsDetailActivity extends BaseActivity {
                 super.onError(response);
                 InfoMessageDialog messageDialog = new InfoMessageDialog();
                 messageDialog.type = false;
-                messageDialog.message = "您的购物车已满，建议您先去结算或清理";
+                messageDialog.message = "添加到购物车失败，请稍后重试";
                 messageDialog.show(getSupportFragmentManager(), InfoMessageDialog.class.getSimpleName());
             }
 
