@@ -128,6 +128,9 @@ public class CustomizedFarmDetailActivity extends BaseActivity implements View.O
         baseToobar_share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (customizedBean == null) {
+                    return;
+                }
                 BaseApplication.getContextObject().weChatShare("" + customizedBean.product_name, customizedBean.product_pic, "cfcustomer", customizedBean.id);
             }
         });
@@ -403,7 +406,10 @@ public class CustomizedFarmDetailActivity extends BaseActivity implements View.O
 
             NoScrollListView noScrollListView = (NoScrollListView) holder.findViewById(R.id.evaluate_photo);
             PhotoAdapter photoAdapter = new PhotoAdapter(context, s.documents);
-            noScrollListView.addItemDecoration(new GridDividerItemDecoration(UIutils.dip2px(context, 7), ContextCompat.getColor(context, R.color.white)));
+            if (noScrollListView.getTag(R.id.evaluate_photo) == null) {
+                noScrollListView.addItemDecoration(new GridDividerItemDecoration(UIutils.dip2px(context, 7), ContextCompat.getColor(context, R.color.white)));
+                noScrollListView.setTag(R.id.evaluate_photo, Boolean.TRUE);
+            }
             noScrollListView.setLayoutManager(new GridLayoutManager(context, 3));
             noScrollListView.setAdapter(photoAdapter);
             photoAdapter.setData(s.documents);
@@ -525,11 +531,7 @@ public class CustomizedFarmDetailActivity extends BaseActivity implements View.O
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            /**
-             * WebView默认授予定位权限
-             * 需要android.permission.ACCESS_FINE_LOCATION权限
-             */
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -581,7 +583,7 @@ public class CustomizedFarmDetailActivity extends BaseActivity implements View.O
                         super.onError(response);
                         InfoMessageDialog dialog = new InfoMessageDialog();
                         dialog.type = false;
-                        dialog.message = "您的购物车已满，建议您先去结算或清理";
+                        dialog.message = "添加到购物车失败，请稍后重试";
                         dialog.show(getSupportFragmentManager(), "InfoMessageDialog");
                     }
                 });
