@@ -152,6 +152,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
         baseToobar_share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (farmBean == null) return;
                 BaseApplication.getContextObject().weChatShare(farmBean.name + "", farmBean.cover, "cffarmhosting", farmBean.id);
             }
         });
