@@ -111,6 +111,9 @@ public class FarmHostingDetailActivity extends BaseActivity implements View.OnCl
         baseToobar_share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (farmBean == null) {
+                    return;
+                }
                 // The "" + prefix turns a null name into the text "null" rather than passing null.
                 BaseApplication.getContextObject().weChatShare("" + farmBean.name, farmBean.cover, "cffarmhosting", farmBean.id);
             }
@@ -336,6 +339,8 @@ public class FarmHostingDetailActivity extends BaseActivity implements View.OnCl
                             if (DecimalUtil.compareTo(farmBean.getOverage(), "0") <= 0) {
                                 hostingmanagedetail_sbumit.setText("已售罄");
                                 hostingmanagedetail_sbumit.setEnabled(false);
+                            } else {
+                                hostingmanagedetail_sbumit.setEnabled(true);
                             }
                             time = farmBean.waiting_fundraising_end_seconds;
                             hostingmanagedetail_time.setVisibility(View.VISIBLE);
