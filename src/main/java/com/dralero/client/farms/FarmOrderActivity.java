@@ -237,6 +237,7 @@ public class FarmOrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        getBalance();
     }
 
     @Override
