@@ -110,6 +110,15 @@ public class FarmRecordListActivity extends BaseActivity {
                         }
                     }
 
+                    // A failed load-more steps the page counter back so the same page is requested again.
+                    @Override
+                    public void onError(Response<BaseResponse<FarmRecordBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
                     // onFinish runs after the request ends on either success or failure, so it
                     // stops whichever indicator, load-more or refresh, was started.
                     @Override
