@@ -106,6 +106,7 @@ public class FarmSelfDetailActivity extends BaseActivity implements View.OnClick
         baseToobar_share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (farmBean == null) return;
                 BaseApplication.getContextObject().weChatShare("" + farmBean.name, farmBean.cover, "cfself", farmBean.id);
             }
         });
@@ -345,6 +346,7 @@ public class FarmSelfDetailActivity extends BaseActivity implements View.OnClick
 
                 // The first value is the location row, built as province + city + position name.
                 // The empty strings fill the video row and any later row.
+                value3.clear();
                 value3.add(farmBean.position.getProvince() + farmBean.position.getCity() + farmBean.position.name);
                 value3.add("");
                 value3.add("");
@@ -357,6 +359,7 @@ public class FarmSelfDetailActivity extends BaseActivity implements View.OnClick
                 // 0, so no timer starts. Status 0 always disables buying, status 1 disables it
                 // only when sold out, and every other status disables it.
                 long time = 0;
+                selfmanagedetail_sbumit.setEnabled(true);
                 if (farmBean.status == 0) {
                     selfmanagedetail_sbumit.setEnabled(false);
                     time = farmBean.waiting_fundraising_start_seconds;
@@ -394,6 +397,9 @@ public class FarmSelfDetailActivity extends BaseActivity implements View.OnClick
                 if (time > 0) {
                     // Ticks every 1000 ms and shows the remaining time on each tick. When it
                     // finishes it fetches the farm again, so the page picks up the status change.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new CountDownTimer(time, 1000) {
                         @Override
                         public void onTick(long l) {
@@ -414,6 +420,15 @@ public class FarmSelfDetailActivity extends BaseActivity implements View.OnClick
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
     /**
      * Banner image loader that hands each carousel path to GlideUtils.
