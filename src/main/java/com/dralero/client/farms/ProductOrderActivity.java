@@ -70,6 +70,7 @@ public class ProductOrderActivity extends BaseActivity {
         baseToobarTitle.setText("确认订单");
         productorder_submit = (Button) findViewById(R.id.productorder_submit);
         productorder_heji = (TextView) findViewById(R.id.productorder_heji);
+        productorder_peisong = (TextView) findViewById(R.id.productorder_peisong);
         productorder_text1 = (TextView) findViewById(R.id.productorder_text1);
         productorder_text2 = (TextView) findViewById(R.id.productorder_text2);
         productorder_text3 = (SBSTextView) findViewById(R.id.productorder_text3);
