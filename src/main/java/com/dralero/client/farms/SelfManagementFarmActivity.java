@@ -148,6 +148,14 @@ public class SelfManagementFarmActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<FarmBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<FarmBean>> response) {
                         // Must follow the same isLoad choice as the page change above. Appending
                         // after a page reset, or replacing after a page advance, would leave the
@@ -179,6 +187,14 @@ public class SelfManagementFarmActivity extends BaseActivity {
                             selfmanage_refreshlayout.finishLoadMore();
                         } else {
                             selfmanage_refreshlayout.finishRefresh();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<BaseResponse<CustomizedBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
                         }
                     }
 
