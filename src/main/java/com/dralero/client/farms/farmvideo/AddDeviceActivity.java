@@ -179,7 +179,11 @@ public class AddDeviceActivity extends Activity implements OnClickListener {
         }
         logonParaMsInfo.dev_sup_id = clientSupId;
         logonParaMsInfo.client_sup_ip = ip;
-        logonParaMsInfo.client_sup_port = Integer.parseInt(port);
+        try {
+            logonParaMsInfo.client_sup_port = Integer.parseInt(port);
+        } catch (NumberFormatException e) {
+            return null;
+        }
 
         return logonParaMsInfo;
     }
