@@ -345,7 +345,7 @@ public class FarmVideoActivity extends BaseActivity implements View.OnClickListe
 
             // Channels are pushed to the player before the fields are checked, so the list fills
             // even when login is skipped.
-            if (currentPage == 0) {
+            if (mViewPager.getCurrentItem() == VEDIO_PLAY_INDEX) {
                 videoPlayRL.setChannel(dropBeans);
             } else {
                 remotoPlayRL.setChannel(dropBeans);
