@@ -392,11 +392,11 @@ public class RemotoPlay extends RelativeLayout implements View.OnClickListener,B
      * 远程回放：注销
      */
     private void sdkLogoffHost() {
-        if (playFd == -1) {
-            L.e("playFd == -1");
+        if (logonFd == -1) {
+            L.e("logonFd == -1");
             return;
         }
-        BusinessController.getInstance().sdkLogoffHost(playFd);
+        BusinessController.getInstance().sdkLogoffHost(logonFd);
     }
 
     /**
@@ -691,11 +691,13 @@ public class RemotoPlay extends RelativeLayout implements View.OnClickListener,B
                 Toast.makeText(getContext(), R.string.login_fail, Toast.LENGTH_SHORT).show();
                 txtRemotePlay.setText(getResources().getString(R.string.please_connect));
                 // 停止播放
+                if (isHardPlay) {
+                    onClickRemotePlay();
+                }
                 closeRemotePlay();
                 // 注销
                 sdkLogoffHost();
                 isLoginSuccess = false;
-                BusinessController.getInstance().sdkLogoffHost(logonFd);
                 break;
             case 14: // 播放失败
                 Toast.makeText(getContext(), R.string.play_fail, Toast.LENGTH_SHORT).show();
@@ -720,5 +722,23 @@ public class RemotoPlay extends RelativeLayout implements View.OnClickListener,B
 
     public void setChannel(List<DropBean> numbers) {
         rl_channel_layout.setData(numbers, 0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isHardPlay && timer == null) {
+            startUpdateProgressTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(MESS_UPDATE_PLAY_TIME);
+        super.onDetachedFromWindow();
     }
 }
