@@ -398,12 +398,13 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener, B
             return;
         }
 
-        // closeVedioPlay has already cleared isPlay before the stop call, whatever that call
-        // returns.
+        // closeVedioPlay clears isPlay before the stop call; a failed stop sets it back so the
+        // session can be stopped again.
         if (isPlay) {
             closeVedioPlay();
             if (BusinessController.getInstance().sdkRealplayStop(playFd) != 0) {
                 L.e("playstop failed");
+                isPlay = true;
             } else {
                 playFd = -1;
                 imgPlay.setImageResource(R.drawable.btn_background);
@@ -441,11 +442,14 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener, B
 
 
     /**
-     * Selects index 0 in the list without updating iChannel. iChannel only changes when an item is
-     * picked by the user.
+     * Selects index 0 in the list and sets iChannel to that item's channel number. After that
+     * iChannel changes when an item is picked by the user.
      */
     public void setChannel(List<DropBean> list) {
         ll_channel_layout.setData(list, 0);
+        if (list != null && !list.isEmpty()) {
+            iChannel = list.get(0).getChannelNo();
+        }
     }
 
     /**
@@ -544,11 +548,11 @@ public class VideoPlay extends RelativeLayout implements View.OnClickListener, B
                     onMoveEventPTZ(SDKMacro.PTZ_CMD_ZOOM_OUT);
                     break;
             }
-        } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP) && isOpenPTZ) {
+        } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) && isOpenPTZ) {
             L.e("ptz stop");
             onMoveEventPTZ(SDKMacro.PTZ_CMD_STOP);
             isUsePTZ = false;
-        } else if (!isOpenPTZ) {
+        } else if (!isOpenPTZ && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             Toast.makeText(getContext(), R.string.open_ptz_first, Toast.LENGTH_SHORT).show();
         }
 
