@@ -388,15 +388,18 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onError(Response<BaseResponse<FarmBean>> response) {
                         super.onError(response);
+                        if (load) {
+                            page--;
+                            index_refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override
                     public void onSuccess(Response<BaseResponse<FarmBean>> response) {
                         if (load) {
                             tuoguanAdapter.addMoreData(response.body().items);
-                            // finishLoadMore is reached only on success. The refresh path does not
-                            // call finishRefresh here, because refresh completion is tracked only
-                            // by the banner request.
+                            // The refresh path does not call finishRefresh here, because refresh
+                            // completion is tracked only by the banner request.
                             index_refreshLayout.finishLoadMore();
                         } else {
                             tuoguanAdapter.setData(response.body().items);
@@ -426,6 +429,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onError(Response<BaseResponse<LeisureMerchantBean>> response) {
                         super.onError(response);
+                        if (load) {
+                            page--;
+                            index_refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override
@@ -593,18 +600,19 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
                                         // length header, and that value is what would be formatted
                                         // as the file size.
                                         apkSize=  httpURLConnection.getContentLength();
+                                        httpURLConnection.disconnect();
                                         LogUtil.d("22",apkSize+"长度");
-                                        Message message=new Message();
-                                        message.what=1;
-                                        message.obj=update;
-                                        // The dialog must be created on the main thread. The
-                                        // handler posts the update bean there with what=1.
-                                        handler.sendMessage(message);
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                    Message message=new Message();
+                                    message.what=1;
+                                    message.obj=update;
+                                    // The dialog must be created on the main thread. The
+                                    // handler posts the update bean there with what=1.
+                                    handler.sendMessage(message);
 
                                 }
                             }).start();
