@@ -61,6 +61,7 @@ public class LeisureFragment extends Fragment {
      */
     private int sortSelectIndex = -1;
     private int page = 1;
+    private int requestSeq;
 
     @Nullable
     @Override
@@ -134,6 +135,7 @@ public class LeisureFragment extends Fragment {
         } else {
             page = 1;
         }
+        final int seq = isLoad ? requestSeq : ++requestSeq;
 
         // The ids parameter is sent only when a filter is set. An empty list passes null instead.
         OkGo.<BaseResponse<LeisureMerchantBean>>get(HttpConstant.getUrl(HttpConstant.getLeisureMerchantList(page, 5, 1)))
@@ -146,6 +148,12 @@ public class LeisureFragment extends Fragment {
                     public void onSuccess(Response<BaseResponse<LeisureMerchantBean>> response) {
                         // A load-more must end with finishLoadMore and a refresh with
                         // finishRefresh, to match the gesture that started it.
+                        if (seq != requestSeq) {
+                            if (isLoad) {
+                                leisure_SRL.finishLoadMore();
+                            }
+                            return;
+                        }
                         if (isLoad) {
                             myAdapter.addMoreData(response.body().items);
                             leisure_SRL.finishLoadMore();
@@ -154,6 +162,19 @@ public class LeisureFragment extends Fragment {
                             leisure_SRL.finishRefresh();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Response<BaseResponse<LeisureMerchantBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            if (seq == requestSeq) {
+                                page--;
+                            }
+                            leisure_SRL.finishLoadMore();
+                        } else if (seq == requestSeq) {
+                            leisure_SRL.finishRefresh();
+                        }
                     }
                 });
     }
