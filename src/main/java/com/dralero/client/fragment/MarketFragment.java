@@ -88,7 +88,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener{
                 getFarmTransfers();
                 getFarmBrowsing();
                 getCusEvaluate();
-                // markProFragment1 is assigned only in ProViewPagerAdapter.getItem, so this call
+                // markProFragment1 is assigned in ProViewPagerAdapter.instantiateItem, so this call
                 // needs the pager to have built its first page before refresh fires.
                 markProFragment1.getFarmProductSell(false);
             }
@@ -133,7 +133,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener{
 
             }
         });
-        market_proViewPager.setAdapter(new ProViewPagerAdapter(getActivity().getSupportFragmentManager()));
+        market_proViewPager.setAdapter(new ProViewPagerAdapter(getChildFragmentManager()));
         market_proTabstrip.setViewPager(market_proViewPager);
         //养殖评价
         market_evaluateListView = (RecyclerView)view.findViewById(R.id.market_comListView);
@@ -320,6 +320,17 @@ public class MarketFragment extends Fragment implements View.OnClickListener{
         @Override
         public int getCount() {
             return proTabTitle.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                markProFragment1 = (FarmProductFragment) item;
+            } else if (position == 1) {
+                markProFragment2 = (FarmProductFragment) item;
+            }
+            return item;
         }
 
         @Override
