@@ -107,7 +107,7 @@ public class MissionFragment extends Fragment {
         mission_viewpager = ((ViewPager) view.findViewById(R.id.mission_viewpager));
         // The tab order is fixed by tabTitle; index 0, 1 and 2 must match the cases in getItem and
         // in both switch statements below.
-        mission_viewpager.setAdapter(new ViewPagerAdapter(getFragmentManager()));
+        mission_viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         mission_sliding.setViewPager(mission_viewpager);
         mission_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -117,9 +117,8 @@ public class MissionFragment extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                // The missionFragment fields are assigned only in getItem, so this switch depends
-                // on getItem having run for the selected position. With three tabs, default
-                // handles index 2.
+                // The missionFragment fields are assigned in instantiateItem, also for pages the
+                // child manager restored. With three tabs, default handles index 2.
                 switch (i) {
                     case 0:
                         missionFragment1.getParticipate(false);
@@ -184,6 +183,12 @@ public class MissionFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
+
     class BonusAdapter extends BaseRecyclerViewAdapter<MissionBean> {
 
         private Context context;
@@ -242,6 +247,23 @@ public class MissionFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    missionFragment1 = (ParticipateMissionFragment) fragment;
+                    break;
+                case 1:
+                    missionFragment2 = (ParticipateMissionFragment) fragment;
+                    break;
+                case 2:
+                    missionFragment3 = (ParticipateMissionFragment) fragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             // A fragment is created once per tab and kept in its field. Each call replaces its
             // arguments with a fresh Bundle holding the scroll flag and the type for that tab.
@@ -280,7 +302,8 @@ public class MissionFragment extends Fragment {
     }
 
     private void getTasksRecently() {
-        OkGo.get(HttpConstant.getUrl(HttpConstant.getTasksRecently(50)))
+        OkGo.<BaseResponse<String>>get(HttpConstant.getUrl(HttpConstant.getTasksRecently(50)))
+                .tag(this)
                 .execute(new NoDialogJsonCallBack<BaseResponse<String>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<BaseResponse<String>> response) {
