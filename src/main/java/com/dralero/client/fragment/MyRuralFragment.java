@@ -318,10 +318,14 @@ public class MyRuralFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onError(Response<BaseResponse<UserInfoBean>> response) {
                         super.onError(response);
+                        // Only a rejected login resets the stored session. A timeout or lost
+                        // connection keeps the user and the data already shown.
+                        if (response.code() == 401) {
                             userInfoBean = null;
                             SPManageUtil.clear(getContext());
                             myRural_name.setText("登录/注册");
                             initData();
+                        }
 
                     }
 
