@@ -1,6 +1,7 @@
 package com.dralero.client.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -113,6 +114,20 @@ public class NaturalFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        if (baiduMapView != null) {
+            mBaiduMap.setMyLocationEnabled(false);
+            baiduMapView.onDestroy();
+            baiduMapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint()) {//恢复时刷新
@@ -151,7 +166,7 @@ public class NaturalFragment extends Fragment {
      */
     private void getNetData(String searchTV) {
         naturalBeans = new ArrayList<>();
-        OkGo.<BaseResponse<NaturalBean>>get(HttpConstant.getUrl(HttpConstant.NATURALS + "?name=" + searchTV))
+        OkGo.<BaseResponse<NaturalBean>>get(HttpConstant.getUrl(HttpConstant.NATURALS + "?name=" + Uri.encode(searchTV)))
                 .execute(new DialogJsonCallBack<BaseResponse<NaturalBean>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<BaseResponse<NaturalBean>> response) {
@@ -159,7 +174,8 @@ public class NaturalFragment extends Fragment {
                         naturalBeans.clear();
                         naturalBeans.addAll(baseResponse.items);
                         if (naturalBeans.size() <= 0) {
-                            ((BaseActivity) getActivity()).showAlertView("提示", "没有找到景点");
+                            if (getActivity() != null)
+                                ((BaseActivity) getActivity()).showAlertView("提示", "没有找到景点");
                         } else {
                             isSearch = true;
                             initView();
