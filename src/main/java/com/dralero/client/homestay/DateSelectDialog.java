@@ -156,6 +156,7 @@ public class DateSelectDialog extends DialogFragment implements View.OnClickList
             startDate = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
             startStr = calendar.getMonth() + "月" + calendar.getDay() + "日";
             startWeek = WEEK[calendar.getWeek()];
+            endDate = null;
         } else {
             endDate = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
             endStr = calendar.getMonth() + "月" + calendar.getDay() + "日";
@@ -187,9 +188,9 @@ public class DateSelectDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
-        Toast.makeText(getActivity(),
-                TimeUtils.FormateTime(calendar.getYear() + "-" + calendar.getMonth() + "-"
-                        + calendar.getDay(), TimeUtils.DATEFORMATE_YYYYMMDD) + "已经预定", Toast.LENGTH_SHORT)
+        String time = TimeUtils.FormateTime(calendar.getYear() + "-" + calendar.getMonth() + "-"
+                + calendar.getDay(), TimeUtils.DATEFORMATE_YYYYMMDD);
+        Toast.makeText(getActivity(), time + (checkTime(time) ? "已经预定" : "不可选"), Toast.LENGTH_SHORT)
                 .show();
     }
 
