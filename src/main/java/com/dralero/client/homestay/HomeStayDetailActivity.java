@@ -97,6 +97,9 @@ public class HomeStayDetailActivity extends BaseActivity implements View.OnClick
         baseToobar_share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeStayBean == null) {
+                    return;
+                }
                 BaseApplication.getContextObject().weChatShare(""+homeStayBean.name,homeStayBean.pic,"cfhomestay", homeStayBean.id);
             }
         });
@@ -183,6 +186,9 @@ public class HomeStayDetailActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.homestaydetail_layout04).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeStayBean == null) {
+                    return;
+                }
                 MapActivty.openActivity(HomeStayDetailActivity.this,homeStayBean.position,1);
             }
         });
@@ -191,6 +197,9 @@ public class HomeStayDetailActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.homestaydetail_timeLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeStayBean == null) {
+                    return;
+                }
                 DateSelectDialog newInstance= DateSelectDialog.newInstance(null,null,unSelectTime);
                 newInstance.setDateSelectListener(new DateSelectDialog.DateSelectListener(){
                     @Override
@@ -244,6 +253,9 @@ public class HomeStayDetailActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.homestaydetail_sbumit:{
+                if (homeStayBean == null) {
+                    break;
+                }
                 if (SPManageUtil.loginStatus(HomeStayDetailActivity.this)){
                     StringBuffer stringBuffer = checkTime();
                     if (stringBuffer.length()>0){
@@ -280,7 +292,9 @@ public class HomeStayDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        getNetData();
+        if (homeStayBean == null) {
+            getNetData();
+        }
     }
 
     @SuppressLint("JavascriptInterface")
@@ -327,7 +341,7 @@ public class HomeStayDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
