@@ -109,8 +109,12 @@ public abstract class DialogJsonCallBack<T> extends AbsCallback<T> {
 
         // The body is parsed before the status check so that a non-200 reply still carries the
         // server's error object into MyNetException.
-        BaseResponse baseResponse = (BaseResponse) new Gson().fromJson(body.charStream(), type);
-        response.close();
+        BaseResponse baseResponse;
+        try {
+            baseResponse = (BaseResponse) new Gson().fromJson(body.charStream(), type);
+        } finally {
+            response.close();
+        }
         int code = response.code();
         // Throwing here routes the reply to onError with MyNetException instead of reaching the
         // success path.
