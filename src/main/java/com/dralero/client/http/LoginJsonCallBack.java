@@ -62,10 +62,13 @@ public abstract class LoginJsonCallBack<T> extends AbsCallback<T> {
         // Needs a subclass with a concrete type argument, as in new
         // LoginJsonCallBack<Foo>(activity){}. A raw subclass makes this cast fail.
         Type type = $Gson$Types.canonicalize(((ParameterizedType) genType).getActualTypeArguments()[0]);
-        data = gson.fromJson(body.charStream(), type);
-        // The body has been fully read before closing, and the status code can still be read
-        // afterwards.
-        response.close();
+        try {
+            data = gson.fromJson(body.charStream(), type);
+        } finally {
+            // The body has been fully read before closing, and the status code can still be read
+            // afterwards.
+            response.close();
+        }
         int code = response.code();
         if (code == 200) {
         } else {
