@@ -95,6 +95,17 @@ public class HelpActivity extends BaseActivity {
                             helpAdapter.setData(response.body().items);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<BaseResponse<HelpBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                            help_refresh.finishLoadMore();
+                        } else {
+                            help_refresh.finishRefresh();
+                        }
+                    }
                 });
     }
 
