@@ -201,8 +201,10 @@ public class PromotionActivity extends BaseActivity {
                         } else {
                             if (response.body().items.size() > 0) {
                                 adapter.setData(response.body().items);
+                                promotion_nullLayout.setVisibility(View.GONE);
                                 promotion_smartrefresh.finishRefresh();
                             } else {
+                                adapter.setData(response.body().items);
                                 promotion_smartrefresh.finishRefresh();
                                 promotion_nullLayout.setVisibility(View.VISIBLE);
                             }
