@@ -259,7 +259,7 @@ public class PromotionDetailActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -331,7 +331,7 @@ public class PromotionDetailActivity extends BaseActivity {
                         super.onError(response);
                         InfoMessageDialog infoMessageDialog = new InfoMessageDialog();
                         infoMessageDialog.type = false;
-                        infoMessageDialog.message = "您的购物车已满，建议您先去结算或清理";
+                        infoMessageDialog.message = "添加到购物车失败，请稍后重试";
                         infoMessageDialog.show(getSupportFragmentManager(), "InfoMessageDialog");
                     }
                 });
