@@ -414,6 +414,10 @@ public class PromotionOrderActivity extends BaseActivity {
      *
      */
     private void calFare() {
+        if (promotionBean == null) {
+            showAlertView("提示", "数据错误，请重试");
+            return;
+        }
         // Without an address no fare or relief can be looked up, so the fare is fixed at 0. Only
         // the coupon adjustment is applied, and the totals are set directly.
         if (addressesBean == null) {
