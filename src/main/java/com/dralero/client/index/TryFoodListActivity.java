@@ -83,6 +83,18 @@ public class TryFoodListActivity extends BaseActivity {
                     tryfood_smartrefresh.finishRefresh();
                 }
             }
+
+            @Override
+            public void onError(Response<BaseResponse<TyrFoodBean>> response) {
+                super.onError(response);
+                // A failed load-more steps the page back so the same page is requested again.
+                if (isLoad) {
+                    page--;
+                    tryfood_smartrefresh.finishLoadMore();
+                } else {
+                    tryfood_smartrefresh.finishRefresh();
+                }
+            }
         });
     }
 
