@@ -364,10 +364,10 @@ public class IntegralCheckstandActivity extends BaseActivity implements View.OnC
                 TLPay.setChecked(true);
                 checkstand_tonglianLayout.setVisibility(View.VISIBLE);
                 checkstand_button.setVisibility(View.VISIBLE);
-                calPayAmount();
                 if (isAllBalance) {
                     balancePay.setChecked(false);
                 }
+                calPayAmount();
                 break;
             case R.id.WXPay_layout://微信支付点击
                 payType = 2;
@@ -388,10 +388,10 @@ public class IntegralCheckstandActivity extends BaseActivity implements View.OnC
                 TLPay.setChecked(false);
                 checkstand_tonglianLayout.setVisibility(View.GONE);
                 checkstand_button.setVisibility(View.VISIBLE);
-                calPayAmount();
                 if (isAllBalance) {
                     balancePay.setChecked(false);
                 }
+                calPayAmount();
                 break;
             case R.id.balancePay_layout://余额点击
                 // With enough balance, tapping balance always selects balance-only payment
@@ -472,6 +472,10 @@ public class IntegralCheckstandActivity extends BaseActivity implements View.OnC
                         // back later. Allinpay and balance payments are complete once the server
                         // answers, so success is shown directly.
                         if (payType == 1) {//支付宝支付
+                            if (response.body().item == null) {
+                                showAlertView("提示", "没有订单信息，请重试");
+                                return;
+                            }
                             alipay(response.body().item.query_str);
                         } else if (payType == 2) {//微信支付
                             RechargeBean bean = response.body().item;
