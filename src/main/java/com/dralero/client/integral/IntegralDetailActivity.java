@@ -175,6 +175,15 @@ public class IntegralDetailActivity extends BaseActivity {
 							}
 						}
 					}
+
+					@Override
+					public void onError(Response<BaseResponse<IntegralFriendsBean>> response) {
+						super.onError(response);
+						if (isLoad){
+							page--;
+							integral_detail_refreshLayout.finishLoadMore();
+						}
+					}
 				});
 	}
 
