@@ -200,6 +200,15 @@ public class IntegralRecordActivity extends BaseActivity {
 							integralrecord_detail_refreshLayout.finishRefresh();
 						}
 					}
+
+					@Override
+					public void onError(Response<BaseResponse<IntegralBean>> response) {
+						super.onError(response);
+						if (isLoad){
+							page--;
+							integralrecord_detail_refreshLayout.finishLoadMore();
+						}
+					}
 				});
 	}
 
