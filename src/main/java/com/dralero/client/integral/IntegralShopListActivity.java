@@ -293,6 +293,17 @@ public class IntegralShopListActivity extends BaseActivity {
 
 
             }
+
+            @Override
+            public void onError(Response<BaseResponse<IntegralBean>> response) {
+                super.onError(response);
+                if(isLoad){
+                    page--;
+                    integralshoplist_refreshLayout.finishLoadMore();
+                }else {
+                    integralshoplist_refreshLayout.finishRefresh();
+                }
+            }
         });
     }
 
