@@ -151,7 +151,7 @@ public class IntegralShopsDetailActivity extends BaseActivity {
         shopdetail_subBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SPManageUtil.loginStatus(IntegralShopsDetailActivity.this)){
+                if (SPManageUtil.loginStatus(IntegralShopsDetailActivity.this) && promotionBean != null){
                     if (promotionBean.type.equals(Constant.SHOP_TYPE_IntegrationShopProduct)){
                         Intent intent = new Intent(IntegralShopsDetailActivity.this, IntegralShopsOrderActivity.class);
                         intent.putExtra(IntegralShopsOrderActivity.DATA_SHOP,promotionBean);
@@ -391,7 +391,7 @@ public class IntegralShopsDetailActivity extends BaseActivity {
                         super.onError(response);
                         InfoMessageDialog dialog = new InfoMessageDialog();
                         dialog.type = false;
-                        dialog.message = "您的购物车已满，建议您先去结算或清理";
+                        dialog.message = "添加到购物车失败，请稍后重试";
                         dialog.show(getSupportFragmentManager(), "InfoMessageDialog");
                     }
                 });
