@@ -72,6 +72,7 @@ public class IntegralShopsOrderActivity extends BaseActivity {
     private String mCount;
     private String mFare;
     private FareUtils fareUtils;
+    private int fareSeq;
 
     @Override
     protected int setLayoutResourceID() {
@@ -381,9 +382,10 @@ public class IntegralShopsOrderActivity extends BaseActivity {
             order_total.setTextUnit(amount);
             noBalance();
         } else {
-            // Submit stays disabled until the fare callback arrives, so an order is not sent with
+            // Submit stays disabled until the latest fare callback arrives, so an order is not sent with
             // a fare left over from the previous count, coupon or address.
             order_submit.setEnabled(false);
+            final int seq = ++fareSeq;
             fareUtils.calNetFare(
                     IntegralShopsOrderActivity.this,
                     order_count.getText(),
@@ -391,6 +393,9 @@ public class IntegralShopsOrderActivity extends BaseActivity {
                     new FareUtils.FareResultListener() {
                         @Override
                         public void fare(String mFareTemp) {
+                            if (seq != fareSeq) {
+                                return;
+                            }
                             order_submit.setEnabled(true);
                             mFare = mFareTemp;
                             order_shangpinAmount.setText(StringUtil.formatToNum(DecimalUtil.mul(mUnivalent, mCount)) + " 积分");
