@@ -156,8 +156,13 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Response<BaseResponse<UserInfoBean>> response) {
                         super.onError(response);
-                        // A failed info request is treated as logged out. The held user and the
-                        // data stored through SPManageUtil are cleared before the view is reset.
+                        // Only a rejected login resets the stored session. A timeout, lost
+                        // connection or server error keeps the user and the data already shown.
+                        if (response.code() != 401) {
+                            return;
+                        }
+                        // The held user and the data stored through SPManageUtil are cleared
+                        // before the view is reset.
                         userInfoBean = null;
                         SPManageUtil.clear(MyIntegralActivity.this);
                         integral_my_username.setText("请先登录");
