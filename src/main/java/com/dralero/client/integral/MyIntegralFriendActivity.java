@@ -146,6 +146,16 @@ public class MyIntegralFriendActivity extends BaseActivity {
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<BaseResponse<IntegralFriendsBean>> response) {
+                        super.onError(response);
+                        if(isLoad)
+                        {
+                            page --;
+                            integral_myfriend_refreshLayout.finishLoadMore();
+                        }
+                    }
                 });
     }
 
