@@ -160,6 +160,21 @@ public class MyIntegralFriendDetailActivity extends BaseActivity {
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<BaseResponse<IntegralFriendsBean>> response) {
+                        super.onError(response);
+                        if(isLoad)
+                        {
+                            //回退页码，停止动画
+                            page --;
+                            integral_myfriend_detail_refreshLayout.finishLoadMore();
+                        }
+                        else
+                        {
+                            integral_myfriend_detail_refreshLayout.finishRefresh();
+                        }
+                    }
                 });
     }
 }
