@@ -1,7 +1,9 @@
 package com.dralero.client.leisure;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -243,6 +245,7 @@ public class LeisureMerchantDetailActivity extends BaseActivity {
         baseToobar_share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (leisureMerchantBean == null) return;
                 BaseApplication.getContextObject()
                         .weChatShare(getValue(leisureMerchantDetail_name),
                                 leisureMerchantBean.cover, "cfleisure", leisureMerchantBean.id);
@@ -331,6 +334,7 @@ public class LeisureMerchantDetailActivity extends BaseActivity {
         findViewById(R.id.leisureMerchantDetail_photoMove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (leisureMerchantBean == null) return;
                 Intent intent = new Intent(LeisureMerchantDetailActivity.this, NaturalPhotoListActivity.class);
                 intent.putExtra(NaturalPhotoListActivity.INTENT_DATA, leisureMerchantBean.id);
                 startActivity(intent);
@@ -340,6 +344,7 @@ public class LeisureMerchantDetailActivity extends BaseActivity {
         findViewById(R.id.leisureMerchantDetail_layout03).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (leisureMerchantBean == null) return;
                 MapActivty.openActivity(LeisureMerchantDetailActivity.this,leisureMerchantBean.position, 2);
             }
         });
@@ -347,6 +352,7 @@ public class LeisureMerchantDetailActivity extends BaseActivity {
         findViewById(R.id.leisureMerchantDetail_layout04).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (leisureMerchantBean == null) return;
                 LeisureMultimediaActivity.openActivity(LeisureMerchantDetailActivity.this,leisureMerchantBean);
             }
         });
@@ -499,8 +505,24 @@ public class LeisureMerchantDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(LeisureMerchantDetailActivity.this)
+                    .setTitle(origin)
+                    .setMessage("是否允许该页面获取您的位置？")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
