@@ -193,8 +193,8 @@ public class LeisureOrderActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // 设置允许访问定位
-            callback.invoke(origin, true, false);
+            // 设置不允许访问定位
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
