@@ -238,6 +238,14 @@ public class LoginActivity extends BaseActivity {
     public LoginActivity() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void loginStart() {
         Map<String, Object> map = new HashMap<>();
