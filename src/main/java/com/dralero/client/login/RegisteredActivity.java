@@ -174,7 +174,9 @@ public class RegisteredActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Response<BaseResponse<LoginBean>> response) {
-                        LoginActivity.loginActivity.finish();
+                        if (LoginActivity.loginActivity != null) {
+                            LoginActivity.loginActivity.finish();
+                        }
                         // Clearing the stored encodeId stops a later registration from sending the
                         // same inviter again. Only the token is saved on this path, not the user
                         // id.
@@ -242,6 +244,15 @@ public class RegisteredActivity extends BaseActivity {
 
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        super.onDestroy();
     }
 
     public String getVersionName() {
