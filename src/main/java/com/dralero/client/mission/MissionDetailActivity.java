@@ -117,11 +117,14 @@ public class MissionDetailActivity extends BaseActivity {
 				missiondetail_text04.setText(missionBean.getAmount()+" 元");
 				missiondetail_text05.setText(missionBean.standard);
 				missiondetail_text06.setText(missionBean.desc);
-				// Views are never reset before this block runs. Visibility or listeners set by an
-				// earlier load stay in place after a reload. Only the first status branch differs
+				// The second button is hidden and the first button's click handler cleared before
+				// this block runs, so actions from an earlier load do not survive a reload. Other
+				// view state set by an earlier load stays in place. Only the first status branch differs
 				// by type: type 0 with status 3 offers appeal and confirm, type 1 with status 2
 				// offers finish and give up, type 2 with status 1 offers accept. Statuses 5, 7, 8,
 				// 9 and the fallback behave the same for every type.
+				missiondetail_button02.setVisibility(View.GONE);
+				missiondetail_button01.setOnClickListener(null);
 				if (type == 0) {
 					
 					// Appeal opens PublishAppealActivity for this task; confirm posts
