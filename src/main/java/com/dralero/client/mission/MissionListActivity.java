@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.dralero.client.BaseActivity;
 import com.dralero.client.R;
@@ -33,7 +34,7 @@ public class MissionListActivity extends BaseActivity {
 			
 			@Override
 			public void onPageSelected(int position) {
-				// Uses the fragment fields assigned in getItem. A position whose fragment has not
+				// Uses the fragment fields assigned in instantiateItem. A position whose fragment has not
 				// been created yet leaves its field null here.
 				if (position == 0) {
 					missionFragment1.getParticipate(false);
@@ -86,6 +87,19 @@ public class MissionListActivity extends BaseActivity {
 			// The count comes from tabTitle, so a new title needs a matching case in getItem, or
 			// getItem returns null for it.
 			return tabTitle.length;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				missionFragment1 = (ParticipateMissionFragment) item;
+			} else if (position == 1) {
+				missionFragment2 = (ParticipateMissionFragment) item;
+			} else if (position == 2) {
+				missionFragment3 = (ParticipateMissionFragment) item;
+			}
+			return item;
 		}
 
 		@Override
