@@ -131,6 +131,14 @@ public class ParticipateMissionFragment extends Fragment {
 
         OkGo.<BaseResponse<MissionBean>>get(HttpConstant.getUrl(HttpConstant.getParticipate(page, 10))).execute(new NoDialogJsonCallBack<BaseResponse<MissionBean>>(getActivity()) {
             @Override
+            public void onError(Response<BaseResponse<MissionBean>> response) {
+                super.onError(response);
+                if (isScroll && isLoad) {
+                    page = page - 1;
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 if(isScroll) {
@@ -169,6 +177,14 @@ public class ParticipateMissionFragment extends Fragment {
             }
         }
         OkGo.<BaseResponse<MissionBean>>get(HttpConstant.getUrl(HttpConstant.getPromotion(page, 10))).execute(new NoDialogJsonCallBack<BaseResponse<MissionBean>>(getActivity()) {
+            @Override
+            public void onError(Response<BaseResponse<MissionBean>> response) {
+                super.onError(response);
+                if (isScroll && isLoad) {
+                    page = page - 1;
+                }
+            }
+
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -209,6 +225,14 @@ public class ParticipateMissionFragment extends Fragment {
             }
         }
         OkGo.<BaseResponse<MissionBean>>get(HttpConstant.getUrl(HttpConstant.getTechnique(page, 10))).execute(new NoDialogJsonCallBack<BaseResponse<MissionBean>>(getActivity()) {
+            @Override
+            public void onError(Response<BaseResponse<MissionBean>> response) {
+                super.onError(response);
+                if (isScroll && isLoad) {
+                    page = page - 1;
+                }
+            }
+
             @Override
             public void onFinish() {
                 super.onFinish();
