@@ -90,6 +90,9 @@ public class ContainerOrderDetailActivity extends BaseActivity {
             // What 1 is the only tick, sent once a second by the TimerTask in
             // startCountDownToTextView.
             if (msg.what == 1) {
+                if (timer == null) {
+                    return;
+                }
                 // Once the screen is closing, the timer is stopped and nulled so no more ticks
                 // arrive. Later calls to startCountDownToTextView then return without scheduling.
                 if (isFinishing()) {
@@ -262,10 +265,20 @@ public class ContainerOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void setUpData() {
-        // Created once per activity instance. After a countdown ends or the screen closes, it
-        // stays null and no further countdown is scheduled.
+        // Created at setup and replaced each time a countdown starts. After a countdown ends or
+        // the screen closes, it stays null and no further countdown is scheduled.
         timer = new Timer();
         id = getIntent().getStringExtra(INTENT_DATA);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timeHandler.removeMessages(1);
     }
 
     @Override
@@ -483,6 +496,9 @@ public class ContainerOrderDetailActivity extends BaseActivity {
         if (timer == null) {//安全判断
             return;
         }
+        timer.cancel();
+        timer = new Timer();
+        timeHandler.removeMessages(1);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
