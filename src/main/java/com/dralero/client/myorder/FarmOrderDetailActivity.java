@@ -104,6 +104,7 @@ public class FarmOrderDetailActivity extends BaseActivity {
      * after which startCountDownToTextView schedules nothing more.
      */
     private Timer timer;
+    private TimerTask timerTask;
 
     @Override
     protected int setLayoutResourceID() {
@@ -190,6 +191,15 @@ public class FarmOrderDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         getFarmDetail();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
@@ -332,6 +342,10 @@ public class FarmOrderDetailActivity extends BaseActivity {
                                     }
                                 });
                             }
+                            else {
+                                orderdetail_button01.setVisibility(View.GONE);
+                                orderdetail_button02.setVisibility(View.GONE);
+                            }
                         }
                         else {
                             findViewById(R.id.order_groupTitleLayout).setVisibility(View.VISIBLE);
@@ -429,6 +443,8 @@ public class FarmOrderDetailActivity extends BaseActivity {
                             else if (orderBean.status == 1) {
                                 orderdetail_status.setText(StringUtil.getOrderCustomStatus(orderBean.status) +
                                         "（剩余" + orderBean.remain_count + orderBean.getUnit() + "等待配送）");
+                                orderdetail_button01.setVisibility(View.GONE);
+                                orderdetail_button02.setVisibility(View.GONE);
                             }
                             else {
                                 // Every other planting status hides pay and cancel. The evaluation
@@ -529,14 +545,18 @@ public class FarmOrderDetailActivity extends BaseActivity {
 
         // The first tick has zero delay. The handler subtracts 1000 at once, so 90,000 ms displays
         // as 89,000 ms on the first tick.
-        timer.schedule(new TimerTask() {
+        if (timerTask != null)
+            timerTask.cancel();
+        timeHandler.removeMessages(1);
+        timerTask = new TimerTask() {
             @Override
             public void run() {
                 Message message = Message.obtain();
                 message.what = 1;
                 timeHandler.sendMessage(message);
             }
-        }, 0, 1000);
+        };
+        timer.schedule(timerTask, 0, 1000);
     }
 
     /**
@@ -548,6 +568,8 @@ public class FarmOrderDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                if (timer == null)
+                    return;
                 // Once the activity is finishing, the timer is stopped and no text is updated.
                 if (isFinishing()) {
                     timer.cancel();
