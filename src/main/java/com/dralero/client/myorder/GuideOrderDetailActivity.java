@@ -72,7 +72,7 @@ public class GuideOrderDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             // Runs on the main thread, so the timer thread only posts what=1 and all view and
             // field updates happen here.
-            if (msg.what == 1) {
+            if (msg.what == 1 && timer != null) {
                 // Stops the timer once the activity is closing so no further ticks reach destroyed
                 // views.
                 if (isFinishing()) {
@@ -133,11 +133,21 @@ public class GuideOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void setUpData() {
-        // One timer per activity instance; it is set to null once cancelled and never recreated
-        // here.
+        // One timer per activity instance; it is replaced for each new countdown and set to null
+        // once the deadline passes or the screen closes, and then never recreated.
         timer = new Timer();
         // The order id, used as the path segment of every request on this screen.
         id = getIntent().getStringExtra(INTENT_DATA);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timeHandler.removeMessages(1);
     }
 
     @Override
@@ -320,6 +330,9 @@ public class GuideOrderDetailActivity extends BaseActivity {
         if (timer == null) {
             return;
         }
+        timer.cancel();
+        timer = new Timer();
+        timeHandler.removeMessages(1);
         // Fixed-delay schedule: each tick posts a message to timeHandler rather than touching
         // views from the timer thread.
         timer.schedule(new TimerTask() {
