@@ -192,6 +192,17 @@ public class HomestayOrderDetailActivity extends BaseActivity {
         getFarmDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        timeHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
 
     private void getFarmDetail() {
         OkGo.<BaseResponse<ShopOrderBean>>get(HttpConstant.getUrl("/api/v1/homestay_orders/" + id))
@@ -201,6 +212,11 @@ public class HomestayOrderDetailActivity extends BaseActivity {
                     public void onSuccess(Response<BaseResponse<ShopOrderBean>> response) {
                         // Reset the status-dependent views before each render, because the status
                         // can change between reloads. Button02 is never hidden again here.
+                        if (countDownTask != null) {
+                            countDownTask.cancel();
+                            countDownTask = null;
+                        }
+                        timeHandler.removeMessages(1);
                         orderdetail_button01.setVisibility(View.GONE);
                         orderdetail_button03.setVisibility(View.GONE);
                         orderdetail_status1.setVisibility(View.GONE);
