@@ -94,6 +94,7 @@ public class IntegralShopOrderDetailActivity extends BaseActivity {
 
     //倒计时
     private Timer timer;
+    private TimerTask countDownTask;
     private long timeCount;
     /**
      * Runs on the main thread. The timer task posts what == 1 once a second because the views may
@@ -104,6 +105,9 @@ public class IntegralShopOrderDetailActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                if (timer == null) {
+                    return;
+                }
                 // Ticks can still arrive after the activity starts finishing. Stopping the timer
                 // here ends the task before it touches the views again.
                 if (isFinishing()) {
@@ -242,6 +246,16 @@ public class IntegralShopOrderDetailActivity extends BaseActivity {
         getFarmDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timeHandler.removeMessages(1);
+    }
+
     private String id;
 
     private void getFarmDetail() {
@@ -258,6 +272,11 @@ public class IntegralShopOrderDetailActivity extends BaseActivity {
                         orderdetail_button01.setVisibility(View.GONE);
                         orderdetail_button02.setVisibility(View.GONE);
                         orderdetail_status1.setVisibility(View.GONE);
+                        if (countDownTask != null) {
+                            countDownTask.cancel();
+                            countDownTask = null;
+                        }
+                        timeHandler.removeMessages(1);
                         shopOrderBean = response.body().item;
                         // Logistics is offered only when the order has a logistic_id and either no
                         // address or an address whose isHHHT() is false.
@@ -501,7 +520,7 @@ public class IntegralShopOrderDetailActivity extends BaseActivity {
         }
         // Starts at once and repeats every 1000 ms on the Timer's own thread. It only posts a
         // message, and timeHandler does the counting and the view update.
-        timer.schedule(new TimerTask() {
+        countDownTask = new TimerTask() {
             @Override
             public void run() {
                 // Message.obtain reuses a pooled message instead of allocating one every second.
@@ -509,6 +528,7 @@ public class IntegralShopOrderDetailActivity extends BaseActivity {
                 message.what = 1;
                 timeHandler.sendMessage(message);
             }
-        }, 0, 1000);
+        };
+        timer.schedule(countDownTask, 0, 1000);
     }
 }
