@@ -87,12 +87,16 @@ public class LeisureOrderDetailActivity extends BaseActivity {
     private TextView orderdetail_infoTime;
 
     private Timer timer;
+    private TimerTask countDownTask;
     private Handler timeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1: {
+                    if (timer == null) {
+                        return;
+                    }
                     if (isFinishing()) {
                         timer.cancel();
                         timer.purge();
@@ -170,6 +174,9 @@ public class LeisureOrderDetailActivity extends BaseActivity {
         findViewById(R.id.orderdetail_layout02).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shopOrderBean == null) {
+                    return;
+                }
                 MapActivty.openActivity(LeisureOrderDetailActivity.this, shopOrderBean.position, 2);
             }
         });
@@ -196,6 +203,16 @@ public class LeisureOrderDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         getFarmDetail();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timeHandler.removeMessages(1);
     }
 
 
@@ -236,6 +253,11 @@ public class LeisureOrderDetailActivity extends BaseActivity {
                             orderdetail_status1.setText(shopOrderBean.getCancel_reason_record());
                         }
 
+                        if (countDownTask != null) {
+                            countDownTask.cancel();
+                            countDownTask = null;
+                            timeHandler.removeMessages(1);
+                        }
                         if (shopOrderBean.status == -1) {
                             if (shopOrderBean.created_at != null) {
                                 orderdetail_status1.setVisibility(View.VISIBLE);
@@ -367,14 +389,15 @@ public class LeisureOrderDetailActivity extends BaseActivity {
         if (timer == null) {
             return;
         }
-        timer.schedule(new TimerTask() {
+        countDownTask = new TimerTask() {
             @Override
             public void run() {
                 Message message = Message.obtain();
                 message.what = 1;
                 timeHandler.sendMessage(message);
             }
-        }, 0, 1000);
+        };
+        timer.schedule(countDownTask, 0, 1000);
     }
 
     WebViewClient webViewClient = new WebViewClient() {
@@ -414,7 +437,7 @@ public class LeisureOrderDetailActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             //注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
