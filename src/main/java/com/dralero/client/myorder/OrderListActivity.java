@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -238,6 +239,26 @@ public class OrderListActivity extends BaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    orderListFragment1 = (OrderListFragment) item;
+                    break;
+                case 1:
+                    orderListFragment2 = (OrderListFragment) item;
+                    break;
+                case 2:
+                    orderListFragment3 = (OrderListFragment) item;
+                    break;
+                case 3:
+                    orderListFragment4 = (OrderListFragment) item;
+                    break;
+            }
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             // Fragments are kept in fields so the page listener can call setType on the same
             // instances the pager shows. Types 3, 4 and 8 go through the four-slot switch, but
@@ -311,6 +332,12 @@ public class OrderListActivity extends BaseActivity {
         OkGo.<BaseResponse<OrderBean>>get(HttpConstant.getUrl(HttpConstant.getOrder("farms", 0, page, 10)))
                 .execute(new NoDialogJsonCallBack<BaseResponse<OrderBean>>(this) {
                     @Override
+                    public void onError(Response<BaseResponse<OrderBean>> response) {
+                        super.onError(response);
+                        if (isLoad) page--;
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         // onFinish closes the indicator that matches this request type. It runs
@@ -374,6 +401,7 @@ public class OrderListActivity extends BaseActivity {
                 imag.setLayoutParams(params);
                 GlideUtils.loadImage(context, orderBean.pic, imag);
                 holder.setText(R.id.adapterOrderlistitem_title, orderBean.name);
+                holder.setText(R.id.adapterOrderlistitem_detail, "");
                 button.setVisibility(View.GONE);
                 holder.setText(R.id.adapterOrderlistitem_count, "数量：" + orderBean.getCount() + orderBean.getUnit());
                 holder.findViewById(R.id.adapterOrderlistitem_layout02).setVisibility(View.VISIBLE);
@@ -383,6 +411,7 @@ public class OrderListActivity extends BaseActivity {
                 SBSTextView sbs = holder.findViewById(R.id.adapterOrderlistitem_layout02_unit);
                 // A farm order's total here is the amount alone, with no fare added.
                 sbs.setTextUnit(orderBean.getAmount());
+                holder.setText(R.id.adapterOrderlistitem_layout02_fare, "");
                 holder.findViewById(R.id.adapterOrderlistitem_layout04).setVisibility(View.GONE);
                 if (orderBean.status == -1) {
                     button.setText("立即支付");
