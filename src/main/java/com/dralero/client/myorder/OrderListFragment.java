@@ -201,6 +201,14 @@ public class OrderListFragment extends Fragment {
             }
 
             @Override
+            public void onError(Response<BaseResponse<OrderBean>> response) {
+                super.onError(response);
+                // A failed load-more steps the page back so the same page is asked for again.
+                if (isLoad)
+                    page--;
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 // This closes the indicator the request was started from, since refresh and
