@@ -267,6 +267,14 @@ public class OrderSearchActivity extends BaseActivity {
             }
 
             @Override
+            public void onError(Response<BaseResponse<MyOrderShopBean>> response) {
+                super.onError(response);
+                if (isLoad) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(Response<BaseResponse<MyOrderShopBean>> response) {
                 List<MyOrderShopBean> items = response.body().items;
                 if (items != null) {
