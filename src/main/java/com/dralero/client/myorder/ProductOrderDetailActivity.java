@@ -130,6 +130,16 @@ public class ProductOrderDetailActivity extends BaseActivity {
         getDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timeHandler.removeCallbacksAndMessages(null);
+    }
+
     private void getDetail() {
         OkGo.<BaseResponse<ShopOrderBean>>get(HttpConstant.getUrl("/api/v1/sell_product_orders/" + id))
                 .tag(this)
@@ -171,6 +181,8 @@ public class ProductOrderDetailActivity extends BaseActivity {
                             orderdetail_status1.setText(shopOrderBean.getCancel_reason_record());
                         }
 
+                        orderdetail_button01.setVisibility(View.GONE);
+                        orderdetail_button02.setVisibility(View.GONE);
                         if (shopOrderBean.status == -1) {
                             //待付款
                             if (shopOrderBean.created_at != null) {
