@@ -99,18 +99,20 @@ public class RuralLeaseOrderDetailActivity extends BaseActivity {
                 // remaining is shown as 89000 straight away.
                 timeCount = timeCount - 1000;
                 if (timeCount < 0) {
-                    // Once the deadline passes, the timer is stopped and the order is reloaded so
-                    // the screen shows the status the server now reports. The field is set to
-                    // null, so any later startCountDownToTextView call only stores timeCount and
-                    // schedules nothing. A later reload therefore shows no running countdown.
-                    timer.cancel();
-                    timer.purge();
-                    timer = null;
-                    getFarmDetail();
+                    // Once the deadline passes, the countdown task is stopped. The timer stays, so a
+                    // later startCountDownToTextView call can schedule again. The order is reloaded
+                    // only when this tick crossed the deadline, so the screen shows the status the
+                    // server now reports.
+                    if (countDownTask != null) {
+                        countDownTask.cancel();
+                        countDownTask = null;
+                    }
+                    if (timeCount + 1000 >= 0) {
+                        getFarmDetail();
+                    }
                 }
-                // This still runs on the tick that stopped the timer, so the text is written once
-                // more with the negative remainder.
-                orderdetail_status1.setText("还剩" + TimeUtils.formatTimeMinute(timeCount) + "自动关闭");
+                // The remainder shown never goes below zero.
+                orderdetail_status1.setText("还剩" + TimeUtils.formatTimeMinute(Math.max(timeCount, 0)) + "自动关闭");
             }
         }
     };
@@ -172,6 +174,9 @@ public class RuralLeaseOrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Opens the map for the order's position. shopOrderBean is set only after a
                 // successful detail load.
+                if (shopOrderBean == null) {
+                    return;
+                }
                 MapActivty.openActivity(RuralLeaseOrderDetailActivity.this, shopOrderBean.position, 3);
             }
         });
@@ -200,14 +205,28 @@ public class RuralLeaseOrderDetailActivity extends BaseActivity {
         getFarmDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timeHandler.removeMessages(1);
+    }
+
     private void getFarmDetail() {
         OkGo.<BaseResponse<ShopOrderBean>>get(HttpConstant.getUrl("/api/v1/rent_orders/" + id)).tag(this).execute(new DialogJsonCallBack<BaseResponse<ShopOrderBean>>(this) {
             @Override
             public void onSuccess(Response<BaseResponse<ShopOrderBean>> response) {
-                // Both optional buttons are hidden first because a reload may find a different
-                // status. Only the unpaid branch below shows them again.
+                // Both optional buttons and the status line are hidden first because a reload may
+                // find a different status. Only the branches below show them again.
                 orderdetail_button01.setVisibility(View.GONE);
                 orderdetail_button03.setVisibility(View.GONE);
+                orderdetail_status1.setVisibility(View.GONE);
+                if (countDownTask != null) {
+                    countDownTask.cancel();
+                }
                 shopOrderBean = response.body().item;
                 // The description HTML is loaded with no base URL, after
                 // Constant.setWebviewDataStyle has wrapped it.
@@ -239,14 +258,14 @@ public class RuralLeaseOrderDetailActivity extends BaseActivity {
                 orderDetailTimsAdapter.setData(shopOrderBean.status_change_records);
                 orderdetail_status.setText(StringUtil.getRuralLeaseStatus(shopOrderBean.status));
                 // getCancel_reason_record() must not be null here. When it is empty,
-                // orderdetail_status1 keeps whatever visibility it had before.
+                // orderdetail_status1 stays hidden unless the unpaid branch shows it.
                 if (!shopOrderBean.getCancel_reason_record().equals("")) {
                     orderdetail_status1.setVisibility(View.VISIBLE);
                     orderdetail_status1.setText(shopOrderBean.getCancel_reason_record());
                 }
                 // For an unpaid order, the payment deadline is created_at moved forward by
                 // Constant.ORDER_PAY_TIME. The remaining time can already be negative; the first
-                // tick then stops the timer and reloads.
+                // tick then stops the countdown and shows zero.
                 if (shopOrderBean.status == -1) {//未支付
                     if (shopOrderBean.created_at != null) {
                         orderdetail_status1.setVisibility(View.VISIBLE);
@@ -379,9 +398,9 @@ public class RuralLeaseOrderDetailActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Grants geolocation to the requesting origin. The false flag means the grant is not
-            // remembered, so it is asked for again on later requests.
-            callback.invoke(origin, true, false);
+            // Geolocation is not granted to the requesting origin. The false flag means the
+            // choice is not remembered, so it is asked for again on later requests.
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
