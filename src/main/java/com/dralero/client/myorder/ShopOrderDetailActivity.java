@@ -185,6 +185,14 @@ public class ShopOrderDetailActivity extends BaseActivity {
         getFarmDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void getFarmDetail() {
         String url;
         if (intentType == 1) {
