@@ -453,6 +453,17 @@ public class StockOrderDetailActivity extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        timeHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected int setLayoutResourceID() {
         return R.layout.activity_orderdetail_shop;
     }
