@@ -197,6 +197,10 @@ public class WuliuDetailActivity extends BaseActivity {
                         });
                         break;
                     case "IntegrationShopOrder":
+                        if (mWuliuBean == null) {
+                            Toast.makeText(WuliuDetailActivity.this, "本页暂时不能收货，请到订单详情操作收货", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         OkGo.<BaseResponse>post(HttpConstant.getUrl("/api/v1/integration_shop_orders/" + mWuliuBean.order_id + "/received"))
                                 .tag(this)
                                 .execute(new DialogJsonCallBack<BaseResponse>(WuliuDetailActivity.this) {
@@ -212,6 +216,10 @@ public class WuliuDetailActivity extends BaseActivity {
                                 });
                         break;
                     case "StockOrder":
+                        if (mWuliuBean == null) {
+                            Toast.makeText(WuliuDetailActivity.this, "本页暂时不能收货，请到订单详情操作收货", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         OkGo.<BaseResponse>post(HttpConstant.getUrl("/api/v1/stock_orders/"+mWuliuBean.order_id+"/receive"))
                                 .tag(this)
                                 .execute(new DialogJsonCallBack<BaseResponse>(WuliuDetailActivity.this) {
@@ -233,6 +241,9 @@ public class WuliuDetailActivity extends BaseActivity {
         wuliudetail_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mWuliuBean == null) {
+                    return;
+                }
                 ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the tracking number, the same nid shown after the "快递单号：" label.
                 manager.setText(mWuliuBean.nid);
