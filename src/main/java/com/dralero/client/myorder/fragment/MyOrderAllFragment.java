@@ -156,6 +156,14 @@ public class MyOrderAllFragment extends Fragment {
             }
 
             @Override
+            public void onError(Response<BaseResponse<MyOrderShopBean>> response) {
+                super.onError(response);
+                if (isLoad) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(Response<BaseResponse<MyOrderShopBean>> response) {
                 List<MyOrderShopBean> data = response.body().items;
                 // A null item list leaves the rows already shown, both on refresh and on load
