@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -208,6 +209,19 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             return title.length;
         }
 
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                couponFragment1 = (CouponFragment) fragment;
+            } else if (position == 1) {
+                couponFragment2 = (CouponFragment) fragment;
+            } else if (position == 2) {
+                couponFragment3 = (CouponFragment) fragment;
+            }
+            return fragment;
+        }
 
         @Override
         public Fragment getItem(int position) {
