@@ -505,6 +505,8 @@ public class InventoryPickUpOrderActivity extends BaseActivity {
                             // wipes out freight and hides the coupon; or partial relief, which
                             // keeps the coupon usable.
                             if (DecimalUtil.compareTo(fareBean.relief, "0") <= 0) {
+                                order_coupon.setVisibility(View.VISIBLE);
+                                isUseCoupon = true;
                                 order_lessFare.setText("");
                             } else if (DecimalUtil.compareTo(fareBean.relief, mFare) >= 0) {
                                 isUseCoupon = false;
@@ -523,6 +525,8 @@ public class InventoryPickUpOrderActivity extends BaseActivity {
                             }
                         } else {
                             // No relief data: the coupon-adjusted fare is charged as it is.
+                            order_coupon.setVisibility(View.VISIBLE);
+                            isUseCoupon = true;
                             order_lessFare.setText("");
                         }
 
