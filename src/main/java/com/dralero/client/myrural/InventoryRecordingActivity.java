@@ -37,7 +37,8 @@ public class InventoryRecordingActivity extends BaseActivity {
     private InventoryRecordingAdapter inventoryRecordingAdapter;
     private InventoryBean inventoryBean;
     /**
-     * Page of the stock log last requested. It starts at 1 and every refresh sets it back to 1.
+     * Page of the stock log last requested, stepped back when a load-more fails. It starts at 1 and
+     * every refresh sets it back to 1.
      */
     private int page = 1;
 
@@ -114,6 +115,14 @@ public class InventoryRecordingActivity extends BaseActivity {
                     inventoryrecording_refresh.finishLoadMore();
                 } else {
                     inventoryrecording_refresh.finishRefresh();
+                }
+            }
+
+            @Override
+            public void onError(Response<BaseResponse<InventoryBean>> response) {
+                super.onError(response);
+                if (isLoad && page > 1) {
+                    page--;
                 }
             }
 
