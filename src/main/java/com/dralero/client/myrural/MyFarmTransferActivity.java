@@ -191,6 +191,11 @@ public class MyFarmTransferActivity extends BaseActivity implements View.OnClick
 
     private void submitData(String pass) {
         // The entered percentage is sent as a fraction
+        String ratio = getValue(myfarmtransfer_ratio);
+        if (!ratio.equals("") && !Pattern.compile("^(10|[0-9])$").matcher(ratio).find()) {
+            showAlertView("提示","请输入范围在0-10之间的整数");
+            return;
+        }
         String discount = getValue(myfarmtransfer_ratio).equals("")?"0.00":(StringUtil.formatTo(DecimalUtil.div(getValue(myfarmtransfer_ratio), "100")));
         String url = "/api/v1/farm_orders/" + farmBean.id + "/farm_transfers";
         OkGo.<BaseResponse>post(HttpConstant.getUrl(url))
@@ -244,8 +249,8 @@ public class MyFarmTransferActivity extends BaseActivity implements View.OnClick
                         // 10, such as "11", stay in the field with only the alert.
                         if (inputstr.length() > 2) {
                             myfarmtransfer_ratio.setText(outStr);
-                            // Puts the cursor after the restored two characters.
-                            myfarmtransfer_ratio.setSelection(2);
+                            // Puts the cursor after the restored text.
+                            myfarmtransfer_ratio.setSelection(outStr.length());
                         }
                         showAlertView("提示","请输入范围在0-10之间的整数");
                     }
