@@ -222,8 +222,8 @@ public class MyFarmTransferDetailActivity extends BaseActivity implements View.O
 
         // Worked example: univalent 100, count 2, guaranteed_count 500, guaranteed_price 3,
         // promotion_commission 10, consignment_rebate 0.05 and a 365-day term. That gives farm
-        // total 200, product value 3000, gas 2*3*0.05 = 0.3 and commission 20. Profit is
-        // 3000+0.3+20-200 = 2820.3, and the annualized figure is 2820.3/200/365*365 = 14.1015
+        // total 200, product value 3000, gas 500*2*3*0.05 = 150 and commission 20. Profit is
+        // 3000+150+20-200 = 2970, and the annualized figure is 2970/200/365*365 = 14.85
         // before formatToPercent.
         String univalent = farmHostingCalculatorBean.getUnivalent();//单价
         String datecount = TimeUtils.getDateGapCount(TimeUtils.ConverToDate(farmHostingCalculatorBean.start_date), TimeUtils.ConverToDate(farmHostingCalculatorBean.end_date));//起始日期到结束日期差值
@@ -233,10 +233,10 @@ public class MyFarmTransferDetailActivity extends BaseActivity implements View.O
         String consignment_rebate = farmHostingCalculatorBean.getConsignment_rebate();//销售分成
 
 
-        // district and totalacreage are the same value, the order's count.
+        // district is the order's count; totalacreage is the total yield over that area.
         String district = farmBean.getCount();//面积
 
-        String totalacreage = farmBean.getCount();//量值
+        String totalacreage = DecimalUtil.mul(guaranteed_count, district);//量值
 
         //农场总价
         String fuelCoal1 = DecimalUtil.mul(univalent, district);
