@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dralero.client.BaseActivity;
 import com.dralero.client.R;
@@ -41,8 +42,8 @@ public class MyTaskListActivity extends BaseActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // An offset of 0 means the pager has settled on a page, including at first layout.
-                // The list for that page reloads each time. This relies on getItem having already
-                // created the fragment for that position.
+                // The list for that page reloads each time. This relies on instantiateItem having
+                // already stored the fragment for that position.
                 if (positionOffset == 0) {
                     if (position == 0) {
                         myTaskFragment1.getPublishTask(false);
@@ -99,6 +100,17 @@ public class MyTaskListActivity extends BaseActivity {
         @Override
         public int getCount() {
             return title.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                myTaskFragment1 = (MyTaskFragment) fragment;
+            } else {
+                myTaskFragment2 = (MyTaskFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
