@@ -116,7 +116,8 @@ public class PublishSellProductActivity extends BaseActivity {
                         // Replaces the previous product's farms and selects index 0, so the
                         // maximum always refers to the current product.
                         publishsellproduct_origin.setData(farmlist, 0);
-                        publishsellproduct_maxCount.setText(publishsellproduct_origin.getSelectData().getCount());
+                        DropBean selected = publishsellproduct_origin.getSelectData();
+                        publishsellproduct_maxCount.setText(selected != null ? selected.getCount() : "");
                     }
                 });
     }
