@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,8 +28,8 @@ public class RedEnvelopeListActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Kept in fields so the page listener can reload the visible list. MyAdapter.getItem fills
-     * them.
+     * Kept in fields so the page listener can reload the visible list. MyAdapter.instantiateItem
+     * fills them.
      */
     private RedEnvelopeFragment redEnvelopeFragment1;
     private RedEnvelopeFragment redEnvelopeFragment2;
@@ -116,6 +117,17 @@ public class RedEnvelopeListActivity extends BaseActivity implements View.OnClic
         @Override
         public int getCount() {
             return title.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                redEnvelopeFragment1 = (RedEnvelopeFragment) fragment;
+            } else {
+                redEnvelopeFragment2 = (RedEnvelopeFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
