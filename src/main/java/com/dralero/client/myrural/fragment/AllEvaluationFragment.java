@@ -102,6 +102,14 @@ public class AllEvaluationFragment extends Fragment {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<EvaulateBean>> response) {
+                        super.onError(response);
+                        // A failed load-more gives its page back so the next load-more asks for it again.
+                        if (isLoad)
+                            page--;
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<EvaulateBean>> response) {
                         // Load-more appends the new items to the list already shown; refresh
                         // replaces the whole list with page 1.
