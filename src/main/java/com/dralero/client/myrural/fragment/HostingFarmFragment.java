@@ -103,6 +103,14 @@ public class HostingFarmFragment extends Fragment {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<MyFarmBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<MyFarmBean>> response) {
                         // Load-more appends the page. A refresh replaces the list.
                         if (isLoad) {
