@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Shows the user's comments, filtered by the sort value passed in the arguments, 5 per page.
@@ -116,6 +117,14 @@ public class ImageEvaluationFragment extends Fragment {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<EvaulateBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<EvaulateBean>> response) {
                         // The empty-state layout is only updated on refresh. Load-more appends
                         // whatever the server returns.
@@ -123,13 +132,13 @@ public class ImageEvaluationFragment extends Fragment {
                             myAdapter.addMoreData(response.body().items);
                         } else {
                             // If the first page is null or empty, the empty layout is shown and
-                            // setData is not called, so the adapter keeps the items it already
-                            // had.
+                            // the adapter is cleared.
                             if (response.body().items != null && response.body().items.size() > 0) {
                                 data_nullLayout.setVisibility(View.GONE);
                                 myAdapter.setData(response.body().items);
                             } else {
                                 data_nullLayout.setVisibility(View.VISIBLE);
+                                myAdapter.setData(new ArrayList<EvaulateBean>());
                             }
                         }
                     }
