@@ -96,6 +96,13 @@ public class MessageNotifyFragment extends Fragment {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<MessageBean>> response) {
+                        super.onError(response);
+                        if (isLoad)
+                            page -= 1;
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<MessageBean>> response) {
                         if (isLoad) {
                             myAdapter.addMoreData(response.body().items);
