@@ -104,6 +104,13 @@ public class MessageTransactionFragment extends Fragment {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<MessageBean>> response) {
+                        super.onError(response);
+                        if (isLoad)
+                            page -= 1;
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<MessageBean>> response) {
                         if (isLoad) {
                             myAdapter.addMoreData(response.body().items);
@@ -164,7 +171,8 @@ public class MessageTransactionFragment extends Fragment {
                             // getCount again; the cast requires the host to be a MessageActivity.
                             messageBean.readed = true;
                             myAdapter.notifyItemChanged(position);
-                            ((MessageActivity) getActivity()).getCount();
+                            if (getActivity() != null)
+                                ((MessageActivity) getActivity()).getCount();
                         }
                     });
         }
