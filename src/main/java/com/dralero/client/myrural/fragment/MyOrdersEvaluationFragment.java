@@ -136,7 +136,7 @@ public class MyOrdersEvaluationFragment extends Fragment {
             @Override
             public void onSuccess(Response<BaseResponse<MyOrderShopBean>> response) {
                 List<MyOrderShopBean> data = response.body().items;
-                // On refresh, a null or empty list shows the empty view and setData is not called.
+                // On refresh, a null list shows the empty view and an empty list is set and shows it too.
                 // On load-more, a null list changes nothing and an empty list appends nothing.
                 if (data != null) {
                     if (isLoad) {
@@ -146,12 +146,19 @@ public class MyOrdersEvaluationFragment extends Fragment {
                             data_nullLayout.setVisibility(View.GONE);
                             myOrderAdapter.setData(data);
                         } else {
+                            myOrderAdapter.setData(data);
                             data_nullLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     if (!isLoad) data_nullLayout.setVisibility(View.VISIBLE);
                 }
+            }
+
+            @Override
+            public void onError(Response<BaseResponse<MyOrderShopBean>> response) {
+                super.onError(response);
+                if (isLoad) page--;
             }
 
             // onFinish runs after both success and error, so the indicator started by the user's
