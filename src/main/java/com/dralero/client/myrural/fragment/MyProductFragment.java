@@ -143,6 +143,14 @@ public class MyProductFragment extends Fragment{
 				}
 
 				@Override
+				public void onError(Response<BaseResponse<ProductBean>> response) {
+					super.onError(response);
+					if (isScroll && isLoad){
+						page--;
+					}
+				}
+
+				@Override
 				public void onSuccess(Response<BaseResponse<ProductBean>> response) {
 					// A load appends to the list; a refresh, or any fetch when not scrolling,
 					// replaces it.
@@ -182,6 +190,14 @@ public class MyProductFragment extends Fragment{
 					}else{
 						farmproduct_smartrefresh.finishRefresh();
 					}
+				}
+			}
+
+			@Override
+			public void onError(Response<BaseResponse<ProductBean>> response) {
+				super.onError(response);
+				if (isScroll && isLoad){
+					page--;
 				}
 			}
 
