@@ -113,6 +113,13 @@ public class MyTaskFragment extends Fragment {
 		OkGo.<BaseResponse<MissionBean>>get(HttpConstant.getUrl(HttpConstant.getPublishedTask(page,10)))
 			.execute(new NoDialogJsonCallBack<BaseResponse<MissionBean>>(getActivity()) {
 			@Override
+			public void onError(Response<BaseResponse<MissionBean>> response) {
+				super.onError(response);
+				if (isLoad){
+					page--;
+				}
+			}
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				// onFinish runs after success and failure alike, so the refresh or load-more
@@ -145,6 +152,13 @@ public class MyTaskFragment extends Fragment {
 		pageType=2;
 		OkGo.<BaseResponse<MissionBean>>get(HttpConstant.getUrl(HttpConstant.getRecievedTask(page,10)))
 			.execute(new NoDialogJsonCallBack<BaseResponse<MissionBean>>(getActivity()) {
+			@Override
+			public void onError(Response<BaseResponse<MissionBean>> response) {
+				super.onError(response);
+				if (isLoad){
+					page--;
+				}
+			}
 			@Override
 			public void onFinish() {
 				super.onFinish();
