@@ -142,6 +142,14 @@ public class RedEnvelopeFragment extends Fragment {
             }
 
             @Override
+            public void onError(Response<BaseResponse<RedEnvelopeBean>> response) {
+                super.onError(response);
+                if (isLoad) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(Response<BaseResponse<RedEnvelopeBean>> response) {
                 // Load-more appends the next page. A refresh replaces the whole list.
                 if (isLoad) {
@@ -171,6 +179,14 @@ public class RedEnvelopeFragment extends Fragment {
                     redenvelope_smartrefresh.finishLoadMore();
                 } else {
                     redenvelope_smartrefresh.finishRefresh();
+                }
+            }
+
+            @Override
+            public void onError(Response<BaseResponse<RedEnvelopeBean>> response) {
+                super.onError(response);
+                if (isLoad) {
+                    page--;
                 }
             }
 
