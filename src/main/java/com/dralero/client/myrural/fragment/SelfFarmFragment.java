@@ -84,6 +84,14 @@ public class SelfFarmFragment extends Fragment {
 
 
             @Override
+            public void onError(Response<BaseResponse<MyFarmBean>> response) {
+                super.onError(response);
+                if (isLoad) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 if (isLoad) {
