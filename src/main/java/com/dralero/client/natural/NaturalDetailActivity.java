@@ -93,6 +93,9 @@ public class NaturalDetailActivity extends BaseActivity {
         baseToobar_share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (naturalBean == null) {
+                    return;
+                }
                 BaseApplication.getContextObject().weChatShare(getValue(naturaldetail_name), naturalBean.cover, "cfnatural", naturalBean.id);
             }
         });
@@ -163,6 +166,9 @@ public class NaturalDetailActivity extends BaseActivity {
         findViewById(R.id.naturaldetail_photoMove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (naturalBean == null) {
+                    return;
+                }
                 Intent it=new Intent(NaturalDetailActivity.this,NaturalPhotoListActivity.class);
                 it.putExtra(NaturalPhotoListActivity.INTENT_DATA,naturalBean.id);
                 startActivity(it);
@@ -179,7 +185,7 @@ public class NaturalDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Opens the hire screen only when logged in; otherwise this click does nothing
                 // here.
-                if(SPManageUtil.loginStatus(NaturalDetailActivity.this)){
+                if(SPManageUtil.loginStatus(NaturalDetailActivity.this) && naturalBean != null){
                     Intent it=new Intent(NaturalDetailActivity.this,GuideActivity.class);
                     it.putExtra(GuideActivity.INTENT_NAME,naturalBean.name);
                     it.putExtra(GuideActivity.INTENT_ID,naturalBean.id);
@@ -191,6 +197,9 @@ public class NaturalDetailActivity extends BaseActivity {
         naturaldetail_position.setOnClickListener(new View.OnClickListener(){
                         @Override
             public void onClick(View v){
+                if (naturalBean == null) {
+                    return;
+                }
                 MapUtils mapUtils=new MapUtils(NaturalDetailActivity.this);
                 mapUtils.openMapNavi(naturalBean.position.lat,naturalBean.position.lng);
             }
