@@ -124,6 +124,14 @@ public class NaturalPhotoListActivity extends BaseActivity {
             }
 
             @Override
+            public void onError(Response<BaseResponse<NaturalPhotosBean>> response) {
+                super.onError(response);
+                if (isLoad) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(Response<BaseResponse<NaturalPhotosBean>> response) {
                 if (isLoad) {
                     naturalPhotosBeans.addAll(response.body().items);
