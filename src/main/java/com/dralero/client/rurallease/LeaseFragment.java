@@ -71,7 +71,9 @@ public class LeaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy. The chosen area comes back through
         // onEventMainThread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         view = inflater.inflate(R.layout.fragment_rural_lease, container, false);
         ruralLease_SRL = (SmartRefreshLayout) view.findViewById(R.id.ruralLease_SRL);
         ruralLease_menu = view.findViewById(R.id.ruralLease_menu);
@@ -221,6 +223,12 @@ public class LeaseFragment extends Fragment {
             @Override
             public void onError(Response<BaseResponse<RuralLeaseBean>> response) {
                 super.onError(response);
+                if (isload) {
+                    page--;
+                    ruralLease_SRL.finishLoadMore();
+                } else {
+                    ruralLease_SRL.finishRefresh();
+                }
             }
 
             @Override
