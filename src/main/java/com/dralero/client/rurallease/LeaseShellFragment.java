@@ -69,7 +69,9 @@ public class LeaseShellFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration is what lets onEventMainThread receive the area chosen in AreaActivity. It
         // is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         view = inflater.inflate(R.layout.fragment_rural_lease, container, false);
         ruralLease_SRL = view.findViewById(R.id.ruralLease_SRL);
         ruralLease_menu = view.findViewById(R.id.ruralLease_menu);
@@ -79,11 +81,13 @@ public class LeaseShellFragment extends Fragment {
 
         // The third argument is the value sent as the sort direction, so the default entry also
         // sends "ASC".
+        paixu.getContentBeans().clear();
         paixu.getContentBeans().add(new FiltrateMenuContentBean("1", "默认排序", "ASC"));
         paixu.getContentBeans().add(new FiltrateMenuContentBean("2", "售价(从低到高)", "ASC"));
         paixu.getContentBeans().add(new FiltrateMenuContentBean("3", "售价(从高到低)", "DESC"));
 
         // These ids, "0" and "1", are what the request sends for the period filter.
+        qixian.getContentBeans().clear();
         qixian.getContentBeans().add(new FiltrateMenuContentBean("0", "期房"));
         qixian.getContentBeans().add(new FiltrateMenuContentBean("1", "现房"));
 
@@ -189,7 +193,12 @@ public class LeaseShellFragment extends Fragment {
                     @Override
                     public void onError(Response<BaseResponse<RuralLeaseBean>> response) {
                         super.onError(response);
-
+                        if (isLoad) {
+                            page--;
+                            ruralLease_SRL.finishLoadMore();
+                        } else {
+                            ruralLease_SRL.finishRefresh();
+                        }
                     }
 
                     @Override
