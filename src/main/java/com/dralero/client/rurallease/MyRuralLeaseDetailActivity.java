@@ -177,6 +177,9 @@ public class MyRuralLeaseDetailActivity extends BaseActivity {
         findViewById(R.id.my_ruralleasedetail_layout03).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ruralLeaseBean == null) {
+                    return;
+                }
                 MapActivty.openActivity(MyRuralLeaseDetailActivity.this, ruralLeaseBean.position, 3);
             }
         });
