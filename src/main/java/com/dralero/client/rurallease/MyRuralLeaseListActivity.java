@@ -100,6 +100,14 @@ public class MyRuralLeaseListActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<RuralLeaseBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<RuralLeaseBean>> response) {
                         // Load-more appends the new items; a refresh or first load replaces
                         // everything shown.
