@@ -101,6 +101,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
         baseToobar_share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (ruralLeaseBean == null) return;
                 BaseApplication.getContextObject().weChatShare(getValue(ruralleasedetail_name), ruralLeaseBean.cover, "cfrurallease", ruralLeaseBean.id);
             }
         });
@@ -141,6 +142,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
         ruralleasedetail_webviewTitle1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (ruralLeaseBean == null) return;
                 ruralleasedetail_webviewline1.setVisibility(View.VISIBLE);
                 ruralleasedetail_webviewline2.setVisibility(View.GONE);
                 ruralleasedetail_webview.loadDataWithBaseURL(null, Constant.setWebviewDataStyle(ruralLeaseBean.info), "text/html; charset=UTF-8", "utf-8", null);
@@ -149,6 +151,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
         ruralleasedetail_webviewTitle2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (ruralLeaseBean == null) return;
                 ruralleasedetail_webviewline1.setVisibility(View.GONE);
                 ruralleasedetail_webviewline2.setVisibility(View.VISIBLE);
                 ruralleasedetail_webview.loadDataWithBaseURL(null, Constant.setWebviewDataStyle(ruralLeaseBean.desc), "text/html; charset=UTF-8", "utf-8", null);
@@ -202,7 +205,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
         findViewById(R.id.ruralleasedetail_button1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SPManageUtil.loginStatus(RuralLeaseDetailActivity.this)) {
+                if (ruralLeaseBean != null && SPManageUtil.loginStatus(RuralLeaseDetailActivity.this)) {
                     RuralLeaseOrderActivity.openActivity(RuralLeaseDetailActivity.this, ruralLeaseBean, pageType);
                 }
             }
@@ -218,6 +221,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
         findViewById(R.id.ruralleasedetail_layout03).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ruralLeaseBean == null) return;
                 MapActivty.openActivity(RuralLeaseDetailActivity.this, ruralLeaseBean.position,3);
             }
         });
@@ -225,6 +229,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
         findViewById(R.id.ruralleasedetail_layout02).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ruralLeaseBean == null) return;
                 RuralLeaseMultimediaActivity.openActivity(RuralLeaseDetailActivity.this, ruralLeaseBean);
             }
         });
@@ -333,6 +338,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
     WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.removeJavascriptInterface("App");
             view.loadUrl(url);
             return true;
         }
@@ -364,7 +370,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -373,6 +379,7 @@ public class RuralLeaseDetailActivity extends BaseActivity {
             //响应JavaScript的window.open()请求
             //获取到新的View的WebViewTransport
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+            view.removeJavascriptInterface("App");
             //新窗口仍在当前WebView中打开
             transport.setWebView(view);
             resultMsg.sendToTarget();
