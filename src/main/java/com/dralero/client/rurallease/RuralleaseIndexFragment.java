@@ -51,7 +51,7 @@ public class RuralleaseIndexFragment extends Fragment {
             public void onPageScrollStateChanged(int position) {
             }
         });
-        ruralleaseindex_viewPager.setAdapter(new ComViewPagerAdapter(getFragmentManager()));
+        ruralleaseindex_viewPager.setAdapter(new ComViewPagerAdapter(getChildFragmentManager()));
         ruralleaseindex_tabstrip.setViewPager(ruralleaseindex_viewPager);
         ruralleaseindex_tabstrip.setVisibility(istabGone? View.VISIBLE : View.GONE);
 
