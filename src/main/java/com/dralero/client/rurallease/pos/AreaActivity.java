@@ -68,6 +68,12 @@ public class AreaActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     /**
      * 每个有地区的首字母成为一组：组名是字母，组内是该字母下的地区
      */
