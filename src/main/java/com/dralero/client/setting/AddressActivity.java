@@ -127,6 +127,14 @@ public class AddressActivity extends BaseActivity {
             }
 
             @Override
+            public void onError(Response<BaseResponse<AddressesBean>> response) {
+                super.onError(response);
+                if (isLoad) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(Response<BaseResponse<AddressesBean>> response) {
                 if (isLoad) {
                     // Appending to both lists keeps them aligned, so defaulPos indexes the same
@@ -135,6 +143,7 @@ public class AddressActivity extends BaseActivity {
                     addressAdapter.addMoreData(response.body().items);
                 } else {
                     addressesBeans.clear();
+                    defaulPos = -1;
                     addressesBeans.addAll(response.body().items);
                     addressAdapter.setData(response.body().items);
                 }
