@@ -81,10 +81,17 @@ public class AddressDetailSelectActivity extends BaseActivity {
                 // newInstance is a static factory, so calling it through the field works even
                 // before the field holds an instance. Each text change replaces the field with a
                 // fresh search object.
+                if (suggestionSearch != null) {
+                    suggestionSearch.destroy();
+                }
                 suggestionSearch = suggestionSearch.newInstance();
+                final SuggestionSearch currentSearch = suggestionSearch;
                 suggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
                     @Override
                     public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+                        if (currentSearch != suggestionSearch) {
+                            return;
+                        }
                         // While typing, a null suggestion list leaves the current rows in place
                         // with no message. The search button's listener shows an alert in that
                         // case.
@@ -119,10 +126,17 @@ public class AddressDetailSelectActivity extends BaseActivity {
         findViewById(R.id.ads_searchTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (suggestionSearch != null) {
+                    suggestionSearch.destroy();
+                }
                 suggestionSearch = suggestionSearch.newInstance();
+                final SuggestionSearch currentSearch = suggestionSearch;
                 suggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
                     @Override
                     public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+                        if (currentSearch != suggestionSearch) {
+                            return;
+                        }
                         if (suggestionResult.getAllSuggestions() != null) {
                             for (SuggestionResult.SuggestionInfo info : suggestionResult.getAllSuggestions()) {
                                 Log.d("22", info.city + "->" + info.pt + "->" + info.key);
@@ -172,6 +186,15 @@ public class AddressDetailSelectActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+            suggestionSearch = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int setLayoutResourceID() {
         return R.layout.activity_address_detailselect;
     }
@@ -194,6 +217,10 @@ public class AddressDetailSelectActivity extends BaseActivity {
         protected void onItemClickListener(View view, int position, SuggestionResult.SuggestionInfo item) {
             // getDistance gives metres between a fixed coordinate and the suggestion point. Its
             // text form, for example "2500.0", is passed to DecimalUtil.div with "1000".
+            if (item.pt == null) {
+                showAlertView("提示", "请选择详细地址");
+                return;
+            }
             String distance = DistanceUtil.getDistance(new LatLng(40.8422, 111.741097), item.pt) + "";
             distance = DecimalUtil.div(distance, "1000");
             AddressesBean addressesBean = new AddressesBean();

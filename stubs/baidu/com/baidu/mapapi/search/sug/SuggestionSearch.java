@@ -51,4 +51,8 @@ public class SuggestionSearch {
         }
         return true;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
