@@ -85,6 +85,9 @@ public class AddressManageActivity extends BaseActivity {
         findViewById(R.id.address_textAddress).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (addressesBean == null) {
+                    return;
+                }
                 AddressSelectDialog addressSelectDialog = new AddressSelectDialog();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("addressbean", addressesBean);
@@ -117,6 +120,8 @@ public class AddressManageActivity extends BaseActivity {
                         showAlertView("提示", "请先选择地区");
                         return;
                     }
+                } else {
+                    return;
                 }
 
                 AddressDetailSelectActivity.openActivity(AddressManageActivity.this, addressesBean.city);
@@ -155,7 +160,7 @@ public class AddressManageActivity extends BaseActivity {
         if (TextUtils.isEmpty(getValue(address_phone))) {
             showAlertView("提示", "请输入手机号");
             return false;
-        } else if (TextUtil.isEmpty(addressesBean.province_id) || TextUtil.isEmpty(addressesBean.city_id) || TextUtil.isEmpty(addressesBean.country_id)) {
+        } else if (addressesBean == null || TextUtil.isEmpty(addressesBean.province_id) || TextUtil.isEmpty(addressesBean.city_id) || TextUtil.isEmpty(addressesBean.country_id)) {
             showAlertView("提示", "请选择地区");
             return false;
         } else if (TextUtils.isEmpty(addressesBean.detail)) {
