@@ -133,6 +133,14 @@ public class BalanceListActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<AccountLogBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<AccountLogBean>> response) {
                         if (isLoad) {
                             // Each page arrives as one AccountLogBean group and becomes one row.
