@@ -65,7 +65,12 @@ public class BalanceManageActivity extends BaseActivity {
             }
         });
 
-        // The balance is requested only here in setUpData, not again in onResume.
+        // The balance is requested in onResume, so it is refreshed whenever the screen returns.
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         getBalance();
     }
 
