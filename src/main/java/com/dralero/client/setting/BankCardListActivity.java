@@ -133,6 +133,14 @@ public class BankCardListActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<BankCardBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<BankCardBean>> response) {
                         if (isLoad) {
                             // Load-more appends the new page; a refresh replaces the whole list.
