@@ -113,6 +113,9 @@ public class BankCardManageActivity extends BaseActivity {
                 // selected while the new list loads.
                 openBankList.clear();
                 bankcardmanget_openBank.setData(openBankList, 0);
+                if (bankcardmanget_areaCities.getSelectData() == null) {
+                    return;
+                }
                 getBankBranchesData(bankcardmanget_areaCities.getSelectData().getCity_id(), bankcardmanget_bank.getSelectData().getNid());
             }
         });
@@ -131,8 +134,10 @@ public class BankCardManageActivity extends BaseActivity {
         bankcardmanget_areaCities.setOnDropItemSelectListener(new DropDownButton.OnDropItemSelectListener() {
             @Override
             public void onDropItemSelect(int position) {
-                // Branches are not cleared on a city change; the list is only replaced when the
-                // new request succeeds.
+                // Branches are cleared on a city change; the list is refilled when the new
+                // request succeeds.
+                openBankList.clear();
+                bankcardmanget_openBank.setData(openBankList, 0);
                 getBankBranchesData(bankcardmanget_areaCities.getSelectData().getCity_id(), bankcardmanget_bank.getSelectData().getNid());
 
             }
