@@ -68,7 +68,9 @@ public class ForgetPayPwdActivity extends BaseActivity {
         // The phone number is taken from the stored user and shown read-only, so the SMS code goes
         // to the saved number and not to typed input.
         UserInfoBean userInfoBean = SPManageUtil.getUser(ForgetPayPwdActivity.this, SPManageUtil.SP_NAME_USERDATA, SPManageUtil.SP_KEY_USERBEAN);
-        forgetpaypwd_phone.setText(userInfoBean.phone);
+        if (userInfoBean != null) {
+            forgetpaypwd_phone.setText(userInfoBean.phone);
+        }
     }
 
     /**
