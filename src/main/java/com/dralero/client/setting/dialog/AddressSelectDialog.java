@@ -63,8 +63,8 @@ public class AddressSelectDialog extends DialogFragment implements View.OnClickL
     private int tabIndex = INDEX_TAB_PROVINCE;
 
     /**
-     * Position of the selected item in the matching list, or -1 when none is known. It is set only
-     * by an item click, not by preset matching. Each fetch resets it, because a position from an
+     * Position of the selected item in the matching list, or -1 when none is known. It is set by an
+     * item click or by preset matching. Each fetch resets it, because a position from an
      * old list would point into the new one.
      */
     private int mProvinceSelectIndex = -1;
@@ -380,6 +380,7 @@ public class AddressSelectDialog extends DialogFragment implements View.OnClickL
                                     // Stops at the first item whose id matches the preset.
                                     if (provinceList.get(i).province_id.equals(mAddressesBean.province_id)){
                                         provinceList.get(i).isSelect = true;
+                                        mProvinceSelectIndex = i;
                                         Log.d("22","省循环了"+i);
                                         break;
                                     }
@@ -390,7 +391,7 @@ public class AddressSelectDialog extends DialogFragment implements View.OnClickL
                             if (tabIndex == INDEX_TAB_PROVINCE) {
                                 addressAdapter.setData(provinceList);
                             }
-                        }else {
+                        }else if (tabIndex == INDEX_TAB_PROVINCE) {
                             addressAdapter.setData(provinceList);
                         }
                     }
@@ -423,6 +424,7 @@ public class AddressSelectDialog extends DialogFragment implements View.OnClickL
                                 for (int i = 0; i < cityList.size(); i++) {
                                     if (cityList.get(i).city_id.equals(mAddressesBean.city_id)){
                                         cityList.get(i).isSelect = true;
+                                        mCitySelectIndex = i;
                                         Log.d("22","市循环了"+i);
                                         break;
                                     }
@@ -431,7 +433,7 @@ public class AddressSelectDialog extends DialogFragment implements View.OnClickL
                             if (tabIndex == INDEX_TAB_CITY) {
                                 addressAdapter.setData(cityList);
                             }
-                        }else {
+                        }else if (tabIndex == INDEX_TAB_CITY) {
                             addressAdapter.setData(cityList);
                         }
                     }
@@ -464,6 +466,7 @@ public class AddressSelectDialog extends DialogFragment implements View.OnClickL
                                 for (int i = 0; i < countyList.size(); i++) {
                                     if (countyList.get(i).country_id.equals(mAddressesBean.country_id)){
                                         countyList.get(i).isSelect = true;
+                                        mCountySelectIndex = i;
                                         Log.d("22","区循环了"+i);
                                         break;
                                     }
@@ -472,7 +475,7 @@ public class AddressSelectDialog extends DialogFragment implements View.OnClickL
                             if (tabIndex == INDEX_TAB_COUNTY) {
                                 addressAdapter.setData(countyList);
                             }
-                        }else {
+                        }else if (tabIndex == INDEX_TAB_COUNTY) {
                             addressAdapter.setData(countyList);
                         }
                     }
@@ -553,7 +556,7 @@ public class AddressSelectDialog extends DialogFragment implements View.OnClickL
                 if (!bean.isSelect) {
                     bean.isSelect = true;
                     if (mCountySelectIndex != -1){
-                        cityList.get(mCountySelectIndex).isSelect = false;
+                        countyList.get(mCountySelectIndex).isSelect = false;
                     }
                     mAddressesBean.country = bean.name;
                     mAddressesBean.country_id = bean.country_id;
