@@ -106,6 +106,14 @@ public class FarmMissionListActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<MissionBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Response<BaseResponse<MissionBean>> response) {
                         if (isLoad) {
                             missionAdapter.addMoreData(response.body().items);
