@@ -144,6 +144,9 @@ public class FarmTransfersDetailSelfActivity extends BaseActivity {
                 // A transfer the current user posted cannot be bought. Only other users get the
                 // pay-password dialog, and the purchase request is sent only after that dialog
                 // reports success.
+                if (farmTransferBean == null) {
+                    return;
+                }
                 if(farmTransferBean.is_self){
                     showAlertView("提示","不能收购自己的农场转让");
                 }else {
