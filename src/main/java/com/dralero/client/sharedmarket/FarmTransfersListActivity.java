@@ -124,6 +124,14 @@ public class FarmTransfersListActivity extends BaseActivity {
                         else
                             farmTransfersAdapter.setData(response.body().items);
                     }
+
+                    @Override
+                    public void onError(Response<BaseResponse<FarmTransferBean>> response) {
+                        super.onError(response);
+                        // A failed load-more steps the page back so the next attempt asks for it again.
+                        if (isLoad)
+                            page--;
+                    }
                 });
     }
 
