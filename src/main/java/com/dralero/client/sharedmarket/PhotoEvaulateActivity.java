@@ -164,15 +164,21 @@ public class PhotoEvaulateActivity extends BaseActivity {
                 // through selectionMedia.
                 selectPhotoLise = PictureSelector.obtainMultipleResult(data);
 
+                List<SelectPhotoBean> kept = new ArrayList<>(photolist);
+                photolist.clear();
                 for (int i = 0; i < selectPhotoLise.size(); i++) {
                     LocalMedia localMedia = selectPhotoLise.get(i);
-                    // A picked item whose position equals that of the entry at the same index is
-                    // taken as already listed and is not added again. New items go in at size - 1
-                    // so the placeholder stays last.
-                    if (localMedia.position != photolist.get(i).position)
-                        photolist.add(photolist.size() - 1, new SelectPhotoBean(localMedia.getCompressPath(),
-                                "", localMedia.position));
+                    // The list is rebuilt in the picker's order. A picked item whose position
+                    // matches an entry already listed keeps that entry and its comment. The
+                    // placeholder is added back last.
+                    SelectPhotoBean bean = null;
+                    for (SelectPhotoBean old : kept)
+                        if (old.position != -1 && old.position == localMedia.position)
+                            bean = old;
+                    photolist.add(bean != null ? bean : new SelectPhotoBean(localMedia.getCompressPath(),
+                            "", localMedia.position));
                 }
+                photolist.add(kept.get(kept.size() - 1));
                 // Hides the empty-state area and shows the publish button once a result arrives.
                 photoevaulate_layout.setVisibility(View.GONE);
                 toobar_publishTV.setVisibility(View.VISIBLE);
