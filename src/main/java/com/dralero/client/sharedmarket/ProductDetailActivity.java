@@ -360,7 +360,8 @@ public class ProductDetailActivity extends BaseActivity {
     private void getProductPriceData(String pName) {
         // Each selection reloads the chart asset page. This reload is what triggers onPageFinished
         // to inject the newly fetched data.
-        OkGo.get(HttpConstant.getUrl("/api/v1/products/chart_data") + "?name=" + pName)
+        OkGo.get(HttpConstant.getUrl("/api/v1/products/chart_data"))
+                .params("name", pName)
                 .execute(new NoDialogJsonCallBack<BaseResponse<ProductDataBean>>(this) {
                     @Override
                     public void onSuccess(Response<BaseResponse<ProductDataBean>> response) {
@@ -373,6 +374,14 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) return;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
