@@ -238,11 +238,12 @@ public class PublishEvaulateActivity extends BaseActivity {
                     // 图片选择结果回调
                     selectPhotoLise = PictureSelector.obtainMultipleResult(data);
                     // 使用压缩后的路径 media.getCompressPath()
+                    // The grid is rebuilt from the picker result, keeping only the add tile.
+                    photolist.subList(0, photolist.size()-1).clear();
                     for (int i = 0; i < selectPhotoLise.size(); i++) {
                         LocalMedia media=selectPhotoLise.get(i);
-                        // A picked item is inserted only when its position differs from the grid
-                        // entry at the same index. New entries go just before the add tile.
-                        if(media.position!=photolist.get(i).position){
+                        // Every picked item is inserted just before the add tile.
+                        {
                             // Uses the compressed path, because the picker was opened with
                             // compress(true).
                             photolist.add(photolist.size()-1,new SelectPhotoBean(media.getCompressPath(),"",media.position));
