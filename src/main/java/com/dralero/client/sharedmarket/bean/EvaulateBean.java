@@ -35,10 +35,10 @@ public class EvaulateBean implements Serializable{
     /**
      * Has no fields. The sample shows farm_attributes as an empty object.
      */
-    public class FarmAttributes{
+    public class FarmAttributes implements Serializable{
 
     }
-    public class CustomizedPlantingAttributes{
+    public class CustomizedPlantingAttributes implements Serializable{
         public String id;
         public String name;
         public String cover;
