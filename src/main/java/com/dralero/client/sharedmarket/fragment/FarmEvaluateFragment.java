@@ -110,6 +110,7 @@ public class FarmEvaluateFragment extends Fragment {
             }
         }
         OkGo.<BaseResponse<EvaulateBean>>get(HttpConstant.getUrl("/api/v1/comments/hosting"))
+                .params("page", page)
                 .execute(new NoDialogJsonCallBack<BaseResponse<EvaulateBean>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<BaseResponse<EvaulateBean>> response) {
@@ -155,6 +156,7 @@ public class FarmEvaluateFragment extends Fragment {
             }
         }
         OkGo.<BaseResponse<EvaulateBean>>get(HttpConstant.getUrl("/api/v1/comments/planting/"))
+                .params("page", page)
                 .execute(new NoDialogJsonCallBack<BaseResponse<EvaulateBean>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<BaseResponse<EvaulateBean>> response) {
