@@ -127,6 +127,15 @@ public class FarmProductFragment extends Fragment {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<ProductBean>> response) {
+                        super.onError(response);
+                        // A failed load more leaves the counter on the last loaded page.
+                        if (isScroll && isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         // Runs after success or error, so the spinner started by the gesture stops
                         // either way.
@@ -165,6 +174,15 @@ public class FarmProductFragment extends Fragment {
                             }
                         } else {
                             myAdapter.setData(response.body().items);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<BaseResponse<ProductBean>> response) {
+                        super.onError(response);
+                        // A failed load more leaves the counter on the last loaded page.
+                        if (isScroll && isLoad) {
+                            page--;
                         }
                     }
 
