@@ -144,6 +144,15 @@ public class FarmTourFragment extends Fragment {
                     }
 
                     @Override
+                    public void onError(Response<BaseResponse<FarmTourBean>> response) {
+                        super.onError(response);
+                        // A failed load more keeps the page it had, so the next try asks for it again.
+                        if (isScroll && isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         // Runs after success or error, so the refresh or load-more indicator
                         // always stops.
