@@ -64,8 +64,8 @@ public class ShoppingCartActivity extends BaseActivity {
     private InvalidShoppingCartAdapter invalidShoppingCartAdapter;
     private SBSTextView shoppingcart_heji;
 
-    private List<String> selectShopIdslist;
-    private List<String> delShopIdslist;
+    private List<String> selectShopIdslist = new ArrayList<>();
+    private List<String> delShopIdslist = new ArrayList<>();
     private Button shoppingcart_deleteBtn;
     private Button shoppingcart_submitBtn;
     private boolean isManagementStatus = false;//设置管理状态
@@ -151,7 +151,7 @@ public class ShoppingCartActivity extends BaseActivity {
             } else if (shoppingCartGroupBean.non_stock) {
                 baseViewHolder.setText(R.id.shoppingcart_shoplist_shoptips, "商品库存不足");
             } else {
-                baseViewHolder.setText(R.id.shoppingcart_shoplist_shopDetail, "");
+                baseViewHolder.setText(R.id.shoppingcart_shoplist_shoptips, "");
             }
             GlideUtils.loadImage(context, shoppingCartGroupBean.cover, (ImageView)
                     baseViewHolder.findViewById(R.id.shoppingcart_shoplist_shopPic));
@@ -437,6 +437,7 @@ public class ShoppingCartActivity extends BaseActivity {
          */
         private void selectShopNet() {
             updataSelectAllCheckStatus();
+            upDataAmount();
 
             shoppingcart_submitBtn.setText("去结算(" + selectShopIdslist.size() + ")");
 
@@ -700,6 +701,14 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void setUpData() {
         // Both adapters are attached before autoRefresh, because the load callback writes straight
         // into them.
@@ -710,8 +719,8 @@ public class ShoppingCartActivity extends BaseActivity {
         shoppingCartAdapter = new ShoppingCartAdapter(this);
         shoppingcart_recyclerView.setLayoutManager(new LinearLayoutManager(this));
         shoppingcart_recyclerView.setAdapter(shoppingCartAdapter);
-        // Triggers the first getNetData(false) through the refresh listener. That call is what
-        // creates the id lists.
+        // Triggers the first getNetData(false) through the refresh listener. That call refills
+        // the id lists.
         shoppingcart_refresh.autoRefresh();
     }
 
@@ -751,8 +760,8 @@ public class ShoppingCartActivity extends BaseActivity {
                 ShopCartBean shopCartBean = response.body().item;
 
                 // If item is null, the response changes nothing except merge_pay_status, and the
-                // previous lists stay on screen. Both id lists are created only here, so every
-                // selection and delete path assumes at least one load has succeeded.
+                // previous lists stay on screen. Both id lists are recreated here from the server
+                // state.
                 if (shopCartBean != null) {
                     shoplist = new ArrayList<>();
                     invalidShopList = new ArrayList<>();
@@ -848,10 +857,9 @@ public class ShoppingCartActivity extends BaseActivity {
                     public void onSuccess(Response<BaseResponse<ShopCartBean>> response) {
                         ShopCartBean shopCartBean = response.body().item;
 
-                        // The title is updated only for a non-"0" count. At zero it keeps its last
-                        // text, which starts as "购物车(0)". This runs on every resume and after a
-                        // delete succeeds.
-                        if (shopCartBean != null && !shopCartBean.getCount().equals("0")) {
+                        // The title is updated whenever a count is returned, zero included. This
+                        // runs on every resume and after a delete succeeds.
+                        if (shopCartBean != null) {
                             baseToobarTitle.setText("购物车(" + shopCartBean.getCount() + ")");
                         }
                     }

@@ -416,8 +416,9 @@ public class ShoppingCartOrderActivity extends BaseActivity {
                             finish();
 
                             // The cart screen is closed along with this one once an order number
-                            // comes back.
-                            if (!ShoppingCartActivity.instance.isFinishing())
+                            // comes back. The static instance is null once the cart screen is
+                            // destroyed.
+                            if (ShoppingCartActivity.instance != null && !ShoppingCartActivity.instance.isFinishing())
                                 ShoppingCartActivity.instance.finish();
                         } else {
                             showAlertView("提示", "服务器返回订单号失败，请联系客服", new OnDismissListener() {
