@@ -142,14 +142,17 @@ public class Constant {
     public static final String BANNER_SHORT_URL = "url";
 
     /**
-     * Returns the external storage root as a string. The directory is looked up only when the
-     * state is MEDIA_MOUNTED.
+     * Returns the external storage root as a string. The root path is returned even when the
+     * state is not MEDIA_MOUNTED, so the paths below stay usable once storage is mounted.
      */
     public static String getSDPath() {
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
         File sdDir = null;
         if (sdCardExist) {
+            sdDir = Environment.getExternalStorageDirectory();
+        }
+        if (sdDir == null) {
             sdDir = Environment.getExternalStorageDirectory();
         }
         String path = sdDir.toString();
