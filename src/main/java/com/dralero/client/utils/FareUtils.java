@@ -2,6 +2,7 @@ package com.dralero.client.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -67,10 +68,9 @@ public class FareUtils {
      * 网络计算运费
      */
     public void calNetFare(Activity activity, String count,String addressId,String specification,final FareResultListener result) {
-        // The callbacks read this field, not the parameter, so overlapping calls deliver every
-        // result to the listener of the latest call.
+        // The callbacks read the parameter, so each call's result goes to its own listener.
         this.fareResult = result;
-        OkGo.<BaseResponse<FareBean>>get(HttpConstant.getUrl("/api/v1/common/get_fare?count=" + count+"&address_id="+addressId+"&specification="+specification))
+        OkGo.<BaseResponse<FareBean>>get(HttpConstant.getUrl("/api/v1/common/get_fare?count=" + Uri.encode(count)+"&address_id="+Uri.encode(addressId)+"&specification="+Uri.encode(specification)))
                 .execute(new DialogJsonCallBack<BaseResponse<FareBean>>(activity,
                         1) {
                     @Override
@@ -78,16 +78,16 @@ public class FareUtils {
                         super.onError(response);
                         // Failures are reported as a "0.00" fare, so the listener cannot tell an
                         // error from a zero fare.
-                        fareResult.fare("0.00");
+                        result.fare("0.00");
                     }
 
                     @Override
                     public void onSuccess(Response<BaseResponse<FareBean>> response) {
                         FareBean item = response.body().item;
                         if (item == null) {
-                            fareResult.fare("0.00");
+                            result.fare("0.00");
                         } else {
-                            fareResult.fare(StringUtil.formatTo(item.fare));
+                            result.fare(StringUtil.formatTo(item.fare));
                         }
                     }
                 });
@@ -113,16 +113,16 @@ public class FareUtils {
                     @Override
                     public void onError(Response<BaseResponse<FareBean>> response) {
                         super.onError(response);
-                        fareResult.fare("0.00");
+                        result.fare("0.00");
                     }
 
                     @Override
                     public void onSuccess(Response<BaseResponse<FareBean>> response) {
                         FareBean item = response.body().item;
                         if (item == null) {
-                            fareResult.fare("0.00");
+                            result.fare("0.00");
                         } else {
-                            fareResult.fare(StringUtil.formatTo(item.fare));
+                            result.fare(StringUtil.formatTo(item.fare));
                         }
                     }
                 });
@@ -138,9 +138,22 @@ public class FareUtils {
         // One listener field and one shared geocode callback serve every call, so only the most
         // recently passed listener receives results.
         this.distanceResultListener = distanceResultListener;
-        GeoCoder mSearch = GeoCoder.newInstance();
-        mSearch.setOnGetGeoCodeResultListener(listener);
-        mSearch.geocode(new GeoCodeOption().city(city).address(realAddress));
+        final GeoCoder mSearch = GeoCoder.newInstance();
+        mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            @Override
+            public void onGetGeoCodeResult(GeoCodeResult result) {
+                listener.onGetGeoCodeResult(result);
+                mSearch.destroy();
+            }
+
+            @Override
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                listener.onGetReverseGeoCodeResult(result);
+            }
+        });
+        if (!mSearch.geocode(new GeoCodeOption().city(city).address(realAddress))) {
+            mSearch.destroy();
+        }
     }
 
     OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
@@ -229,7 +242,7 @@ public class FareUtils {
     public static String calCouponAmount(CouponBean couponBean,String allFare){
         String couponAmount="";
         if (couponBean!=null){
-            couponBean.getAmount();
+            couponAmount = couponBean.getAmount();
         }
         return couponAmount;    }
 }
