@@ -26,7 +26,11 @@ public class FileUtils {
                 fis = new FileInputStream(file);
                 // available() reports the bytes readable without blocking, and is used here as the
                 // size.
-                size = fis.available();
+                try {
+                    size = fis.available();
+                } finally {
+                    fis.close();
+                }
             } else {
                 // A missing file is created empty and 0 is returned.
                 file.createNewFile();
@@ -130,7 +134,12 @@ public class FileUtils {
         Properties props = new Properties();
         try {
             // A missing or unreadable file yields empty Properties.
-            props.load(context.openFileInput("my.properties"));
+            FileInputStream in = context.openFileInput("my.properties");
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
         }
         return props;
@@ -157,7 +166,11 @@ public class FileUtils {
             props.setProperty(key, value);
 
             // store writes a date comment line, then each entry escaped in ISO 8859-1.
-            props.store(out, null);
+            try {
+                props.store(out, null);
+            } finally {
+                out.close();
+            }
             String keyName = props.getProperty(key);
             System.out.println(key + " " + keyName);
         } catch (Exception e) {
@@ -169,7 +182,12 @@ public class FileUtils {
     public static Properties getEncodeid(Context context) {
         Properties props = new Properties();
         try {
-            props.load(context.openFileInput("encodeid.properties"));
+            FileInputStream in = context.openFileInput("encodeid.properties");
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
         }
         return props;
@@ -194,7 +212,11 @@ public class FileUtils {
 
             props.setProperty("encodeId", encodeId);
 
-            props.store(out, null);
+            try {
+                props.store(out, null);
+            } finally {
+                out.close();
+            }
             String keyName = props.getProperty("encodeId");
             System.out.println("encodeId " + keyName);
         } catch (Exception e) {
@@ -206,7 +228,12 @@ public class FileUtils {
     public static String getOrderSearchRecordProperties(Context context) {
         Properties props = new Properties();
         try {
-            props.load(context.openFileInput("ordersearchrecord.properties"));
+            FileInputStream in = context.openFileInput("ordersearchrecord.properties");
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
         }
         // Returns null when the file or the key is missing.
@@ -232,7 +259,11 @@ public class FileUtils {
 
             props.setProperty("orderSearch", orderSearch);
 
-            props.store(out, null);
+            try {
+                props.store(out, null);
+            } finally {
+                out.close();
+            }
             String keyName = props.getProperty("orderSearch");
             System.out.println("orderSearch " + keyName);
         } catch (Exception e) {
