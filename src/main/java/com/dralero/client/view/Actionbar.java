@@ -115,9 +115,10 @@ public class Actionbar extends LinearLayout{
 			public boolean onLongClick(View v) {
 				if (rightImageViewOnLongClickListener != null) {
 					rightImageViewOnLongClickListener.onLongClick(v);
+					return true;
 				}
-				// Returning false leaves the long press unconsumed, so the click listener on the
-				// same view can also fire when the finger lifts.
+				// With no long-click listener set, returning false leaves the long press unconsumed,
+				// so the click listener on the same view can still fire when the finger lifts.
 				return false;
 			}
 		});
