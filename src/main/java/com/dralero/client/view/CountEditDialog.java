@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.math.BigDecimal;
+
 import com.dralero.client.R;
 
 public class CountEditDialog extends DialogFragment implements View.OnClickListener {
@@ -57,12 +59,14 @@ public class CountEditDialog extends DialogFragment implements View.OnClickListe
             case R.id.dialogcountedit_yes:
                 // The listener gets the raw text, which may be empty, before the dialog is
                 // dismissed.
-                countResultListener.count(editText.getText().toString());
+                if (countResultListener != null) {
+                    countResultListener.count(editText.getText().toString());
+                }
                 dismiss();
                 break;
             case R.id.dialogcountedit_less: {
                 String countStr = editText.getText().toString();
-                // An empty field is reset to "1" rather than stepped, so parseInt is never given
+                // An empty field is reset to "1" rather than stepped, so the parser is never given
                 // an empty string.
                 if (countStr.equals("")) {
                     editText.setText("1");
@@ -70,11 +74,11 @@ public class CountEditDialog extends DialogFragment implements View.OnClickListe
                 }
                 // This dialog only keeps the count from going below 0. For example, "0" steps to
                 // -1 and is shown as "0". Min and max are checked by the caller's listener.
-                int count = Integer.parseInt(countStr) - 1;
-                if (count < 0) {
+                BigDecimal count = new BigDecimal(countStr).subtract(BigDecimal.ONE);
+                if (count.signum() < 0) {
                     editText.setText("0");
                 } else {
-                    editText.setText(count + "");
+                    editText.setText(count.toPlainString());
                 }
                 break;
             }
@@ -84,8 +88,8 @@ public class CountEditDialog extends DialogFragment implements View.OnClickListe
                     editText.setText("1");
                     return;
                 }
-                int count = Integer.parseInt(countStr) + 1;
-                editText.setText(count + "");
+                BigDecimal count = new BigDecimal(countStr).add(BigDecimal.ONE);
+                editText.setText(count.toPlainString());
                 break;
             }
         }
