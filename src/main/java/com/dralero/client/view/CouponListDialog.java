@@ -217,10 +217,22 @@ public class CouponListDialog extends DialogFragment implements View.OnClickList
             }
 
             @Override
+            public void onError(Response<BaseResponse<CouponBean>> response) {
+                super.onError(response);
+                if (isLoad) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(Response<BaseResponse<CouponBean>> response) {
                 if (isLoad) {
                     couponAdapter.addMoreData(response.body().items);
                 } else {
+                    if (couponSelect != -1) {
+                        selectCouponBean = couponAdapter.getRealDatas().get(couponSelect);
+                    }
+                    couponSelect = -1;
                     couponAdapter.setData(response.body().items);
                 }
             }
