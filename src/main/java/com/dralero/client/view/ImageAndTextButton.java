@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,8 +42,8 @@ public class ImageAndTextButton extends LinearLayout {
         imageView.setLayoutParams(params);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
-        // setTextSize reads its value as sp, so the pixel count from dip2px is applied as sp.
-        textView.setTextSize(UIutils.dip2px(context, 13));
+        // The pixel count from dip2px is passed to setTextSize with the px unit.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIutils.dip2px(context, 13));
         addView(imageView);
         addView(textView);
     }
