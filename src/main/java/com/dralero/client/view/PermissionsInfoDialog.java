@@ -147,19 +147,20 @@ public class PermissionsInfoDialog extends DialogFragment implements View.OnClic
 
     //获取优惠券列表
     public void getCouponData(final boolean isLoad) {
-        // Load-more moves to the next page first, and refresh goes back to page 1. Pages hold 10
+        // Load-more asks for the next page, and refresh goes back to page 1. Pages hold 10
         // items. For example, a refresh followed by two load-mores fetches pages 1, 2 and 3.
-        if (isLoad) {
-            page++;
-        } else page = 1;
-        OkGo.<BaseResponse<CouponBean>>get(HttpConstant.getUrl(HttpConstant.getCoupon(0, page, 10)))
+        // page only moves once a request succeeds.
+        final int reqPage = isLoad ? page + 1 : 1;
+        OkGo.<BaseResponse<CouponBean>>get(HttpConstant.getUrl(HttpConstant.getCoupon(0, reqPage, 10)))
                 .execute(new NoDialogJsonCallBack<BaseResponse<CouponBean>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<BaseResponse<CouponBean>> response) {
                         // Load-more appends the new items, and refresh replaces the list.
+                        page = reqPage;
                         if (isLoad) {
                             couponAdapter.addMoreData(response.body().items);
                         } else {
+                            couponSelect = -1;
                             couponAdapter.setData(response.body().items);
                         }
                     }
