@@ -81,6 +81,7 @@ public class PicDialogActivity extends BaseActivity {
             naturalPhotosBeans = (List<NaturalPhotosBean>) getIntent().getSerializableExtra(INTENT_IMAGE_URLLIST);
             if (naturalPhotosBeans.size() == 0 || naturalPhotosBeans == null) {
                 new AppMsgUtils(this).showAlert("图片加载失败，请重新加载！");
+                return;
             } else {
                 naturalPagerAdapter = new NaturalPagerAdapter(PicDialogActivity.this);
                 picdialog_viewpager.setAdapter(naturalPagerAdapter);
@@ -122,6 +123,7 @@ public class PicDialogActivity extends BaseActivity {
             lisurl = getIntent().getStringArrayListExtra(INTENT_IMAGE_URLLIST);
             if (lisurl.size() == 0 || lisurl == null) {
                 new AppMsgUtils(this).showAlert("图片加载失败，请重新加载！");
+                return;
             } else {
                 smapagerAdapater = new SamplePagerAdapter(PicDialogActivity.this, lisurl);
                 picdialog_viewpager.setAdapter(smapagerAdapater);
