@@ -33,8 +33,7 @@ public class SBSTextView extends FrameLayout {
     private Context context;
 
     public SBSTextView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     public SBSTextView(Context context, @Nullable AttributeSet attrs) {
@@ -77,6 +76,7 @@ public class SBSTextView extends FrameLayout {
                 .getColor(context, R.color.textBlack)));
         text4.setTextColor(ta.getColor(2, ContextCompat
                 .getColor(context, R.color.textBlack)));
+        ta.recycle();
     }
 
     public void setTextUnit(String text) {
