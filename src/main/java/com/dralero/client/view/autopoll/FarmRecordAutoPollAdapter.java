@@ -42,10 +42,10 @@ public class FarmRecordAutoPollAdapter extends RecyclerView.Adapter<BaseViewHold
         FarmRecordBean bean = data.get(realPosition);
         GlideUtils.loadCircleImage(context, bean.avatar, (ImageView) holder.findViewById(R.id.farmdetailRecordItem_image));
         // 用户名转义后再拼入 HTML
-        String name = bean.name == null ? null : TextUtils.htmlEncode(bean.name);
+        String name = bean.name == null ? "" : TextUtils.htmlEncode(bean.name);
         ((TextView) holder.findViewById(R.id.farmdetailRecordItem_text)).setText(Html.fromHtml(name + " 于 " + bean.created_at
                 + "，共享 <font color=\"#ff5000\">" + bean.getAcreage() + "</font>平米"));
-        if (realPosition % 2 != 0) {
+        if (position % 2 != 0) {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.listviewItembg_gray));
         } else {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
