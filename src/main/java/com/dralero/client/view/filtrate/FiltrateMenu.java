@@ -88,7 +88,7 @@ public class FiltrateMenu extends FrameLayout implements FiltratePopWinDownUtil.
         filtratemenu_menuCancel = contentLayout.findViewById(R.id.filtratemenu_menuCancel);
         filtratemenu_menuYes = contentLayout.findViewById(R.id.filtratemenu_menuYes);
         menuContentRV.setLayoutManager(new GridLayoutManager(mContext,4));
-        menuContentRV.addItemDecoration(new GridDividerItemDecoration(UIutils.dip2px(mContext,10), ContextCompat.getColor(mContext,R.color.white)));
+        menuContentRV.addItemDecoration(gridDividerItemDecoration);
         menuContentAdapter = new MenuContentAdapter(mContext);
         menuContentRV.setAdapter(menuContentAdapter);
 
