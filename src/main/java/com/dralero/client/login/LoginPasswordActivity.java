@@ -87,7 +87,9 @@ public class LoginPasswordActivity extends BaseActivity {
                                 SPManageUtil.saveData(LoginPasswordActivity.this, SPManageUtil.SP_KEY_USERID, response.body().item.user_id);
                                 // Closes the login entry screen too, so Back does not return to it
                                 // after a successful login.
-                                LoginActivity.loginActivity.finish();
+                                if (LoginActivity.loginActivity != null) {
+                                    LoginActivity.loginActivity.finish();
+                                }
                                 finish();
                             }
                         });

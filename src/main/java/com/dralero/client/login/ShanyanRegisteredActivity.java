@@ -184,7 +184,9 @@ public class ShanyanRegisteredActivity extends BaseActivity {
                     public void onSuccess(Response<BaseResponse<LoginBean>> response) {
                         // Closes the login entry screen and the one-key login auth screen from the
                         // SDK, so neither stays on the back stack.
-                        LoginActivity.loginActivity.finish();
+                        if (LoginActivity.loginActivity != null) {
+                            LoginActivity.loginActivity.finish();
+                        }
                         OneKeyLoginManager.getInstance().finishAuthActivity();
 
                         // Clears the inviter id so it is not sent with a later registration. Only
