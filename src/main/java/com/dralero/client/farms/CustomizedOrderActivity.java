@@ -45,6 +45,7 @@ public class CustomizedOrderActivity extends BaseActivity {
     private TextView order_shopTitle;//商铺的标题
 
     private FareUtils fareUtils;//运费工具类
+    private int fareSeq;
 
     /**
      * This is the Intent extra key for the CustomizedBean shown on this page.
@@ -384,9 +385,13 @@ public class CustomizedOrderActivity extends BaseActivity {
             // Submit stays disabled until the network fare arrives, because the order posts mFare
             // and the total depends on it.
             order_submit.setEnabled(false);
+            final int seq = ++fareSeq;
             fareUtils.calNetFare(this, order_count.getText(), addressesBean.id, "1", new FareUtils.FareResultListener() {
                 @Override
                 public void fare(String fare) {
+                    if (seq != fareSeq) {
+                        return;
+                    }
                     order_submit.setEnabled(true);
                     mFare = fare;
                     // For example, a univalent of 12.50 and a count of 4 give goods of 50.00. The

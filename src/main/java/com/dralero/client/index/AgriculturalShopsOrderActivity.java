@@ -91,6 +91,7 @@ public class AgriculturalShopsOrderActivity extends BaseActivity {
     private String balance;//余额
     private CouponBean couponBean;//优惠券
     private FareUtils fareUtils;
+    private int fareSeq;
 
     @Override
     protected int setLayoutResourceID() {
@@ -376,9 +377,13 @@ public class AgriculturalShopsOrderActivity extends BaseActivity {
         // fare is set to "0.00".
         if (addressesBean != null) {
             order_submit.setEnabled(false);
+            final int seq = ++fareSeq;
             fareUtils.calNetFare(AgriculturalShopsOrderActivity.this, order_count.getText(), addressesBean.id, shopBean.specification, new FareUtils.FareResultListener() {
                 @Override
                 public void fare(String fare) {
+                    if (seq != fareSeq) {
+                        return;
+                    }
                     order_submit.setEnabled(true);
                     mFare = fare;
                     //开始计算需要支付的什么价格

@@ -56,6 +56,7 @@ public class TryFoodOrderActivity extends BaseActivity {
     private ImageView order_image;
     private CountEdittext order_count;
     private FareUtils fareUtils;
+    private int fareSeq;
     private PromotionBean promotionBean;
     private AddressesBean addressesBean;
     /**
@@ -336,9 +337,13 @@ public class TryFoodOrderActivity extends BaseActivity {
          //计算运费并更新金额
          if (addressesBean != null) {
              order_submit.setEnabled(false);
+             final int seq = ++fareSeq;
              fareUtils.calNetFare(this, order_count.getText(), addressesBean.id, promotionBean.specification, new FareUtils.FareResultListener() {
                  @Override
                  public void fare(String resultFare) {
+                     if (seq != fareSeq) {
+                         return;
+                     }
                      // The button is re-enabled only once a fare result, possibly "-1", is stored.
                      order_submit.setEnabled(true);
                      mFare = resultFare;

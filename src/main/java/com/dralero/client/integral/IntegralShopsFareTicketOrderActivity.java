@@ -76,6 +76,7 @@ public class IntegralShopsFareTicketOrderActivity extends BaseActivity {
     private TextView order_buycount;
 
     private FareUtils fareUtils;
+    private int fareSeq;
 
     private AddressesBean addressesBean;
 
@@ -379,10 +380,14 @@ public class IntegralShopsFareTicketOrderActivity extends BaseActivity {
             //禁用
             order_submit.setEnabled(false);
             //请求服务器
+            final int seq = ++fareSeq;
             fareUtils.calNetFare(this, order_count.getText(), addressesBean.id, promotionBean.specification, new FareUtils.FareResultListener() {
 
                 @Override
                 public void fare(String fare) {
+                    if (seq != fareSeq) {
+                        return;
+                    }
                     //启用
                     order_submit.setEnabled(true);
                     mFare = fare;
