@@ -130,6 +130,14 @@ public class InventoryManageActivity extends BaseActivity {
                 .execute(new NoDialogJsonCallBack<BaseResponse<InventoryBean>>(this) {
 
                     @Override
+                    public void onError(Response<BaseResponse<InventoryBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         // Ends only the animation this request started: load-more for appends,
                         // pull-to-refresh otherwise.

@@ -107,6 +107,14 @@ public class CustomizedEvaulateListActivity extends BaseActivity {
         OkGo.<BaseResponse<EvaulateBean>>get(HttpConstant.getUrl(HttpConstant.customComments(farmID, page, 10)))
                 .execute(new NoDialogJsonCallBack<BaseResponse<EvaulateBean>>(CustomizedEvaulateListActivity.this) {
                     @Override
+                    public void onError(Response<BaseResponse<EvaulateBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         // onFinish runs after success or failure, so whichever indicator the
                         // gesture started is always stopped.

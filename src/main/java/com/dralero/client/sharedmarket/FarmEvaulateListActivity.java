@@ -92,6 +92,14 @@ public class FarmEvaulateListActivity extends BaseActivity {
         OkGo.<BaseResponse<EvaulateBean>>get(HttpConstant.getUrl(HttpConstant.getFarCmomments(farmID, page, 10)))
                 .execute(new NoDialogJsonCallBack<BaseResponse<EvaulateBean>>(FarmEvaulateListActivity.this) {
                     @Override
+                    public void onError(Response<BaseResponse<EvaulateBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         // Called after success or failure, so the matching refresh or load-more
                         // indicator is always closed.

@@ -127,6 +127,14 @@ public class CouponFragment extends Fragment {
         OkGo.<BaseResponse<CouponBean>>get(HttpConstant.getUrl(HttpConstant.getCoupon(pageType, page, 10)))
                 .execute(new NoDialogJsonCallBack<BaseResponse<CouponBean>>(getActivity()) {
                     @Override
+                    public void onError(Response<BaseResponse<CouponBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         // OkGo calls onFinish after success and after failure, so the matching

@@ -89,6 +89,14 @@ public class CustomFarmFragment extends Fragment {
         OkGo.<BaseResponse<CustomizedBean>>get(HttpConstant.getUrl(HttpConstant.getMyFarmCustom(page, 10)))
                 .execute(new NoDialogJsonCallBack<BaseResponse<CustomizedBean>>(getActivity()) {
                     @Override
+                    public void onError(Response<BaseResponse<CustomizedBean>> response) {
+                        super.onError(response);
+                        if (isLoad) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         if (isLoad) {
