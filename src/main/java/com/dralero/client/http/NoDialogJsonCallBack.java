@@ -64,9 +64,12 @@ public abstract class NoDialogJsonCallBack<T> extends AbsCallback<T> {
         // Requires a concrete type argument, as in new NoDialogJsonCallBack<Foo>(activity){}.
         // Otherwise this ParameterizedType cast fails.
         Type type = $Gson$Types.canonicalize(((ParameterizedType) genType).getActualTypeArguments()[0]);
-        data = gson.fromJson(body.charStream(), type);
-        // The body has been fully read before closing, and the status code can still be read.
-        response.close();
+        try {
+            data = gson.fromJson(body.charStream(), type);
+        } finally {
+            // The body has been fully read before closing, and the status code can still be read.
+            response.close();
+        }
         int code = response.code();
         if (code == 200) {
         } else {
