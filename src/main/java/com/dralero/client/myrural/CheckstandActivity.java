@@ -315,13 +315,13 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
                 checkstand_tonglianLayout.setVisibility(View.VISIBLE);
                 checkstand_button.setVisibility(View.VISIBLE);
 
-                calPayAmount();
-
                 // When the balance covers the whole amount, balance and an external channel cannot
                 // both be used, so picking a channel drops the balance.
                 if (isAllBalance) {
                     balancePay.setChecked(false);
                 }
+
+                calPayAmount();
 
                 break;
 
@@ -354,11 +354,11 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
                 checkstand_tonglianLayout.setVisibility(View.GONE);
                 checkstand_button.setVisibility(View.VISIBLE);
 
-                calPayAmount();
-
                 if (isAllBalance) {
                     balancePay.setChecked(false);
                 }
+
+                calPayAmount();
 
                 break;
 
@@ -479,7 +479,10 @@ public class CheckstandActivity extends BaseActivity implements View.OnClickList
                         }
 
                         if (payType == 1) { // 支付宝
-                            // Unlike the WeChat branch, item is not checked for null here.
+                            if (response.body().item == null) {
+                                showAlertView("提示", "没有订单信息，请重试");
+                                return;
+                            }
                             alipay(response.body().item.query_str);
 
                         } else if (payType == 2) { // 微信
