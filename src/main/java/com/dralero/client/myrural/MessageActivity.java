@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -63,8 +64,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPageSelected(int position) {
-                // Uses the fields that getItem fills. Each field stays null until the pager has
-                // created that page.
+                // Uses the fields that instantiateItem fills. Each field stays null until the pager
+                // has created or restored that page.
                 if (position == 0) {
                     messageTransactionFragment.upData();
                     tab_radio01.setChecked(true);
@@ -117,8 +118,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Keeps each fragment in an activity field, so getItem returns the same instance that the page
-     * listener later calls upData on.
+     * Keeps each fragment in an activity field, so instantiateItem stores the same instance that the
+     * page listener later calls upData on, also when the pager restores it without getItem.
      */
     public class MyAdapter extends FragmentPagerAdapter {
 
@@ -134,6 +135,19 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         @Override
         public int getCount() {
             return tabTitle.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                messageTransactionFragment = (MessageTransactionFragment) fragment;
+            } else if (position == 1) {
+                messageNotifyFragment = (MessageNotifyFragment) fragment;
+            } else {
+                messageInteractiveFragment = (MessageInteractiveFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
