@@ -45,7 +45,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -434,6 +436,10 @@ public class MyRuralJobsTest {
         Host.tab(main, 0);
         Host.tab(main, 4);
         assertTrue(shows(main, "1 个"));
+        // turned, the list comes back with its pages
+        ActivityController<RedEnvelopeListActivity> turned = Robolectric.buildActivity(RedEnvelopeListActivity.class, envelopes.getIntent()).setup();
+        turned.recreate();
+        assertTrue(shows(turned.get(), "新人红包"));
     }
 
     @Test

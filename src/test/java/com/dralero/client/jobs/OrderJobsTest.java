@@ -298,6 +298,7 @@ public class OrderJobsTest {
         assertEquals("4", backend.lastParams.get("POST /api/v1/orders/pay").get("sort").getAsString());
 
         checkstand.findViewById(R.id.ZFBPay_layout).performClick();
+        assertTrue(((TextView) checkstand.findViewById(R.id.checkstand_button)).getText().toString().startsWith("支付宝支付"));
         checkstand.findViewById(R.id.checkstand_button).performClick();
         assertTrue(Host.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1", backend.lastParams.get("POST /api/v1/orders/pay").get("sort").getAsString());
