@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: launch, accept the privacy prompt, land on the home tab. */
+/** Launch, accept the privacy prompt, land on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -44,14 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J02-J06: log in, register, one-key login, reset the password, log out. */
+/** Log in, register, one-key login, reset the password, log out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountJobsTest {
     private MainActivity main;
 
-    /** J02: 我的 -> 登录 -> phone -> password (a wrong one first) -> the 我的 tab shows the user. */
+    /** 我的 -> 登录 -> phone -> password (a wrong one first) -> the 我的 tab shows the user. */
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         Host.backend();
@@ -78,7 +78,7 @@ public class AccountJobsTest {
         assertTrue(Host.shown(main).contains("邀请码：INV001"));
     }
 
-    /** J03: an unknown phone opens registration; the SMS code comes in an alert; a weak password is refused. */
+    /** An unknown phone opens registration; the SMS code comes in an alert; a weak password is refused. */
     @Test
     public void registerWithSmsCode() throws Exception {
         BackendServer backend = Host.backend();
@@ -112,7 +112,7 @@ public class AccountJobsTest {
         assertTrue(Host.waitFor(() -> Host.shown(main).contains("新用户")));
     }
 
-    /** J04: one-key login is not available here; the screen says so and the phone login goes on. */
+    /** One-key login is not available here; the screen says so and the phone login goes on. */
     @Test
     public void oneKeyLoginFailsAndPhoneLoginGoesOn() throws Exception {
         Host.backend();
@@ -135,7 +135,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J04, one-key registration: LoginActivity hands ShanyanRegisteredActivity its ShanYan bean; without
+     * One-key registration: LoginActivity hands ShanyanRegisteredActivity its ShanYan bean; without
      * a carrier answer the bean holds no data, so after the password checks the screen says so and closes.
      */
     @Test
@@ -162,7 +162,7 @@ public class AccountJobsTest {
         assertFalse(backend.log.contains("POST /api/v2/account/register"));
     }
 
-    /** J05: forgot password -> SMS code -> new password twice (mismatched first) -> log in with it. */
+    /** Forgot password -> SMS code -> new password twice (mismatched first) -> log in with it. */
     @Test
     public void resetPasswordBySms() throws Exception {
         BackendServer backend = Host.backend();
@@ -197,7 +197,7 @@ public class AccountJobsTest {
         assertTrue(Host.waitFor(() -> password.isFinishing() && login.isFinishing()));
     }
 
-    /** J06: 我的 -> 设置 -> 退出登录 -> the 我的 tab shows the guest, and 设置 asks for a login again. */
+    /** 我的 -> 设置 -> 退出登录 -> the 我的 tab shows the guest, and 设置 asks for a login again. */
     @Test
     public void logOut() throws Exception {
         BackendServer backend = Host.backend();

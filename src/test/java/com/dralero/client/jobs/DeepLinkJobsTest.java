@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J62-J64: the screens only a shared link opens (service task, scenic spot guide, hosted farm calculator),
+ * The screens only a shared link opens (service task, scenic spot guide, hosted farm calculator),
  * each opened from its link (scheme://...?id=) as the system does; and the invitation link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class DeepLinkJobsTest {
     private BackendServer backend;
 
     @Test
-    public void j62AppealAndConfirmASharedServiceTask() throws Exception {
+    public void appealAndConfirmASharedServiceTask() throws Exception {
         login();
         MissionDetailActivity task = Host.open("cfmission://share?id=6201");
         assertTrue(Host.waitFor(() -> Host.texts(decor(task)).contains("稻田除草")));
@@ -58,7 +58,7 @@ public class DeepLinkJobsTest {
     }
 
     @Test
-    public void j63BookAGuideForAScenicSpotOnlyWhenLoggedIn() throws Exception {
+    public void bookAGuideForAScenicSpotOnlyWhenLoggedIn() throws Exception {
         backend = Host.backend();
         NaturalDetailActivity spot = Host.open("cfnatural://share?id=6301");
         assertTrue(Host.waitFor(() -> Host.texts(decor(spot)).contains("千岛湖风景区")));
@@ -86,7 +86,7 @@ public class DeepLinkJobsTest {
     }
 
     @Test
-    public void j64ProjectAHostedFarmsReturnAndOrderIt() throws Exception {
+    public void projectAHostedFarmsReturnAndOrderIt() throws Exception {
         login();
         FarmHostingDetailActivity farm = Host.open("cffarmhosting://share?id=64");
         assertTrue(Host.waitFor(() -> Host.texts(decor(farm)).contains("云岭托管农场")));
@@ -130,7 +130,7 @@ public class DeepLinkJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(decor(otherCalculator)).contains("300.00 元/平米")));
     }
 
-    /** J03's invitation: a cfcoupons link reaches the running app, keeps the inviter's id and asks for a login. */
+    /** The invitation to register: a cfcoupons link reaches the running app, keeps the inviter's id and asks for a login. */
     @Test
     public void anInvitationLinkKeepsTheInvitersIdForTheRegistration() throws Exception {
         backend = Host.backend();

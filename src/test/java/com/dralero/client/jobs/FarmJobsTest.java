@@ -50,14 +50,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J15: farm shares, self-managed plots, customized planting and a farm's media. */
+/** Farm shares, self-managed plots, customized planting and a farm's media. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class FarmJobsTest {
 
     private MainActivity main;
 
-    /** J12: home list -> hosted farm detail -> order with the agreement -> checkstand (unpaid). */
+    /** Home list -> hosted farm detail -> order with the agreement -> checkstand (unpaid). */
     @Test
     public void hostedFarmShareIsOrderedFromTheHomeList() throws Exception {
         BackendServer backend = Host.backend();
@@ -125,7 +125,7 @@ public class FarmJobsTest {
         assertEquals("云岭托管农场", lastOrder(backend).get("name").getAsString());
     }
 
-    /** J13: home banner of a self-managed farm -> plot detail -> order of the whole plot -> checkstand. */
+    /** Home banner of a self-managed farm -> plot detail -> order of the whole plot -> checkstand. */
     @Test
     public void selfManagedPlotIsOrderedFromTheHomeBanner() throws Exception {
         BackendServer backend = Host.backend();
@@ -157,7 +157,7 @@ public class FarmJobsTest {
         assertEquals("12", lastOrder(backend).get("farm_id").getAsString());
     }
 
-    /** J14: home banner of a customized planting -> detail -> order to the default address -> checkstand. */
+    /** Home banner of a customized planting -> detail -> order to the default address -> checkstand. */
     @Test
     public void customizedPlantingIsOrderedFromTheHomeBanner() throws Exception {
         BackendServer backend = Host.backend();
@@ -191,7 +191,7 @@ public class FarmJobsTest {
         assertEquals("21", stored.get("address_id").getAsString());
     }
 
-    /** J15: a hosted farm's photos and videos, location, buyer records and yearly data. */
+    /** A hosted farm's photos and videos, location, buyer records and yearly data. */
     @Test
     public void farmPhotosVideosLocationRecordsAndYearlyData() throws Exception {
         Host.backend();
@@ -239,7 +239,7 @@ public class FarmJobsTest {
         shows(yearly, "560");
     }
 
-    /** J15: the live camera of a self-managed farm finds no device; the login screen checks its fields. */
+    /** The live camera of a self-managed farm finds no device; the login screen checks its fields. */
     @Test
     public void liveCameraFindsNoDeviceAndAsksForTheDeviceLogin() throws Exception {
         Host.backend();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Area B, the home tab: J07 banners, J08 app update, J09 supermarket, J10 agricultural shop, J11 cart. */
+/** The home tab: banners, app update, supermarket, agricultural shop, cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class IndexJobsTest {
@@ -67,7 +67,7 @@ public class IndexJobsTest {
 
     private MainActivity main;
 
-    /** J07: the home tab shows its banners; each banner sort opens its screen. */
+    /** The home tab shows its banners; each banner sort opens its screen. */
     @Test
     public void homeBannersOpenTheirScreens() throws Exception {
         BackendServer backend = Host.backend();
@@ -110,7 +110,7 @@ public class IndexJobsTest {
         assertTrue(await(() -> Host.texts(points.getWindow().getDecorView()).contains("土鸡蛋")));
     }
 
-    /** J08: a newer version is offered on the home tab and downloaded from the stand-in's /files/ route. */
+    /** A newer version is offered on the home tab and downloaded from the stand-in's /files/ route. */
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
         BackendServer backend = Host.backend();
@@ -141,7 +141,7 @@ public class IndexJobsTest {
         assertEquals(4096, apk.length());
     }
 
-    /** J08 rule: below the forced version the only way on is the download; the home screen closes. */
+    /** Rule: below the forced version the only way on is the download; the home screen closes. */
     @Test
     public void forcedUpdateClosesTheHomeScreen() throws Exception {
         BackendServer backend = Host.backend();
@@ -157,7 +157,7 @@ public class IndexJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J09: buy a discounted product from the supermarket and reach the checkstand, which answers unpaid. */
+    /** Buy a discounted product from the supermarket and reach the checkstand, which answers unpaid. */
     @Test
     public void buyDiscountedProductReachesCheckstand() throws Exception {
         BackendServer backend = Host.backend();
@@ -205,7 +205,7 @@ public class IndexJobsTest {
         assertEquals(stored.get("nid").getAsString(), backend.lastParams.get("POST /api/v1/orders/pay").get("nid").getAsString());
     }
 
-    /** J10: buy farm supplies in the agricultural shop; the fare is added; the checkstand answers unpaid. */
+    /** Buy farm supplies in the agricultural shop; the fare is added; the checkstand answers unpaid. */
     @Test
     public void buyFarmSuppliesWithFareReachesCheckstand() throws Exception {
         BackendServer backend = Host.backend();
@@ -242,7 +242,7 @@ public class IndexJobsTest {
         payWithBalance(checkstand, "¥ 250.00");
     }
 
-    /** J11: add a product to the cart from its detail page; the badge shows the count. */
+    /** Add a product to the cart from its detail page; the badge shows the count. */
     @Test
     public void addToCartUpdatesBadge() throws Exception {
         BackendServer backend = Host.backend();

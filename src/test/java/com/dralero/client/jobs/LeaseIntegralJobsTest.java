@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22-J27: the rural lease tab (search, filter, rent or buy, my contracts) and the points shop. */
+/** The rural lease tab (search, filter, rent or buy, my contracts) and the points shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaseIntegralJobsTest {
 
@@ -52,7 +52,7 @@ public class LeaseIntegralJobsTest {
     }
 
     @Test
-    public void j22SearchAndFilterRuralLeases() throws Exception {
+    public void searchAndFilterRuralLeases() throws Exception {
         Host.backend();
         MainActivity main = Host.launch();
         Host.tab(main, 2);
@@ -123,7 +123,7 @@ public class LeaseIntegralJobsTest {
 
     /** On the sale tab a second area pick replaces the first. */
     @Test
-    public void j22SaleAreaPickedAgain() throws Exception {
+    public void saleAreaPickedAgain() throws Exception {
         BackendServer backend = Host.backend();
         MainActivity main = Host.launch();
         Host.tab(main, 2);
@@ -143,7 +143,7 @@ public class LeaseIntegralJobsTest {
     }
 
     @Test
-    public void j23RentAFarmhouse() throws Exception {
+    public void rentAFarmhouse() throws Exception {
         BackendServer backend = Host.backend();
         Host.login(backend);
         MainActivity main = Host.launch();
@@ -192,7 +192,7 @@ public class LeaseIntegralJobsTest {
 
     /** Booking needs a login; a sold house offers no booking; a sale is booked without years. */
     @Test
-    public void j23LoginGateSoldOutAndSale() throws Exception {
+    public void loginGateSoldOutAndSale() throws Exception {
         BackendServer backend = Host.backend();
         MainActivity main = Host.launch();
         Host.tab(main, 2);
@@ -227,7 +227,7 @@ public class LeaseIntegralJobsTest {
     }
 
     @Test
-    public void j24MyLeaseContracts() throws Exception {
+    public void myLeaseContracts() throws Exception {
         BackendServer backend = Host.backend();
         Host.login(backend);
         MainActivity main = Host.launch();
@@ -247,7 +247,7 @@ public class LeaseIntegralJobsTest {
     }
 
     @Test
-    public void j25RedeemPointsForAProduct() throws Exception {
+    public void redeemPointsForAProduct() throws Exception {
         BackendServer backend = Host.backend();
         Host.login(backend);
         MainActivity main = Host.launch();
@@ -303,7 +303,7 @@ public class LeaseIntegralJobsTest {
     }
 
     @Test
-    public void j26RedeemPointsForAFareTicket() throws Exception {
+    public void redeemPointsForAFareTicket() throws Exception {
         BackendServer backend = Host.backend();
         Host.login(backend);
         MainActivity main = Host.launch();
@@ -338,7 +338,7 @@ public class LeaseIntegralJobsTest {
     }
 
     @Test
-    public void j27MyPointsHistoryRecordsRulesAndFriends() throws Exception {
+    public void myPointsHistoryRecordsRulesAndFriends() throws Exception {
         BackendServer backend = Host.backend();
         Host.login(backend);
         MainActivity main = Host.launch();

@@ -58,13 +58,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** J16-J21: the market tab (farm browsing, farm transfers, farm products) and the leisure tab (merchants, projects, homestays). */
+/** The market tab (farm browsing, farm transfers, farm products) and the leisure tab (merchants, projects, homestays). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class MarketLeisureJobsTest {
 
-    /** J16: market tab -> a transfer of its grid; 更多 farm browsing -> a farm -> give a hand -> its sharing records. */
+    /** Market tab -> a transfer of its grid; 更多 farm browsing -> a farm -> give a hand -> its sharing records. */
     @Test
     public void j16_browseMarketAndHelpAFarm() throws Exception {
         BackendServer b = Host.backend();
@@ -101,7 +101,7 @@ public class MarketLeisureJobsTest {
         assertTrue(shows(records, "共享记录", "李明 于 2026-03-02，共享 2平米"));
     }
 
-    /** J17: market tab -> 农场转让 更多 -> a hosted farm's transfer -> trade password (wrong, then right). */
+    /** Market tab -> 农场转让 更多 -> a hosted farm's transfer -> trade password (wrong, then right). */
     @Test
     public void j17_buyAFarmOfferedForTransfer() throws Exception {
         BackendServer b = Host.backend();
@@ -137,7 +137,7 @@ public class MarketLeisureJobsTest {
         assertTrue(shows(main, "373.00"));
     }
 
-    /** J17 rules: one's own transfer is refused before any password; a self-managed farm's transfer has its own screen. */
+    /** Rules: one's own transfer is refused before any password; a self-managed farm's transfer has its own screen. */
     @Test
     public void j17_ownTransferRefusedAndSelfManagedTransferBought() throws Exception {
         BackendServer b = Host.backend();
@@ -175,7 +175,7 @@ public class MarketLeisureJobsTest {
         assertEquals("2", record(b, "farm_transfers", "1512").get("status").getAsString());
     }
 
-    /** J18: market tab -> 农产品交易 更多 -> a product with its price chart -> 立即购买 -> order -> checkstand. */
+    /** Market tab -> 农产品交易 更多 -> a product with its price chart -> 立即购买 -> order -> checkstand. */
     @Test
     public void j18_buyAListedFarmProduct() throws Exception {
         BackendServer b = Host.backend();
@@ -224,7 +224,7 @@ public class MarketLeisureJobsTest {
         assertEquals("1801", stored.get("target_id").getAsString());
     }
 
-    /** J18 rule: one's own listing cannot be bought. */
+    /** Rule: one's own listing cannot be bought. */
     @Test
     public void j18_ownListingCannotBeBought() throws Exception {
         BackendServer b = Host.backend();
@@ -244,7 +244,7 @@ public class MarketLeisureJobsTest {
         assertEquals(orders, b.table("orders").size());
     }
 
-    /** J19: leisure tab -> category chip filter -> a merchant -> its projects, rooms, photos (like) and media. */
+    /** Leisure tab -> category chip filter -> a merchant -> its projects, rooms, photos (like) and media. */
     @Test
     public void j19_browseLeisureMerchants() throws Exception {
         BackendServer b = Host.backend();
@@ -311,7 +311,7 @@ public class MarketLeisureJobsTest {
         assertTrue(shows(Host.next(lake), "1/1", "湖畔晨钓"));
     }
 
-    /** J20: merchant -> a leisure project -> order (login gate first) -> checkstand, which answers unpaid. */
+    /** Merchant -> a leisure project -> order (login gate first) -> checkstand, which answers unpaid. */
     @Test
     public void j20_bookALeisureProject() throws Exception {
         BackendServer b = Host.backend();
@@ -369,7 +369,7 @@ public class MarketLeisureJobsTest {
         assertTrue(shows(Host.next(orders), LocalDate.now() + " 至 " + end + "，共30天", "张三", "13800000001"));
     }
 
-    /** J21: merchant -> a room -> dates (a booked day refused) -> order (empty contact refused) -> checkstand. */
+    /** Merchant -> a room -> dates (a booked day refused) -> order (empty contact refused) -> checkstand. */
     @Test
     public void j21_bookAHomestayRoom() throws Exception {
         BackendServer b = Host.backend();

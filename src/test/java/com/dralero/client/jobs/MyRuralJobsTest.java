@@ -64,7 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J36-J45: the 我的 tab's farms, inventory, trading, wallet, red envelopes and coupons. */
+/** The 我的 tab's farms, inventory, trading, wallet, red envelopes and coupons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class MyRuralJobsTest {
@@ -201,7 +201,7 @@ public class MyRuralJobsTest {
         assertEquals("青山托管农场", stored.get("source").getAsString());
     }
 
-    /** J38 rule: a pick-up by express pays its fare at the checkstand; no goods are paid, so no relief applies. */
+    /** Rule: a pick-up by express pays its fare at the checkstand; no goods are paid, so no relief applies. */
     @Test
     public void pickUpByExpressPaysTheFare() throws Exception {
         InventoryManageActivity stock = stock();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 
-/** J28-J35: the cart, the checkstand and my orders. */
+/** The cart, the checkstand and my orders. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -50,7 +50,7 @@ public class OrderJobsTest {
         Host.login(backend);
     }
 
-    /** J30: my orders by status tab, then each kind of order opens its own detail. */
+    /** My orders by status tab, then each kind of order opens its own detail. */
     @Test
     public void browseOrdersByStatusAndOpenEachKind() {
         MainActivity main = mine();
@@ -103,7 +103,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** J32: cancel an unpaid order with a reason; the list then shows it cancelled, its detail the reason. */
+    /** Cancel an unpaid order with a reason; the list then shows it cancelled, its detail the reason. */
     @Test
     public void cancelOrderWithReason() {
         MainActivity main = mine();
@@ -144,7 +144,7 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(detail).contains("信息填写错误")));
     }
 
-    /** J28: counts, select, delete, invalid items, then check out with address and freight. */
+    /** Counts, select, delete, invalid items, then check out with address and freight. */
     @Test
     public void manageCartAndCheckOut() {
         MainActivity main = mine();
@@ -193,7 +193,7 @@ public class OrderJobsTest {
         assertTrue(order.isFinishing() && cart.isFinishing());
     }
 
-    /** J28: the rows checked are kept at the stand-in; the order takes them out of the cart, its fare by the relief rule. */
+    /** The rows checked are kept at the stand-in; the order takes them out of the cart, its fare by the relief rule. */
     @Test
     public void cartCheckIsKeptAndTheOrderTakesTheRows() {
         MainActivity main = mine();
@@ -227,7 +227,7 @@ public class OrderJobsTest {
         assertTrue(first, first.contains("合并订单") && first.contains("东北有机大米"));
     }
 
-    /** J30 (old lists): 我的订单 opens the orders of one kind, newest first; its tabs split them by state. */
+    /** Old lists: 我的订单 opens the orders of one kind, newest first; its tabs split them by state. */
     @Test
     public void oldOrderListOfAKindByTab() {
         Activity menu = Host.start(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
@@ -243,7 +243,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** J32 rule: a homestay already paid (待审核) is refunded to the balance when cancelled. */
+    /** Rule: a homestay already paid (待审核) is refunded to the balance when cancelled. */
     @Test
     public void cancelPaidHomestayRefundsTheBalance() {
         MainActivity main = mine();
@@ -263,7 +263,7 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(wallet).contains("1576.00")));
     }
 
-    /** J31: an unpaid order is paid later from the list: the checkstand opens with its total. */
+    /** An unpaid order is paid later from the list: the checkstand opens with its total. */
     @Test
     public void payUnpaidOrderLater() {
         MainActivity main = mine();
@@ -277,7 +277,7 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(checkstand).contains("250") && Host.texts(checkstand).contains("账户余额：1000.00 元")));
     }
 
-    /** J29: balance, Alipay, WeChat Pay and quick pay at the checkstand: none of them pays here. */
+    /** Balance, Alipay, WeChat Pay and quick pay at the checkstand: none of them pays here. */
     @Test
     public void checkstandEveryChannelAnswersUnpaid() {
         MainActivity main = mine();
@@ -318,7 +318,7 @@ public class OrderJobsTest {
         assertEquals(-1, order("101").get("status").getAsInt());
     }
 
-    /** J33: follow the parcel and confirm receipt with the trade password (a wrong one first). */
+    /** Follow the parcel and confirm receipt with the trade password (a wrong one first). */
     @Test
     public void trackShipmentAndConfirmReceipt() {
         MainActivity main = mine();
@@ -344,7 +344,7 @@ public class OrderJobsTest {
         assertTrue(wuliu.isFinishing());
     }
 
-    /** J34: evaluate a received planting order with text, stars and a photo. */
+    /** Evaluate a received planting order with text, stars and a photo. */
     @Test
     public void evaluateReceivedOrder() throws Exception {
         MainActivity main = mine();
@@ -370,7 +370,7 @@ public class OrderJobsTest {
         assertTrue(comment.get("files[]").getAsString().endsWith(".png"));
     }
 
-    /** J34 (leisure): a photo evaluation sends each photo with its own words; 评价中心 then lists it. */
+    /** Leisure: a photo evaluation sends each photo with its own words; 评价中心 then lists it. */
     @Test
     public void evaluateLeisureOrderWithPhotos() throws Exception {
         MainActivity main = mine();
@@ -404,7 +404,7 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(withImages).contains("草莓很甜")));
     }
 
-    /** J35: search my orders; the search is kept in the history and can be run again from it. */
+    /** Search my orders; the search is kept in the history and can be run again from it. */
     @Test
     public void searchOrdersWithHistory() {
         MainActivity main = mine();

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J65: the activities the manifest registers that no job reaches open when started by an explicit
+ * The activities the manifest registers that no job reaches open when started by an explicit
  * intent with the extras their callers give, and show their data from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class OtherScreensTest {
     private BackendServer backend;
 
     @Test
-    public void j65EveryScreenNoJobReachesOpensWithItsData() throws Exception {
+    public void everyScreenNoJobReachesOpensWithItsData() throws Exception {
         backend = Host.backend();
         Host.login(backend, "13800000019", "abc12345");
         // the screen's intent -> what it must show from the stand-in ("GET /..." = the picture or list it loads)

@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/** J46-J61: messages, evaluations, level, help, feedback, service line, profile and security settings. */
+/** Messages, evaluations, level, help, feedback, service line, profile and security settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private BackendServer backend;
@@ -72,7 +72,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j46ReadMessagesFromTheMoreMenu() throws Exception {
+    public void readMessagesFromTheMoreMenu() throws Exception {
         MainActivity main = mine("13800000001");
         assertTrue(Host.waitFor(() -> main.findViewById(R.id.myRural_more_unread).getVisibility() == View.VISIBLE));
         RecyclerView menu = openMoreMenu(main);
@@ -110,7 +110,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j47ReviewMyEvaluations() throws Exception {
+    public void reviewMyEvaluations() throws Exception {
         MainActivity main = mine("13800000001");
         main.findViewById(R.id.myRural_layout05).performClick();
         Activity evaluations = Host.next(main);
@@ -133,7 +133,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j48ViewMyMembershipLevel() throws Exception {
+    public void viewMyMembershipLevel() throws Exception {
         MainActivity main = mine("13800000001");
         main.findViewById(R.id.myRural_userLevel_layout).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
@@ -144,7 +144,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j49ReadAHelpArticle() throws Exception {
+    public void readAHelpArticle() throws Exception {
         MainActivity main = mine("13800000001");
         openMoreMenu(main).getChildAt(1).performClick();
         Activity help = Host.next(main);
@@ -158,7 +158,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j50SendFeedbackButNotAnEmptyOne() throws Exception {
+    public void sendFeedbackButNotAnEmptyOne() throws Exception {
         MainActivity main = mine("13800000001");
         openMoreMenu(main).getChildAt(2).performClick();
         Activity feedback = Host.next(main);
@@ -176,7 +176,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j51CallCustomerService() throws Exception {
+    public void callCustomerService() throws Exception {
         MainActivity main = mine("13800000001");
         main.findViewById(R.id.myRural_layout07).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -187,7 +187,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j52EditMyProfile() throws Exception {
+    public void editMyProfile() throws Exception {
         MainActivity main = mine("13800000019");
         main.findViewById(R.id.myRural_portrait).performClick();
         MyInfoActivity info = (MyInfoActivity) Host.next(main);
@@ -233,7 +233,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j53CompleteRealNameVerification() throws Exception {
+    public void completeRealNameVerification() throws Exception {
         MainActivity main = mine("13800000019");
         main.findViewById(R.id.myRural_portrait).performClick();
         Activity info = Host.next(main);
@@ -261,7 +261,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j54BindABankCard() throws Exception {
+    public void bindABankCard() throws Exception {
         Activity safety = safetyCenter();
         safety.findViewById(R.id.saftyCenter_layout03).performClick();
         Activity cards = Host.next(safety);
@@ -301,7 +301,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j55ManageDeliveryAddresses() throws Exception {
+    public void manageDeliveryAddresses() throws Exception {
         SettingActivity setting = setting();
         setting.findViewById(R.id.setting_layout02).performClick();
         Activity addresses = Host.next(setting);
@@ -372,7 +372,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j56ChangeTheTradePasswordNotWithAWrongOldOne() throws Exception {
+    public void changeTheTradePasswordNotWithAWrongOldOne() throws Exception {
         Activity safety = safetyCenter();
         safety.findViewById(R.id.saftyCenter_layout02).performClick();
         Activity payPassword = Host.next(safety);
@@ -392,7 +392,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j57ResetAForgottenTradePassword() throws Exception {
+    public void resetAForgottenTradePassword() throws Exception {
         Activity safety = safetyCenter();
         safety.findViewById(R.id.saftyCenter_layout02).performClick();
         Activity payPassword = Host.next(safety);
@@ -418,7 +418,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j58ReadAboutUsAndTheDisclaimer() throws Exception {
+    public void readAboutUsAndTheDisclaimer() throws Exception {
         SettingActivity setting = setting();
         setting.findViewById(R.id.setting_layout05).performClick();
         Activity about = Host.next(setting);
@@ -434,7 +434,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j59BindAnEmailWithTheCodeSentToIt() throws Exception {
+    public void bindAnEmailWithTheCodeSentToIt() throws Exception {
         Activity safety = safetyCenter();
         safety.findViewById(R.id.saftyCenter_layout04).performClick();
         Activity mail = Host.next(safety);
@@ -458,7 +458,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j60RequestAccountCancellation() throws Exception {
+    public void requestAccountCancellation() throws Exception {
         Activity safety = safetyCenter();
         safety.findViewById(R.id.saftyCenter_layout05).performClick();
         Activity cancel = Host.next(safety);
@@ -476,7 +476,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j61SwitchTheBackendHostThroughTheHiddenSwitch() throws Exception {
+    public void switchTheBackendHostThroughTheHiddenSwitch() throws Exception {
         SettingActivity setting = setting();
         View version = setting.findViewById(R.id.setting_version);
         for (int i = 0; i < 6; i++) {
