@@ -161,7 +161,7 @@ public class FarmSelfDetailActivity extends BaseActivity implements View.OnClick
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // -1 is MATCH_PARENT, so the banner is full width with height = width / 1.5 (3:2). For
         // example, a 1080 px wide screen gives a 720 px tall banner.
-        banner.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (dm.widthPixels / 1.5)));
+        banner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (dm.widthPixels / 1.5)));
 
 
         selfmanagedetail_sbumit = (Button) findViewById(R.id.selfmanagedetail_sbumit);

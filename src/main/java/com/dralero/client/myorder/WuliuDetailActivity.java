@@ -335,7 +335,7 @@ public class WuliuDetailActivity extends BaseActivity {
         // page instead.
         if (mWuliuBean == null) {
             // 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(WuliuDetailActivity.this, "本页暂时不能收货，请到订单详情操作收货", 0).show();
+            Toast.makeText(WuliuDetailActivity.this, "本页暂时不能收货，请到订单详情操作收货", Toast.LENGTH_SHORT).show();
             return;
         }
         String url = "";
