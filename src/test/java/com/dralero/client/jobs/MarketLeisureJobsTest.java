@@ -66,7 +66,7 @@ public class MarketLeisureJobsTest {
 
     /** Market tab -> a transfer of its grid; 更多 farm browsing -> a farm -> give a hand -> its sharing records. */
     @Test
-    public void j16_browseMarketAndHelpAFarm() throws Exception {
+    public void browseMarketAndHelpAFarm() throws Exception {
         BackendServer b = Host.backend();
         Host.login(b);
         MainActivity main = Host.launch();
@@ -103,7 +103,7 @@ public class MarketLeisureJobsTest {
 
     /** Market tab -> 农场转让 更多 -> a hosted farm's transfer -> trade password (wrong, then right). */
     @Test
-    public void j17_buyAFarmOfferedForTransfer() throws Exception {
+    public void buyAFarmOfferedForTransfer() throws Exception {
         BackendServer b = Host.backend();
         Host.login(b);
         MainActivity main = Host.launch();
@@ -139,7 +139,7 @@ public class MarketLeisureJobsTest {
 
     /** Rules: one's own transfer is refused before any password; a self-managed farm's transfer has its own screen. */
     @Test
-    public void j17_ownTransferRefusedAndSelfManagedTransferBought() throws Exception {
+    public void ownTransferRefusedAndSelfManagedTransferBought() throws Exception {
         BackendServer b = Host.backend();
         Host.login(b);
         MainActivity main = Host.launch();
@@ -177,7 +177,7 @@ public class MarketLeisureJobsTest {
 
     /** Market tab -> 农产品交易 更多 -> a product with its price chart -> 立即购买 -> order -> checkstand. */
     @Test
-    public void j18_buyAListedFarmProduct() throws Exception {
+    public void buyAListedFarmProduct() throws Exception {
         BackendServer b = Host.backend();
         Host.login(b);
         MainActivity main = Host.launch();
@@ -226,7 +226,7 @@ public class MarketLeisureJobsTest {
 
     /** Rule: one's own listing cannot be bought. */
     @Test
-    public void j18_ownListingCannotBeBought() throws Exception {
+    public void ownListingCannotBeBought() throws Exception {
         BackendServer b = Host.backend();
         Host.login(b);
         MainActivity main = Host.launch();
@@ -246,7 +246,7 @@ public class MarketLeisureJobsTest {
 
     /** Leisure tab -> category chip filter -> a merchant -> its projects, rooms, photos (like) and media. */
     @Test
-    public void j19_browseLeisureMerchants() throws Exception {
+    public void browseLeisureMerchants() throws Exception {
         BackendServer b = Host.backend();
         Host.login(b);
         MainActivity main = Host.launch();
@@ -313,7 +313,7 @@ public class MarketLeisureJobsTest {
 
     /** Merchant -> a leisure project -> order (login gate first) -> checkstand, which answers unpaid. */
     @Test
-    public void j20_bookALeisureProject() throws Exception {
+    public void bookALeisureProject() throws Exception {
         BackendServer b = Host.backend();
         MainActivity main = Host.launch();
         Activity merchant = openMerchant(main, "采摘", "桃源采摘园");
@@ -371,7 +371,7 @@ public class MarketLeisureJobsTest {
 
     /** Merchant -> a room -> dates (a booked day refused) -> order (empty contact refused) -> checkstand. */
     @Test
-    public void j21_bookAHomestayRoom() throws Exception {
+    public void bookAHomestayRoom() throws Exception {
         BackendServer b = Host.backend();
         LocalDate today = LocalDate.now();
         String booked = today.plusDays(2).toString();
