@@ -334,7 +334,6 @@ public class WuliuDetailActivity extends BaseActivity {
         // The confirm URL needs order_id, so without the bean the user is sent to the order detail
         // page instead.
         if (mWuliuBean == null) {
-            // 0 is the value of Toast.LENGTH_SHORT.
             Toast.makeText(WuliuDetailActivity.this, "本页暂时不能收货，请到订单详情操作收货", Toast.LENGTH_SHORT).show();
             return;
         }
