@@ -143,11 +143,19 @@ public class MyRuralJobsTest {
         MyFarmTransferActivity transfer = (MyFarmTransferActivity) Host.next(detail);
         // 10 亩 x 500 = 5000, less the 1% fee
         assertTrue(Host.texts(transfer).contains("4950.00 元"));
+        // a ratio past 10 is refused, also at submit
+        int transfers = backend.table("farm_transfers").size();
+        ((EditText) transfer.findViewById(R.id.myfarmtransfer_ratio)).setText("11");
+        dismissAlert();
+        transfer.findViewById(R.id.myfarmtransfer_sbumit).performClick();
+        payPass(transfer, "123456");
+        assertTrue(Host.waitFor(() -> Host.dialogText().contains("请输入范围在0-10之间的整数")));
+        dismissAlert();
+        assertEquals(transfers, backend.table("farm_transfers").size());
         ((EditText) transfer.findViewById(R.id.myfarmtransfer_ratio)).setText("5");
         assertTrue(Host.texts(transfer).contains("4700.00 元"));
 
         // a wrong trade password is refused
-        int transfers = backend.table("farm_transfers").size();
         transfer.findViewById(R.id.myfarmtransfer_sbumit).performClick();
         payPass(transfer, "654321");
         assertTrue(Host.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast())));
