@@ -369,6 +369,9 @@ public class MyRuralJobsTest {
     @Test
     public void withdrawToMyBankCard() throws Exception {
         MainActivity main = myTab();
+        ActivityController<BalanceManageActivity> behind = Robolectric.buildActivity(BalanceManageActivity.class).setup();
+        assertTrue(shows(behind.get(), "1000.00"));
+        behind.pause().stop();
         main.findViewById(R.id.myRural_withdrawCash).performClick();
         WithdrawActivity withdraw = (WithdrawActivity) Host.next(main);
         assertTrue(shows(withdraw, "可提现金额为1000.00 元"));
@@ -402,6 +405,9 @@ public class MyRuralJobsTest {
         dismissAlert();
         main.findViewById(R.id.myRural_withdrawCash).performClick();
         assertTrue(shows(Host.next(main), "可提现金额为900.00 元"));
+        // the wallet left open behind shows it when it comes back
+        behind.restart().resume();
+        assertTrue(shows(behind.get(), "900.00"));
         // 明细 lists it as spending: the filter 收入 leaves it out
         main.findViewById(R.id.myRural_ruralMoneyLayout).performClick();
         Activity wallet = Host.next(main);
