@@ -1,6 +1,7 @@
 package com.dralero.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,10 @@ public class LaunchTest {
         Host.backend();
         SplashScreenActivity splash = Host.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         Host.idle(1500);
+        // the back key leaves the prompt up: close or accept has to be picked
+        ((android.support.v4.app.DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("PremissionsInfoDialog")).getDialog().onBackPressed();
+        Host.idle(100);
+        assertNotNull(Host.findInDialogs(splash, R.id.premissions_close));
         Host.findInDialogs(splash, R.id.premissions_close).performClick();
         Host.idle(100);
         assertTrue(splash.isFinishing());

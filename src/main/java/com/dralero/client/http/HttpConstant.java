@@ -257,12 +257,12 @@ public class HttpConstant {
         String startTime;
         String endTime;
         if (type == 0) {                        //本月
-            // Moves to day 1 but keeps the current time of day, so both ends carry it. For
-            // example, a call at 10:30:00 on the 15th of a 30-day month gives a start of the 1st
-            // at 10:30:00 and an end of the 30th at 10:30:00.
+            // Moves to day 1; the start is the 1st at 00:00:00 and the end keeps the current time
+            // of day. For example, a call at 10:30:00 on the 15th of a 30-day month gives a start
+            // of the 1st at 00:00:00 and an end of the 30th at 10:30:00.
             cal.set(Calendar.DATE, 1);// 设置为1号,当前日期既为本月第一天  
 
-            startTime = simpleDateFormat.format(cal.getTime());
+            startTime = new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(cal.getTime());
 
             // Read after moving to day 1, so it is still the same month. The result is 28, 29, 30
             // or 31, so a leap February ends on the 29th.

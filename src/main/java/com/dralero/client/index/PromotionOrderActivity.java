@@ -451,6 +451,8 @@ public class PromotionOrderActivity extends BaseActivity {
 
                             //优惠券
                             String couponFare = fareUtils.calCouponFare(couponBean, mFare);
+                            // Without a relief answer the amount is the goods plus this fare.
+                            amount = DecimalUtil.add(DecimalUtil.mul(mUnivalent, mCount), couponFare);
                             // The relief request needs the goods value, so it runs only after the
                             // fare is known. That request sets the final amount.
                             noBalance();

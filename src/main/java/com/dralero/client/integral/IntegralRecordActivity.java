@@ -146,9 +146,10 @@ public class IntegralRecordActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rebuilds the date range for the picked period: 0 is the current month, from day 1 to its
-	 * last day; 1 is three months back to now; any other value is one year back to now. Only the
-	 * date moves, so both ends keep the current time of day.
+	 * Rebuilds the date range for the picked period: 0 is the current month, from day 1 at
+	 * 00:00:00 to its last day; 1 is three months back to now; any other value is one year back to
+	 * now. Apart from the month's start, only the date moves, so the ends keep the current time of
+	 * day.
 	 */
 	private void upDataMonthValues(int type){
 		mothValues.clear();
@@ -160,7 +161,7 @@ public class IntegralRecordActivity extends BaseActivity {
 			// Day 1 must be set before asking for the maximum so the last day is taken from the
 			// same month, giving 28, 29, 30 or 31.
 			currentDate.set(Calendar.DAY_OF_MONTH, 1);
-			mothValues.add(sdf.format(currentDate.getTime()));
+			mothValues.add(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(currentDate.getTime()));
 			currentDate.set(Calendar.DATE, currentDate.getActualMaximum(Calendar.DATE));
 			mothValues.add(sdf.format(currentDate.getTime()));
 		}else if (type == 1){

@@ -713,8 +713,7 @@ public class OrderSearchActivity extends BaseActivity {
                             public void success(OrderCancelBean bean) {
                                 // The path depends on the type. StockOrder, GuideOrder and
                                 // BuyingProductOrder use a reject action, FarmOrder uses the v2
-                                // path, and the others use cancel. BuyingProductOrder gets a path
-                                // only when is_product_or_order is set.
+                                // path, and the others use cancel.
                                 String type_url = "";
                                 if (dataBean.type.equals("ContainerOrder")){
                                     type_url = "/api/v1/container_orders/" + dataBean.id+"/cancel";
@@ -742,10 +741,8 @@ public class OrderSearchActivity extends BaseActivity {
                                 }
                                 if (dataBean.type.equals("BuyingProductOrder")){
                                     //重新提供
-                                    if (dataBean.is_product_or_order){
-                                        //singleproduct or package是否是旧版的
-                                        type_url = "/api/v1/buying_product_orders/"+dataBean.id+"/reject";
-                                    }
+                                    //singleproduct or package是否是旧版的
+                                    type_url = "/api/v1/buying_product_orders/"+dataBean.id+"/reject";
                                 }
 
                                 // Every cancel sends only the selected reason's id, under

@@ -461,6 +461,8 @@ public class InventoryPickUpOrderActivity extends BaseActivity {
                     mFare = fare;
                     order_fare.setText("¥ " + mFare);
                     String couponFare = fareUtils.calCouponFare(couponBean, mFare);
+                    // Without a relief answer the amount is the goods plus this fare.
+                    amount = DecimalUtil.add(DecimalUtil.mul(mUnivalent, mCount), couponFare);
 
                     noBalance();
 

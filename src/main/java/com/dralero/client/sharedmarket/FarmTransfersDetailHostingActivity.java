@@ -252,7 +252,6 @@ public class FarmTransfersDetailHostingActivity extends BaseActivity {
                 // Shown as "start至end,共N天", where N is the day gap between the two parsed dates.
                 value.add(farmBean.start_date + "至" + farmBean.end_date + ",共" + TimeUtils.getDateGapCount(TimeUtils.ConverToDate(farmBean.start_date), TimeUtils.ConverToDate(farmBean.end_date)) + "天");
                 value.add("");
-                value.add("");
                 value.add(farmBean.position.getProvince() + farmBean.position.getCity() + farmBean.position.name);
                 value.add("");
 

@@ -234,6 +234,8 @@ public class PhotoEvaulateActivity extends BaseActivity {
             if (data.pic.equals("+")) {
                 photoEvaulate_photo.setImageResource(R.mipmap.icon_add);
                 photoEvaulate_content.setVisibility(View.GONE);
+                // A recycled photo row keeps its delete action; the add tile has nothing to delete.
+                photoEvaulate_photoDel.setOnClickListener(null);
             } else {
                 photoEvaulate_content.setVisibility(View.VISIBLE);
                 GlideUtils.loadImage(context, data.pic, photoEvaulate_photo);

@@ -364,6 +364,8 @@ public class ShoppingCartOrderActivity extends BaseActivity {
                     mFare = fare;
                     shoppingcartorder_fare.setText("¥ " + mFare);
                     String couponFare = FareUtils.calCouponFare(couponBean, mFare);
+                    // Without a relief answer the total is the goods plus this fare.
+                    amountTotal = DecimalUtil.add(shopAmount, couponFare);
                     /**
                      * 1.先判断可减免运费请求获取的可免运费 不 小于 运费  则显示 已减免 运费为 0  同时 优惠券显示为不可用
                      * 2.如果可减免运费请求获取的可免运费小于运费，则通过已有运费 和 可减免运费的差值，来减免运费

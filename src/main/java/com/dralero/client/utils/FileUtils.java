@@ -146,7 +146,7 @@ public class FileUtils {
     }
 
     public static void setProperties(Context context, String key, String value) {
-        Properties props = new Properties();
+        Properties props = getProperties(context);
         try {
             FileOutputStream out = null;
             // MODE_PRIVATE writes the file from empty and keeps it private to this app.

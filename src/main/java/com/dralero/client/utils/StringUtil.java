@@ -259,7 +259,8 @@ public class StringUtil {
 		  		   }
 		  		   
 		  		   //@@@3,拼接最后字符串
-		  		   start = str.length()-rightStart;
+		  		   int end = sb.length();
+		  		   start = str.length()-1;
 		  		   flag = true;
 		  		   
 		  		   while (flag) {
@@ -267,7 +268,6 @@ public class StringUtil {
 		  				   if(isChinese(str.charAt(start))){
 		  					   if(rightStart>=2){
 		  						  rightStart -= 2;
-		  						  start = start+1;
 		  					   }
 		  					   else{
 		  						   rightStart = 0;
@@ -278,8 +278,8 @@ public class StringUtil {
 		 						  rightStart -= 1;
 		 					   }
 		  				   }
-			  			   sb.append(str.charAt(start));
-			  			   start++;
+			  			   sb.insert(end, str.charAt(start));
+			  			   start--;
 		  			   }
 		  			   else{
 		  				   flag=false;

@@ -37,7 +37,7 @@ public class InfoMessageDialog extends DialogFragment implements View.OnClickLis
         super.onStart();
         if (handler != null) {
             // A new dismiss is posted every time onStart runs, so it closes 3000 ms after the
-            // latest start.
+            // latest start. onStop takes the pending one back.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -53,6 +53,12 @@ public class InfoMessageDialog extends DialogFragment implements View.OnClickLis
         win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         win.setAttributes(params);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @NonNull

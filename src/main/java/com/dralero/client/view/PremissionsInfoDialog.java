@@ -59,8 +59,9 @@ public class PremissionsInfoDialog extends DialogFragment implements View.OnClic
         }
         dialog = new Dialog(getActivity(), R.style.recharge_share_dialog);
         dialog.setContentView(R.layout.dialog_premissions);
-        // Outside taps do not dismiss, so the user has to pick close or accept.
+        // Neither outside taps nor the back key dismiss, so the user has to pick close or accept.
         dialog.setCanceledOnTouchOutside(false);
+        setCancelable(false);
         initPassView(dialog);
         return dialog;
     }

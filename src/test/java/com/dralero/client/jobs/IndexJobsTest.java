@@ -42,7 +42,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -252,13 +254,21 @@ public class IndexJobsTest {
             backend.table("shopping_carts").remove(0);
         }
         Intent intent = new Intent().putExtra(AgriculturalShopsDetailActivity.INTENT_ID, "41");
-        AgriculturalShopsDetailActivity shop = Host.start(AgriculturalShopsDetailActivity.class, intent);
+        ActivityController<AgriculturalShopsDetailActivity> shown = Robolectric.buildActivity(AgriculturalShopsDetailActivity.class, intent).setup();
+        AgriculturalShopsDetailActivity shop = shown.get();
         assertTrue(await(() -> Host.texts(shop.getWindow().getDecorView()).contains("有机复合肥")));
         TextView badge = shop.findViewById(R.id.layoutshopCart_count);
         assertEquals(View.GONE, badge.getVisibility());
         shop.findViewById(R.id.shopdetail_addShoppingCartBtn).performClick();
         assertTrue(await(() -> Host.findInDialogs(shop, R.id.infomessage_message) != null));
         assertEquals("成功添加到购物车！", ((TextView) Host.findInDialogs(shop, R.id.infomessage_message)).getText().toString());
+        // the app goes to the background before the message's three seconds are up; back in front, it closes
+        shown.pause().saveInstanceState(new android.os.Bundle()).stop();
+        Host.idle(3500);
+        shown.restart().resume();
+        assertNotNull(Host.findInDialogs(shop, R.id.infomessage_message));
+        Host.idle(3500);
+        assertNull(Host.findInDialogs(shop, R.id.infomessage_message));
         assertTrue(await(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1")));
 
         // the supermarket's detail page adds to the same cart

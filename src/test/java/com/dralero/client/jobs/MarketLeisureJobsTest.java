@@ -117,6 +117,8 @@ public class MarketLeisureJobsTest {
         Activity detail = Host.next(list);
         assertTrue(detail instanceof FarmTransfersDetailHostingActivity);
         assertTrue(shows(detail, "青山托管农场", "共享农场", "2平米", "330.00 元", "95%", "627.00 元", "浙江省杭州市青山村"));
+        // the address stands in the location row, not in the video row below it
+        assertTrue(allTexts(detail.getWindow().getDecorView()).contains("地理位置：\n浙江省杭州市青山村\n实时视频："));
 
         // a wrong trade password: the stand-in refuses, nothing is bought
         detail.findViewById(R.id.farmtransfershosting_sbumit).performClick();

@@ -106,6 +106,7 @@ public class OrderJobsTest {
     /** Cancel an unpaid order with a reason; the list then shows it cancelled, its detail the reason. */
     @Test
     public void cancelOrderWithReason() {
+        order("113").addProperty("is_product_or_order", false);
         MainActivity main = mine();
         main.findViewById(R.id.myRural_orderDaifukuan).performClick();
         MyOrdersActivity orders = (MyOrdersActivity) Host.next(main);
@@ -142,6 +143,14 @@ public class OrderJobsTest {
         row(all, "有机复合肥").performClick();
         Activity detail = Host.next(orders);
         assertTrue(Host.waitFor(() -> Host.texts(detail).contains("信息填写错误")));
+        // a buying order without the product-or-order flag is rejected like the others
+        tap(row(all, "求购玉米"), "取消订单");
+        RecyclerView buyingReasons = (RecyclerView) Host.findInDialogs(orders, R.id.dialogOrderCancel_list);
+        assertTrue(Host.waitFor(() -> buyingReasons.getAdapter().getItemCount() == 2));
+        row(buyingReasons, "信息填写错误").performClick();
+        Host.findInDialogs(orders, R.id.dialogOrderCancel_yes).performClick();
+        alert("订单已取消");
+        assertEquals("2", order("113").get("status").getAsString());
     }
 
     /** Counts, select, delete, invalid items, then check out with address and freight. */
@@ -383,6 +392,13 @@ public class OrderJobsTest {
         pickPhoto(photo, () -> photo.findViewById(R.id.photoevaulate_uploadPhoto).performClick());
         RecyclerView rows = photo.findViewById(R.id.photoevaulate_recyclerview);
         Host.idle(300);
+        // a second photo from the add tile, the first one deleted again; the add tile's corner deletes nothing
+        pickPhoto(photo, () -> rows.findViewHolderForAdapterPosition(1).itemView.performClick());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photoEvaulate_photoDel).performClick();
+        Host.idle(300);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photoEvaulate_photoDel).performClick();
+        Host.idle(300);
+        assertEquals(2, rows.getAdapter().getItemCount());
         ((android.widget.EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photoEvaulate_content)).setText("草莓很甜");
         tap(photo, "发布");
         tap(alert("发布成功").getWindow().getDecorView(), "确定");

@@ -2,7 +2,9 @@ package com.dralero.client.farms.bean;
 
 import com.dralero.client.utils.StringUtil;
 
-public class FarmRecordBean {
+import java.io.Serializable;
+
+public class FarmRecordBean implements Serializable {
 
     public String id;
     public String name;

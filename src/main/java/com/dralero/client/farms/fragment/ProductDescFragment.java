@@ -74,6 +74,7 @@ public class ProductDescFragment extends Fragment {
             /**
              * 跳转页面
              */
+            view.removeJavascriptInterface("App");
             view.loadUrl(url);
             return true;
         }

@@ -707,8 +707,7 @@ public class MyOrderAllFragment extends Fragment {
                                 // The endpoint is chosen by type. GuideOrder and
                                 // BuyingProductOrder post to /reject instead of /cancel. FarmOrder
                                 // uses the v2 path, and the AgriculturalShopOrder prefix comes
-                                // from HttpConstant. BuyingProductOrder gets its URL only when
-                                // is_product_or_order is true.
+                                // from HttpConstant.
                                 String url = "";
                                 if (myOrderShopBean.type.equals("RentOrder")) {
                                     url = "/api/v1/rent_orders/" + myOrderShopBean.id + "/cancel";
@@ -750,7 +749,7 @@ public class MyOrderAllFragment extends Fragment {
                                 if (myOrderShopBean.type.equals("PlantingOrder")) {
                                     url = "/api/v1/planting_orders/" + myOrderShopBean.id + "/cancel";
                                 }
-                                if (myOrderShopBean.type.equals("BuyingProductOrder") && myOrderShopBean.is_product_or_order) {
+                                if (myOrderShopBean.type.equals("BuyingProductOrder")) {
                                     url = "/api/v1/buying_product_orders/" + myOrderShopBean.id + "/reject";
                                 }
                                 // The request body is JSON with a single field,

@@ -152,7 +152,7 @@ public class AllEvaluationFragment extends Fragment {
             ImageView imageView2 = viewHolder.findViewById(R.id.evaluate_image);
 
             GlideUtils.loadImage(context, data.user_avatar, imageView);
-            GlideUtils.loadImage(context, data.user_avatar, imageView2);
+            GlideUtils.loadImage(context, data.documents == null || data.documents.isEmpty() ? null : data.documents.get(0), imageView2);
             viewHolder.setText(R.id.evaluate_name, data.user_name);
             viewHolder.setText(R.id.evaluate_time, data.created_at);
             viewHolder.setText(R.id.evaluate_content, data.content);

@@ -365,6 +365,13 @@ public class MyOrdersEvaluationFragment extends Fragment {
                 // Child row total is amount plus fare, the same sum used when paying.
                 adapterMyOrderShopItem_layout02_unit.setTextUnit(DecimalUtil.add(item.getAmount(), item.getFare()));
 
+                // A recycled holder may come from a leisure row: image size and labels go back
+                // to the layout's before the leisure branch changes them.
+                RelativeLayout.LayoutParams shopItemParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dp_73), getResources().getDimensionPixelSize(R.dimen.dp_73));
+                shopItemParams.setMargins(getResources().getDimensionPixelSize(R.dimen.dp_10), 0, 0, 0);
+                adapterMyOrderShopItem_image.setLayoutParams(shopItemParams);
+                holder.setText(R.id.adapterMyOrderShopItem_layout02_TV1, "");
+                holder.setText(R.id.adapterMyOrderShopItem_layout02_TV3, "");
                 //尊享定制：有效期(闲游)
                 if (item.type.equals("LeisureOrder")) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dp_110), getResources().getDimensionPixelSize(R.dimen.dp_73));
@@ -522,9 +529,7 @@ public class MyOrdersEvaluationFragment extends Fragment {
                                 url = item.type.equals("GuideOrder") ? "/api/v1/guide_orders/" + item.id + "/reject" : url;
                                 url = item.type.equals("FarmOrder") ? "/api/v2/farm_orders/" + item.id + "/cancel" : url;
                                 url = item.type.equals("PlantingOrder") ? "/api/v1/planting_orders/" + item.id + "/cancel" : url;
-                                // BuyingProductOrder gets a cancel path only when
-                                // is_product_or_order is true.
-                                url = item.type.equals("BuyingProductOrder") && item.is_product_or_order ? "/api/v1/buying_product_orders/" + item.id + "/reject" : url;
+                                url = item.type.equals("BuyingProductOrder") ? "/api/v1/buying_product_orders/" + item.id + "/reject" : url;
                                 Map<String, Object> mapRe=new HashMap<>();
                                 mapRe.put("cancel_reason_record_id",cancelId.id);
                                 OkGo.<BaseResponse>post(HttpConstant.getUrl(url)).upJson(new Gson().toJson(mapRe)).tag(this).execute(new DialogJsonCallBack<BaseResponse>(getActivity()) {
@@ -733,8 +738,7 @@ public class MyOrdersEvaluationFragment extends Fragment {
                     Constant.ToOrderActivity(context, item.id, "SellProductOrder", -1);
                     break;
                 case "BuyingProductOrder":
-                    // 1 or 0 follows is_product_or_order, the same flag that picks the reject
-                    // endpoint when cancelling.
+                    // 1 or 0 follows is_product_or_order.
                     if (item.is_product_or_order)
                         Constant.ToOrderActivity(context, item.id, "BuyingProductOrder", 1);
                     else Constant.ToOrderActivity(context, item.id, "BuyingProductOrder", 0);
